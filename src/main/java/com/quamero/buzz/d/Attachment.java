@@ -1,0 +1,21 @@
+package com.quamero.buzz.d;
+
+import com.quamero.buzz.f.ChatMessage;
+
+/**
+ * Stores various details regarding an attachment.
+ */
+public final class Attachment {
+
+	/**
+	 * Raw bytes of the attachment; the class itself neither copies nor checks them.
+	 */
+	public byte[] content;
+	public String name;
+
+	public ChatMessage message;
+	public String path;
+	public int type;
+	public int size;
+
+}

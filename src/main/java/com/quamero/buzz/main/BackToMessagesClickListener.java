@@ -1,0 +1,27 @@
+package com.quamero.buzz.main;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Clears the pending messages and returns to MessagesScreen.
+ */
+final class BackToMessagesClickListener implements View.OnClickListener {
+
+	public final void onClick(View v) {
+		// Removing a collection from itself empties the queue, so no leftover message reappears.
+		dialog.messageQueue.removeAll(dialog.messageQueue);
+		Intent msgIntent = new Intent(dialog, MessagesScreen.class);
+		// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+		msgIntent.setFlags(0x10000000);
+		dialog.startActivity(msgIntent);
+		dialog.finish();
+	}
+
+	BackToMessagesClickListener(MyAlertDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	final MyAlertDialog dialog;
+
+}

@@ -1,0 +1,26 @@
+package com.quamero.buzz.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quamero.buzz.d.Attachment;
+
+final class FriendClickListener implements AdapterView.OnItemClickListener {
+    final FriendsListActivity activity;
+
+    FriendClickListener(FriendsListActivity FriendsListActivity) {
+        this.activity = FriendsListActivity;
+
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Attachment attachment = (Attachment) this.activity.friends.get(i);
+        Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
+        chatIntent.putExtra("RecipientName", attachment.name);
+        chatIntent.putExtra("RecipientId", attachment.path);
+
+        this.activity.startActivity(chatIntent);
+    }
+}

@@ -1,0 +1,26 @@
+package com.quamero.buzz.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quamero.buzz.d.Attachment;
+
+final class FriendSelectListener implements AdapterView.OnItemClickListener {
+    final FriendsListActivity activity;
+
+    FriendSelectListener(final FriendsListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int i,
+                                  final long l) {
+        Attachment attachment = (Attachment) this.activity.friends.get(i);
+        Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
+        chatIntent.putExtra("RecipientName", attachment.name);
+        chatIntent.putExtra("RecipientId", attachment.path);
+
+        this.activity.startActivity(chatIntent);
+    }
+}

@@ -1,0 +1,34 @@
+package com.quamero.buzz.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quamero.buzz.config.AppConfig;
+import com.quamero.buzz.f.ChatMessage;
+
+/**
+ * Opens the per-sender message screen for the tapped row.
+ */
+final class MessageItemClickListener implements AdapterView.OnItemClickListener {
+	final MessagesScreen screen;
+
+	MessageItemClickListener(MessagesScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+
+		// The sender is handed over through a static field, not an Intent extra, so
+		// UserMessagesScreen must read AppConfig.visibilityFilter.
+		AppConfig.visibilityFilter = ((ChatMessage) screen.messageAdapter.messages
+				.get(position)).sender;
+
+		Intent intent = new Intent(screen, UserMessagesScreen.class);
+		// 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
+		intent.addFlags(0x10000);
+		screen.startActivity(intent);
+
+	}
+}

@@ -1,0 +1,40 @@
+package com.quamero.buzz.main;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.vimta.buzz.main.R;
+
+/**
+ * Shows the reveal-eye icon once the password has text, and removes it when the field is emptied.
+ */
+final class PasswordTextWatcher implements TextWatcher {
+	
+	final S3BUZZActivity activity;
+
+	PasswordTextWatcher(final S3BUZZActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void afterTextChanged(final Editable editable) {
+		if (activity.passwordField.getText().length() == 0) {
+			activity.passwordField
+					.setCompoundDrawablesWithIntrinsicBounds(
+							R.drawable.ic_password, 0, 0, 0);
+
+		} else if (activity.passwordField.getText().length() == 1 || activity.passwordField.getText().length() == 2) {
+			activity.passwordField
+					.setCompoundDrawablesWithIntrinsicBounds(
+							R.drawable.ic_password, 0, R.drawable.ic_ie_secreteye, 0);
+		}
+	}
+
+	public void beforeTextChanged(final CharSequence s, final int start, final int count,
+			final int after) {
+	}
+
+	public void onTextChanged(final CharSequence s, final int start, final int before,
+			final int count) {
+	}
+}

@@ -1,0 +1,48 @@
+package com.quamero.buzz.main;
+
+import android.os.AsyncTask;
+
+import com.quamero.buzz.utils.CommonUtils;
+
+/**
+ * Waits one second off the UI thread, then refreshes the screen and reports completion through
+ * refreshCallback.
+ */
+final class RefreshAsyncTask extends AsyncTask {
+	private RefreshAsyncTask(MessagesScreen screen) {
+		this.screen = screen;
+	}
+
+	private String loadData() {
+		CommonUtils commonUtils = screen.commonUtils;
+		try {
+			Thread.sleep(1000L);
+		} catch (Exception ex) {
+		}
+
+		// The result is fixed, and onPostExecute does not use it.
+		return "A";
+
+	}
+
+	protected final Object doInBackground(Object params[]) {
+		return loadData();
+	}
+
+	protected final void onPostExecute(Object res) {
+        String response = (String)res;
+		screen.refreshMyApp(null);
+		screen.refreshCallback.onRefreshed();
+		super.onPostExecute(response);
+	}
+	final MessagesScreen screen;
+
+	/**
+	 * The byte parameter is ignored; it only gives this constructor a different signature from the
+	 * private one.
+	 */
+	RefreshAsyncTask(MessagesScreen screen, byte b) {
+		this(screen);
+	}
+
+}

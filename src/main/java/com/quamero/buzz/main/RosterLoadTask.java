@@ -1,0 +1,53 @@
+package com.quamero.buzz.main;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.quamero.buzz.dao.FriendsDao;
+import com.quamero.buzz.xmpp.XmppConnectionManager;
+import com.quamero.buzz.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+final class RosterLoadTask extends AsyncTask {
+    final FriendsListActivity activity;
+
+    private RosterLoadTask(FriendsListActivity FriendsListActivity)
+
+    {
+        this.activity = FriendsListActivity;
+    }
+
+    RosterLoadTask(FriendsListActivity FriendsListActivity, byte unused) {
+        this(FriendsListActivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+
+        if (CommonUtils.isNetworkConnected(activity)) {
+            this.activity.connection = XmppConnectionManager.connect2();
+            FriendsDao dao = new FriendsDao(this.activity);
+            dao.syncFriends(new ArrayList(this.activity.connection.getRoster().getEntries()));
+            this.activity.storedFriends = dao.getAllFriends();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(final Object result) {
+        super.onPostExecute((String) result);
+        this.activity.buildFriendList();
+        this.activity.initListView();
+        this.activity.friendsAdapter.updateItems(this.activity.friends);
+        this.activity.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        this.activity.progressBar.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,166 @@
+package com.quamero.buzz.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quamero.buzz.adapters.UserSearchAdapter;
+import com.quamero.buzz.config.Session;
+import com.quamero.buzz.exception.CrashHandler;
+import com.quamero.buzz.utils.CommonUtils;
+import com.quamero.buzz.xmpp.XmppConnectionManager;
+import com.vimta.buzz.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+
+public class SearchUserActivity extends Activity
+{
+  ArrayList rosterUsers;
+  Dialog voiceDialog;
+  ListView resultList;
+  ArrayList voiceResults;
+  EditText searchField;
+  Button searchButton;
+  ListView usersListView;
+  private TextView voiceSearchTextView;
+  UserSearchAdapter userAdapter;
+  ArrayList users;
+  XMPPConnection connection;
+  Roster roster;
+  ProgressBar loadingBar;
+  CommonUtils commonUtils = new CommonUtils();
+  int voiceRequestCode = 1;
+  Boolean voiceAvailable = Boolean.valueOf(false);
+
+  // Drops users that are already roster entries, and the own account, from the found users.
+  static ArrayList removeExistingContacts(ArrayList paramArrayList1, ArrayList paramArrayList2)
+  {
+    // With either list null nothing is removed and the first list is returned as given, possibly
+    // null. Otherwise that list is changed in place and the same object is returned.
+    if ((paramArrayList2 != null) && (paramArrayList1 != null))
+    {
+      for (int i = 0; i < paramArrayList2.size(); i++)
+      {
+        RosterEntry localRosterEntry = (RosterEntry)paramArrayList2.get(i);
+        // remove(Object) drops only the first equal entry, so a user id that occurs twice in the
+        // found list keeps one copy.
+        if (paramArrayList1.contains(localRosterEntry.getUser()))
+          paramArrayList1.remove(localRosterEntry.getUser());
+      }
+      // The own account is matched as Session.userName plus the fixed domain, so a found user id
+      // in any other form stays in the list.
+      String str = new StringBuilder(String.valueOf(Session.userName)).append("@chat.example").toString();
+      if (paramArrayList1.contains(str))
+        paramArrayList1.remove(str);
+      return paramArrayList1;
+    }
+    return paramArrayList1;
+  }
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // Only a result for the voice request code with RESULT_OK (-1) opens the picker; canceled or
+    // foreign results go straight to the superclass.
+    if ((paramInt1 == this.voiceRequestCode) && (paramInt2 == -1))
+    {
+      this.voiceDialog = new Dialog(this);
+      this.voiceDialog.setContentView(R.layout.voice_search_dialog_layout);
+      this.voiceDialog.setTitle("Select Matching Text");
+      this.resultList = ((ListView)this.voiceDialog.findViewById(R.id.list));
+      // The recognizer's candidate phrases become the list rows; picking one is handled by
+      // VoiceResultClickListener.
+      ArrayList localArrayList = paramIntent.getStringArrayListExtra("android.speech.extra.RESULTS");
+      this.voiceResults = localArrayList;
+      ArrayAdapter localArrayAdapter = new ArrayAdapter(this, 17367043, this.voiceResults);
+      this.resultList.setAdapter(localArrayAdapter);
+      this.resultList.setOnItemClickListener(new VoiceResultClickListener(this));
+      this.voiceDialog.show();
+    }
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    // Window features must be requested before content is set, hence before setContentView.
+    requestWindowFeature(1);
+    super.onCreate(paramBundle);
+    CrashHandler localCrashHandler = new CrashHandler(this);
+    Thread.setDefaultUncaughtExceptionHandler(localCrashHandler);
+    setContentView(R.layout.search_user);
+    Window localWindow = getWindow();
+    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    localLayoutParams.windowAnimations = R.style.Animatiostyle;
+    // The connection is obtained synchronously while the activity is being created.
+    XMPPConnection localXMPPConnection1 = XmppConnectionManager.connect2();
+    this.connection = localXMPPConnection1;
+    EditText localEditText1 = (EditText)findViewById(R.id.friendsearch);
+    this.searchField = localEditText1;
+    ListView localListView1 = (ListView)findViewById(R.id.usersListView);
+    this.usersListView = localListView1;
+    Button localButton1 = (Button)findViewById(R.id.userSearchBtn);
+    this.searchButton = localButton1;
+    ProgressBar localProgressBar1 = (ProgressBar)findViewById(R.id.loadingPgBar);
+    this.loadingBar = localProgressBar1;
+    TextView localTextView1 = (TextView)findViewById(R.id.voiceSearchTv);
+    this.voiceSearchTextView = localTextView1;
+    ProgressBar localProgressBar2 = this.loadingBar;
+    localProgressBar2.setProgress(0);
+    ProgressBar localProgressBar3 = this.loadingBar;
+    localProgressBar3.setIndeterminate(true);
+    ProgressDrawableBuilder localProgressDrawableBuilder1 = new ProgressDrawableBuilder(this);
+    AccelerateInterpolator localAccelerateInterpolator = new AccelerateInterpolator();
+    ProgressDrawableBuilder localProgressDrawableBuilder2 = localProgressDrawableBuilder1.setInterpolator(localAccelerateInterpolator);
+    Drawable localDrawable = localProgressDrawableBuilder2.build();
+    // The drawable from ProgressDrawableBuilder replaces the default spinner;
+    // setIndeterminate(true) above makes the bar show that animation instead of a fixed progress
+    // value.
+    this.loadingBar.setIndeterminateDrawable(localDrawable);
+    // users is still null here, so the adapter starts with no data until a search fills it.
+    UserSearchAdapter localUserSearchAdapter1 = new UserSearchAdapter(this, this.users);
+    this.userAdapter = localUserSearchAdapter1;
+    ListView localListView2 = this.usersListView;
+    UserSearchAdapter localUserSearchAdapter2 = this.userAdapter;
+    localListView2.setAdapter(localUserSearchAdapter2);
+    Intent localIntent1 = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    PackageManager localPackageManager = getPackageManager();
+    // Voice search counts as available only when at least one installed activity answers the
+    // speech recognition intent.
+    List localList = localPackageManager.queryIntentActivities(localIntent1, 0);
+    if (localList.size() != 0)
+      this.voiceAvailable = Boolean.valueOf(true);
+    else
+      this.voiceAvailable = Boolean.valueOf(false);
+    // Row clicks are cleared only for a non-null, empty list; a null list keeps whatever listener
+    // the view already has.
+    if ((this.users != null) && (this.users.size() <= 0))
+    {
+      ListView localListView3 = this.usersListView;
+      localListView3.setOnItemClickListener(null);
+    }
+    TextView localTextView2 = this.voiceSearchTextView;
+    VoiceSearchClickListener localVoiceSearchClickListener = new VoiceSearchClickListener(this);
+    localTextView2.setOnClickListener(localVoiceSearchClickListener);
+    Button localButton2 = this.searchButton;
+    UserSearchClickListener localUserSearchClickListener = new UserSearchClickListener(this);
+    localButton2.setOnClickListener(localUserSearchClickListener);
+  }
+}

@@ -1,0 +1,43 @@
+package com.quamero.buzz.main;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.quamero.buzz.xmpp.XmppConnectionManager;
+
+/******************************************************************************
+ * UnblockListener
+ * 
+ * @Description : This class performs unblocking operation on the contacts in
+ *             block list.
+ ******************************************************************************/
+final class UnblockListener implements View.OnClickListener {
+	final BlockedListActivity activity;
+	private final Dialog dialog;
+	private final String message;
+
+	UnblockListener(final BlockedListActivity activity, final Dialog dialog,
+			final String message) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.message = message;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		try {
+			// Dismiss comes first so the dialog closes even if the unblock fails; any exception is
+			// only printed and the list is left unchanged.
+			XmppConnectionManager.removeFromPrivacyList(activity, message);
+			// Reload from the store after the privacy-list change so the adapter shows the stored
+			// state rather than a local edit.
+			activity.blockedUsers = activity.store.loadBlockedUsers();
+			activity.adapter.updateList(activity.blockedUsers);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package com.quamero.buzz.onloadservices;
+
+import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.f.MessageHistoryStore;
+import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.config.AppConfig;
+import com.quamero.buzz.dao.FriendsDao;
+import com.quamero.buzz.utils.CommonUtils;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
+
+final class MessageThread extends Thread
+{
+        final ServiceHost owner;
+
+private final Packet packet;
+
+MessageThread(ServiceHost owner,Packet packet)
+{
+        this.owner=owner;
+        this.packet = packet;
+}
+
+public final void run()
+{
+            boolean isSystem = false;
+            Message message = (Message)packet;
+                if (message.getBody() != null) {
+                        String from = StringUtils.parseBareAddress(message.getFrom());
+
+                        if (from.indexOf("@") != -1) {
+                                from = from.substring(0, from.indexOf("@")
+                                        );
+                        }
+                        String fromName = OnServiceStop.getDisplayName(from);
+                                	String chatMessage = message.getBody();
+                    String links="";
+                    String myinfo="NULL";
+                    CommonUtils.logDebug("Got text [" + chatMessage + "] from [" + fromName + "]");
+                    int info;
+                    int urls;
+                    int system;
+                        try {
+                            // "|||P" carries the sender's info, "|||A" the attached links
+                            info = chatMessage.indexOf("|||P");
+                            if(info!=-1)
+                            {
+                            myinfo = chatMessage.substring(info+4, chatMessage.length());
+                            chatMessage=chatMessage.substring(0,info);
+                            }
+                            urls = chatMessage.indexOf("|||A");
+                            system = chatMessage.indexOf("$s3$");
+                            if(urls!=-1)
+                            {
+
+                            links = chatMessage.substring(urls+4, chatMessage.length());
+                            chatMessage=chatMessage.substring(0,urls);
+                            }
+                             else if(system!=-1)
+                            { 
+                             isSystem=true;
+                            chatMessage=chatMessage.substring(4);
+                            }
+                            else {
+                                links="NULL";
+                            }
+                            
+                        } catch (Exception ex) {
+                            links="NULL";
+                        }
+                            CommonUtils.logDebug("Body:"+chatMessage);
+                    if (message.getType() == Message.Type.chat) {
+                                if (!isSystem) {
+
+                                String chatusename = OnServiceStop.getCurrentUser();
+                                String chatContent = chatMessage.replace("'", "''");
+                                ChatMessage cm = new ChatMessage(fromName, chatusename, chatContent,links,myinfo);
+                                MessageHistoryStore MessageHistoryStore =new MessageHistoryStore(owner.service);
+                              
+                            try {
+                                MessageHistoryStore.database.executeSql("DELETE from HISTORY_MESSAGE WHERE ID IN "
+      + "(select  ID  from HISTORY_MESSAGE Order By ID LIMIT CASE WHEN "
+     + "((SELECT COUNT(ID) FROM HISTORY_MESSAGE) -500)<=0 THEN 0 "
+  + "else ((SELECT COUNT(ID) FROM HISTORY_MESSAGE) -500) END)"
+        );
+                            } catch (Exception er) {
+                            }
+                                     String querymg="";
+                                try {
+                                      if(cm.sender!=null && cm.datetime!=null && cm.message!=null)
+                                    {
+                                          querymg="Insert into HISTORY_MESSAGE(MESSAGE,SENDER,LINKS,TIME,MYINFO)values('"+cm.message+"','"+String.valueOf(cm.sender).replace("'", "''")+"','"+String.valueOf(cm.links).replace("'", "''")+"','"+cm.datetime+"','"+String.valueOf(cm.tag).replace("'", "''")+"')";
+                                 CommonUtils.logDebug(querymg);
+                                 MessageHistoryStore.database.executeInsert(querymg);
+                                 }
+                          
+                                } catch (Exception ex) {
+                                }
+
+                        owner.service.notifyChatWindow(fromName, chatMessage);
+                               owner.service.onMessage(fromName, chatMessage,links);
+                        } else {
+                                        
+                                     String titletype;
+                                            if (from.equals(AppConfig.currentStatus)) {
+                                                        titletype="R";
+                                    } else {
+                                titletype="UR";
+                                          FriendsDao dh1=new FriendsDao(owner.service);
+                                    String chatname=dh1.getFriendName(from);
+                                    if(chatname.length()==0)
+                                    {
+                                    chatname=from;
+                                    }
+                                    owner.service.
+                                    notifyUnknownSender(from+AppConfig.chatDomainSuffix,chatname,chatMessage);
+                                    }
+
+                                String rec=AppConfig.cachedUserName;
+                                String chatusename = OnServiceStop.getCurrentJid();
+                                String chatContent = chatMessage.replace("'", "''");
+                                String msg_id=message.getPacketID();
+                                ChatMessage cm = new ChatMessage(from,rec, chatusename, chatContent,links,titletype,msg_id,"D");
+                                UserChatHistoryStore ufs =new UserChatHistoryStore(owner.service);
+                                        ufs.saveMessage(cm);
+                                }
+                    }
+
+                        }
+}
+}

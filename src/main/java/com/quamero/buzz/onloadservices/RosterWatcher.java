@@ -1,0 +1,59 @@
+package com.quamero.buzz.onloadservices;
+
+import com.quamero.buzz.utils.CommonUtils;
+
+import java.util.Collection;
+
+import org.jivesoftware.smack.RosterListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
+
+final class RosterWatcher implements RosterListener
+{
+        final OnServiceStop service;
+	private final XMPPConnection connection;
+        
+        RosterWatcher(OnServiceStop service,XMPPConnection connection)
+        {
+                this.service = service;
+
+                this.connection = connection;
+	}
+
+        @Override
+        public final void presenceChanged(final Presence arg0)
+        {
+	}
+
+	@Override
+	public final void entriesAdded(final Collection<String> arg0)
+        {
+            CommonUtils.logDebug("Somebody added you1");
+                for (final String name : arg0)
+                {
+                    try {
+                                new Thread(new EntryCreator(this, name, connection)).start();
+                    } catch (Exception ex) {
+                                 CommonUtils.logDebug("unable to create entry::onservice stop class"+ex);
+                    }
+                }
+                
+	}
+
+	@Override
+	public final void entriesDeleted(final Collection<String> arg0) {
+		for (@SuppressWarnings("unused")
+		final Object name : arg0)
+                {
+		}
+	}
+
+	@Override
+	public final void entriesUpdated(final Collection<String> arg0) {
+
+		for (@SuppressWarnings("unused")
+		final Object name : arg0)
+                {
+		}
+	}
+}
