@@ -13,11 +13,13 @@ public final class AppConfig {
 	public static String buildType = "LIVE build";
 	public static String visibilityFilter = "All";
 
-	public static String serverHost = "buzzapi.acme.example";
+	// The system properties buzz.serverHost, buzz.apiAddress (host:port of the HTTP API) and
+	// buzz.xmppPort point a run at other servers; the given values stay the defaults.
+	public static String serverHost = System.getProperty("buzz.serverHost", "buzzapi.acme.example");
 	public static String apiHost = "buzzapi.acme.example";
-	public static String baseUrl = "http://" + serverHost + "/S3BUZZ/";
+	public static String baseUrl = "http://" + System.getProperty("buzz.apiAddress", serverHost) + "/S3BUZZ/";
 	public static int connectionState = 0;
-	public static int xmppPort = 5222;
+	public static int xmppPort = Integer.getInteger("buzz.xmppPort", 5222);
 
 	public static String loginUrl = baseUrl + "CpLogin";
 	public static String registerUrl = baseUrl + "RegAdminUserAndSubcription";
