@@ -77,8 +77,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
         if (messages != null && messages.size() > 0) {
             ChatMessage single = (ChatMessage) messages.get(position);
-            String message = single.body;
-            String msgSentTime = single.sentTime;
+            String message = single.message;
+            String msgSentTime = single.datetime;
             String sender = single.sender;
             String reciever = single.receiver;
 
@@ -111,14 +111,14 @@ public final class ChatMessageAdapter extends BaseAdapter {
                 holder.messageText.setText(message);
             } catch (Exception ex) {
             }
-            String messageId = single.id;
+            String messageId = single.messageId;
 
             // Stores the message id under its own key, so the holder tag set earlier is kept.
             convertView.setTag(R.id.chatContainer, messageId);
             // Selected rows are read from the static selection set of UserChatActivity; a null set
             // means nothing is selected.
-            if (UserChatActivity.selectedMessageIds != null) {
-                if (UserChatActivity.selectedMessageIds.contains(messageId)) {
+            if (UserChatActivity.messageCache != null) {
+                if (UserChatActivity.messageCache.contains(messageId)) {
                     convertView.setBackgroundColor(activity.getResources().getColor(R.color.chat_listItem_selected_background_color));
                 } else {
                     convertView.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -105,13 +105,13 @@ public final class ConversationListAdapter extends BaseAdapter {
                 // Only the reset views are shown again here; senderFlagView stays hidden once a
                 // placeholder bind has hidden it on a recycled row.
                 holder.noItemsView.setVisibility(View.GONE);
-                holder.lastMsgView.setText(item.lastMessage);
-                holder.nameView.setText(item.name);
+                holder.lastMsgView.setText(item.valueType);
+                holder.nameView.setText(item.key);
                 // A null avatar falls back to the default profile picture, so a recycled row never
                 // keeps the previous user's image.
-                if (item.avatar != null) {
+                if (item.data != null) {
                     new CommonUtils();
-                    CommonUtils.setImageFromBytes(holder.avatarView, item.avatar);
+                    CommonUtils.setImageFromBytes(holder.avatarView, item.data);
                 } else {
                     holder.avatarView.setImageResource(R.drawable.ic_profile_pic);
                 }

@@ -104,35 +104,35 @@ public final class FriendsListAdapter extends BaseAdapter {
                 holder.dividerView.setVisibility(View.VISIBLE);
                 holder.noItemsView.setVisibility(View.GONE);
                 // Status 1 shows the green bell; every other value shows grey.
-                if (item.status == 1) {
+                if (item.type == 1) {
                     holder.statusImageView.setImageResource(R.drawable.ic_bell_green);
                 } else {
                     holder.statusImageView.setImageResource(R.drawable.ic_bell_grey);
                 }
 
-                holder.msgCountView.setText(item.unreadCount + "");
+                holder.msgCountView.setText(item.size + "");
                 // Unread messages show the count badge and highlight the preview colour; a count
                 // of zero or less hides the badge.
-                if (item.unreadCount > 0) {
+                if (item.size > 0) {
                     holder.msgCountView.setVisibility(View.VISIBLE);
                     holder.lastMsgView.setTextColor(activity.getResources().getColor(R.color.buttoncolor));
                 } else {
                     holder.msgCountView.setVisibility(View.GONE);
                     holder.lastMsgView.setTextColor(activity.getResources().getColor(R.color.grey));
                 }
-                holder.msgCountView.setText(item.unreadCount + "");
+                holder.msgCountView.setText(item.size + "");
                 // Increments on every bind, including re-binds while scrolling, so it is not a
                 // count of distinct friends.
                 shownCount++;
                 String name = item.name;
                 // capitalize the first letter of the name
                 holder.nameView.setText(name.length() != 0 ? name.substring(0, 1).toUpperCase() + name.substring(1) : name);
-                ChatMessage message = item.lastMessage;
+                ChatMessage message = item.message;
                 String lastMsg = "";
                 if (message != null) {
                     // The last message body is stored Base64 encoded. A failure here jumps to the
                     // catch and leaves the rest of the row unbound.
-                    lastMsg = Base64Codec.decodeString(message.body);
+                    lastMsg = Base64Codec.decodeString(message.message);
                     holder.senderFlagView.setVisibility(View.VISIBLE);
                     // The flag shows whether the current user received or sent the last message;
                     // the comparison ignores case.
@@ -147,9 +147,9 @@ public final class FriendsListAdapter extends BaseAdapter {
                 holder.lastMsgView.setText(lastMsg);
                 // Without an avatar the default picture is set so a recycled row does not show
                 // someone else's image.
-                if (item.avatar != null) {
+                if (item.content != null) {
                     new CommonUtils();
-                    CommonUtils.setImageFromBytes(holder.avatarView, item.avatar);
+                    CommonUtils.setImageFromBytes(holder.avatarView, item.content);
                 } else {
                     holder.avatarView.setImageResource(R.drawable.ic_profile_pic);
                 }

@@ -57,18 +57,18 @@ public final class BlockedUsersDao {
 			if (cursor.moveToFirst()) {
 				do {
 					friend = new Packet2();
-					friend.name = cursor.getString(cursor
+					friend.key = cursor.getString(cursor
 							.getColumnIndex("NAME"));
-					friend.accountId = cursor.getString(cursor
+					friend.value = cursor.getString(cursor
 							.getColumnIndex("USER_ID"));
-					friend.statusMessage = cursor.getString(cursor
+					friend.valueType = cursor.getString(cursor
 							.getColumnIndex("STATUS_MESSAGE"));
 					String avatar = cursor.getString(cursor
 							.getColumnIndex("DISPLAY_PIC"));
 					byte[] displayPic = null;
 					if (avatar != null && avatar.length() > 0)
 						displayPic = Base64.decode(avatar, Base64.DEFAULT);
-					friend.imgArr = displayPic;
+					friend.data = displayPic;
 					friendsList.add(friend);
 				} while (cursor.moveToNext());
 			}

@@ -17,14 +17,14 @@ final class ChatDataTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... args) {
-        chatActivity.messages=chatActivity.messageStore.getMessages(CommonUtils.getUsername(chatActivity.recipientJid));
+        chatActivity.messageList=chatActivity.database.getChatHistory(CommonUtils.getUsername(chatActivity.recipientId));
         return null;
     }
 
     @Override
     protected final void onPostExecute(final Object result) {
         super.onPostExecute((String) result);
-        chatActivity.displayMessages(chatActivity.messages);
+        chatActivity.updateMessages(chatActivity.messageList);
     }
 
     @Override

@@ -18,11 +18,11 @@ final class ChatLoadTask extends AsyncTask{
         {
 
 
-            if(chatActivity.chatSession!=null)
+            if(chatActivity.connection!=null)
             {
 
-                chatActivity.squeezetypestring();
-                chatActivity.connectToPS();
+                UserChatActivity.showVCard(chatActivity);
+                UserChatActivity.updatePresenceStatus(chatActivity);
             }
 
         }

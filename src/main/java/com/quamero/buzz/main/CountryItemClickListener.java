@@ -49,9 +49,10 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 		// The comparison ignores case, so "India" and "INDIA" both take this branch.
 		if ((form.selectedCountry).equalsIgnoreCase("INDIA")) {
 		
-			form.countryPrefixText.setVisibility(View.GONE);
-			// The prefix is filled but hidden, so the user never sees it for this country.
-			form.countryPrefixText.setText(form.selectedCountry+ "      ");
+			form.loginIdField.setVisibility(View.GONE);
+			// The login id field is hidden and filled past the length check: for this country the
+			// mobile number is sent as the login id.
+			form.loginIdField.setText(form.selectedCountry+ "      ");
 			// The number is cleared before the new length limit is set, so no old number longer
 			// than the limit survives.
 			form.mobileNumberField.setText("");
@@ -59,8 +60,8 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 			form.mobileNumberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 			
 		} else {
-			form.countryPrefixText.setText("");
-			form.countryPrefixText.setVisibility(View.VISIBLE);
+			form.loginIdField.setText("");
+			form.loginIdField.setVisibility(View.VISIBLE);
 			form.mobileNumberField.setText("");
 			form.mobileNumberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 		}

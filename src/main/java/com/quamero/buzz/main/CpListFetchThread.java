@@ -50,14 +50,14 @@ final class CpListFetchThread extends Thread {
 					// A missing SUBSCRIPTIONLIST throws here and reaches the catch, so the null
 					// check below is never reached with null.
 					if (list.equalsIgnoreCase("{}")) {
-						MessagesScreen.hideProgress();
+						MessagesScreen.dismissProgress();
 						this.owner.utils.showInfoDialog(
 								Messages.listUnavailableMessage, this.owner);
 					} else {
 						final String subscriptionList = (String) responseValues
 								.get("SUBSCRIPTIONLIST");
 						if (subscriptionList == null) {
-							MessagesScreen.hideProgress();
+							MessagesScreen.dismissProgress();
 							if (AppConfig.connectionState == 1) {
 								this.owner.utils.showInfoDialog(
 										Messages.serverBusyMessage + ":"
@@ -69,17 +69,17 @@ final class CpListFetchThread extends Thread {
 						} else {
 							// The list is stored on the owner before FeedBackOnCP starts, so that
 							// screen can read it.
-							this.owner.setSubscriptionList(subscriptionList);
+							this.owner.parseFeedback(subscriptionList);
 
 							final Intent menuIntent = new Intent(this.owner,
 									FeedBackOnCP.class);
-							menuIntent.putExtra("CPID", this.owner.cpId);
-							// Progress stays visible on this path; only failures hide it.
+							menuIntent.putExtra("CPID", this.owner.feedback);
+							// parseFeedback has already hidden the progress dialog.
 							this.owner.startActivity(menuIntent);
 						}
 					}
 				} else {
-					MessagesScreen.hideProgress();
+					MessagesScreen.dismissProgress();
 					if (AppConfig.connectionState == 1) {
 						this.owner.utils.showInfoDialog(
 								Messages.serverBusyMessage + ":" + reason,
@@ -90,7 +90,7 @@ final class CpListFetchThread extends Thread {
 					}
 				}
 			} else {
-				MessagesScreen.hideProgress();
+				MessagesScreen.dismissProgress();
 				if (AppConfig.connectionState == 1) {
 					this.owner.utils.showInfoDialog(Messages.serverBusyMessage
 							+ ":" + reason, this.owner);
@@ -100,7 +100,7 @@ final class CpListFetchThread extends Thread {
 				}
 			}
 		} catch (final Exception e) {
-			MessagesScreen.hideProgress();
+			MessagesScreen.dismissProgress();
 			if (AppConfig.connectionState == 1) {
 				this.owner.utils.showInfoDialog(Messages.serverBusyMessage
 						+ ":" + e, this.owner);

@@ -18,18 +18,18 @@ final class EmojiToggleListener implements View.OnClickListener{
     @Override
     public final void onClick(View v)
     {
-        if(!chatActivity.emojiShown)
+        if(!chatActivity.emojiVisible)
         {
-            chatActivity.emojiShown=true;
+            chatActivity.emojiVisible=true;
             chatActivity.utils.hideKeyboard((Activity)chatActivity);
-            chatActivity.emojiPanel.setVisibility(View.VISIBLE);
-            chatActivity.emojiButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_image_24_6, 0, 0, 0);
+            chatActivity.emojiconContainer.setVisibility(View.VISIBLE);
+            chatActivity.emoticonsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_image_24_6, 0, 0, 0);
         }else{
-            chatActivity.emojiShown =false;
-            chatActivity.emojiPanel.setVisibility(View.GONE);
-            chatActivity.emojiButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_msg_smiley, 0, 0, 0);
+            chatActivity.emojiVisible =false;
+            chatActivity.emojiconContainer.setVisibility(View.GONE);
+            chatActivity.emoticonsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_msg_smiley, 0, 0, 0);
             Activity activity = chatActivity;
-            EmojiconEditText input = chatActivity.messageInput;
+            EmojiconEditText input = chatActivity.chatInput;
             try {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
                 if (imm.isActive()) {

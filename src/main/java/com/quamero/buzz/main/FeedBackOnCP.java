@@ -48,12 +48,15 @@ public class FeedBackOnCP extends Activity {
 	HashMap cpIds = null;
 	String cpNames[];
 	String subAdminNames[] = null;
+	// Offered as recipient when the provider has no admins.
+	String defaultItems[] = {"Quamero Support"};
 	HashMap subAdminIds = null;
 	double latitude = 0;
 	double longitude = 0;
 	private Dialog progressDialog;
 	String filePath = null;
 	InputStream fileSteam = null; 
+	String attachmentData = null;
 
 	private void showProgressDialog(String messageText) {
   	  progressDialog = new Dialog(this);

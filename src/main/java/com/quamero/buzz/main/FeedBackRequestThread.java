@@ -26,7 +26,7 @@ final class FeedBackRequestThread extends Thread {
             } catch (Exception e) {
             }
 
-            String pidStr = "<PID>" + Base64Codec.encodeString((String) this.owner.pidMap.get(this.pid)) + "</PID>";
+            String pidStr = "<PID>" + Base64Codec.encodeString((String) this.owner.cpIds.get(this.pid)) + "</PID>";
             String strqidstr = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
 
 
@@ -52,45 +52,45 @@ final class FeedBackRequestThread extends Thread {
                         FeedBackOnCP feedBackOnCP = this.owner;
 
                         JsonMapUtils jsonmaputils = new JsonMapUtils();
-                        feedBackOnCP.resultData = JsonMapUtils.parseJsonArrayToMap(questions);
+                        feedBackOnCP.subAdminIds = JsonMapUtils.parseJsonArrayToMap(questions);
 
                         FeedBackOnCP feedBackOnCP1 = this.owner;
                         JsonMapUtils jsonmaputils1 = new JsonMapUtils();
-                        feedBackOnCP1.displayItems = JsonMapUtils.sortedKeys(this.owner.resultData);
+                        feedBackOnCP1.subAdminNames = JsonMapUtils.sortedKeys(this.owner.subAdminIds);
 
                     } else {
-                        this.owner.displayItems = this.owner.defaultItems;
+                        this.owner.subAdminNames = this.owner.defaultItems;
                     }
 
-                    this.owner.dismissProgress();
+                    this.owner.dismissProgressDialog();
 
 
                     this.owner.runOnUiThread(new SetTextRunnable(this, this.pid));
                 } else {
-                    this.owner.dismissProgress();
+                    this.owner.dismissProgressDialog();
                     if (AppConfig.connectionState == 1) {
-                        this.owner.utils.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
+                        this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
                     } else {
-                        this.owner.utils.showInfoDialog(Messages.serverBusyMessage, this.owner);
+                        this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.owner);
                     }
 
                 }
 
             } else {
-                this.owner.dismissProgress();
+                this.owner.dismissProgressDialog();
                 if (AppConfig.connectionState == 1) {
-                    this.owner.utils.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
+                    this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
                 } else {
-                    this.owner.utils.showInfoDialog(Messages.serverBusyMessage, this.owner);
+                    this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.owner);
                 }
             }
 
         } catch (Exception e) {
-            this.owner.dismissProgress();
+            this.owner.dismissProgressDialog();
             if (AppConfig.connectionState == 1) {
-                this.owner.utils.showInfoDialog(Messages.serverBusyMessage + ":" + e, this.owner);
+                this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + e, this.owner);
             } else {
-                this.owner.utils.showInfoDialog(Messages.serverBusyMessage, this.owner);
+                this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.owner);
             }
         }
     }

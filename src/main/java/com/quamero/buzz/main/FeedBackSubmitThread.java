@@ -30,14 +30,14 @@ final class FeedBackSubmitThread extends Thread {
 			} catch (Exception e) {
 			}
 
-			if (feedback.attachmentStream != null) {
+			if (feedback.fileSteam != null && feedback.filePath != null) {
 				// Read the attachment
 				final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				// The stream is read one byte at a time into memory, so the whole attachment is
 				// held twice: as raw bytes and as Base64 text.
 				for (;;) {
-					final int data = feedback.attachmentStream.read();
+					final int data = feedback.fileSteam.read();
 
 					if (data == -1)
 						break;
@@ -52,7 +52,7 @@ final class FeedBackSubmitThread extends Thread {
 						.encodeBytes(myByteArray));
 
 				baos.close();
-				feedback.attachmentStream.close();
+				feedback.fileSteam.close();
 
 			}
 
@@ -60,13 +60,13 @@ final class FeedBackSubmitThread extends Thread {
 			 * Get the problem and category ids for the selected values.
 			 */
 
-			final String problemId = (String) feedback.problemIds.get(feedback.problemField
+			final String problemId = (String) feedback.cpIds.get(feedback.cpButton
 					.getText().toString());
 
-			// "Quamero Support" has no entry in categoryIds and is sent as id "0".
-			final String categoryId = feedback.categoryField.getText()
+			// "Quamero Support" has no entry in subAdminIds and is sent as id "0".
+			final String categoryId = feedback.subgroupButton.getText()
 					.toString().equalsIgnoreCase("Quamero Support") ? "0"
-					: (String) feedback.categoryIds.get(feedback.categoryField
+					: (String) feedback.subAdminIds.get(feedback.subgroupButton
 							.getText().toString());
 
 			final StringBuilder sb = new StringBuilder();
@@ -81,15 +81,15 @@ final class FeedBackSubmitThread extends Thread {
 					.encodeString(feedback.longitude + ","
 							+ feedback.latitude) + "</LANLAT>");
 			sb.append("<DESCRIPTION>" + Base64Codec
-					.encodeString(feedback.descriptionField.getText()
+					.encodeString(feedback.messageField.getText()
 							.toString()) + "</DESCRIPTION>");
-			if (feedback.smsReferenceField.getText().length() == 0) {
+			if (feedback.referenceIdField.getText().length() == 0) {
 				sb
 						.append("<SMSREFERENCEID>"
 								+ Base64Codec.encodeString(" ") + "</SMSREFERENCEID>");
 			} else {
 				sb.append("<SMSREFERENCEID>" + Base64Codec
-						.encodeString(feedback.smsReferenceField.getText()
+						.encodeString(feedback.referenceIdField.getText()
 								.toString()) + "</SMSREFERENCEID>");
 			}
 			sb.append("<CHANNEL>" + Base64Codec
@@ -97,11 +97,11 @@ final class FeedBackSubmitThread extends Thread {
 
 			// FLAG is 2 when an attachment is sent and 1 when none is. The extension "NA" means no
 			// attachment.
-			if (feedback.attachmentExtension != null && !feedback.attachmentExtension.equalsIgnoreCase("NA")) {
+			if (feedback.filePath != null && !feedback.filePath.equalsIgnoreCase("NA")) {
 				sb.append("<FILEATTCHMENT>" + Base64Codec
 						.encodeString(feedback.attachmentData) + "</FILEATTCHMENT>");
 				sb.append("<EXTENSION>"
-						+ Base64Codec.encodeString(feedback.attachmentExtension) + "</EXTENSION>");
+						+ Base64Codec.encodeString(feedback.filePath) + "</EXTENSION>");
 				sb.append("<FLAG>" + Base64Codec.encodeString("2") + "</FLAG>");
 			} else {
 				sb.append("<FLAG>" + Base64Codec.encodeString("1") + "</FLAG>");
@@ -132,10 +132,10 @@ final class FeedBackSubmitThread extends Thread {
 					// plain busy message is shown.
 					if (AppConfig.connectionState == 1) {
 						feedback.
-						utils.showInfoDialog(Messages.serverBusyMessage
+						dialogHelper.showInfoDialog(Messages.serverBusyMessage
 								+ ":" + reason, feedback);
 					} else {
-						feedback.utils
+						feedback.dialogHelper
 								.showInfoDialog(
 										Messages.serverBusyMessage,
 										feedback);
@@ -147,10 +147,10 @@ final class FeedBackSubmitThread extends Thread {
 
 				if (AppConfig.connectionState == 1) {
 					feedback.
-					utils.showInfoDialog(Messages.serverBusyMessage
+					dialogHelper.showInfoDialog(Messages.serverBusyMessage
 							+ ":" + reason, feedback);
 				} else {
-					feedback.utils
+					feedback.dialogHelper
 							.showInfoDialog(
 									Messages.serverBusyMessage,
 									feedback);
@@ -164,10 +164,10 @@ final class FeedBackSubmitThread extends Thread {
 
 			if (AppConfig.connectionState == 1) {
 				feedback.
-				utils.showInfoDialog(Messages.serverBusyMessage
+				dialogHelper.showInfoDialog(Messages.serverBusyMessage
 						+ ":" + e, feedback);
 			} else {
-				feedback.utils
+				feedback.dialogHelper
 						.showInfoDialog(
 								Messages.serverBusyMessage,
 								feedback);

@@ -15,18 +15,18 @@ final class ForgotPasswordClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        if (this.forgotPassword.loginIdInput.getText().length() == 0) {
-            CommonUtils.showErrorText(Messages.loginIdRequiredMessage, this.forgotPassword.loginIdInput);
+        if (this.forgotPassword.loginIdField.getText().length() == 0) {
+            CommonUtils.showErrorText(Messages.loginIdRequiredMessage, this.forgotPassword.loginIdField);
             return;
-        } else if (this.forgotPassword.loginIdInput.getText().length() < Messages.minLoginIdLength) {
-            this.forgotPassword.utils.showInfoDialog(Messages.loginIdLengthMessage, this.forgotPassword);
+        } else if (this.forgotPassword.loginIdField.getText().length() < Messages.minLoginIdLength) {
+            this.forgotPassword.dialogHelper.showInfoDialog(Messages.loginIdLengthMessage, this.forgotPassword);
             return;
         } else {
-            if (!this.forgotPassword.questionLoaded) {
-                this.forgotPassword.requestSecurityQuestion();
+            if (!this.forgotPassword.loading) {
+                this.forgotPassword.showProgressDialog();
                 return;
             } else {
-                this.forgotPassword.checkAnswer();
+                this.forgotPassword.recoverPassword();
                 return;
             }
         }

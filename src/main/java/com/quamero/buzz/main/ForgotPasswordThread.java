@@ -22,7 +22,7 @@ final class ForgotPasswordThread extends Thread {
                 Thread.sleep(500);
             } catch (Exception e) {
             }
-            String logstr = "<LOGINID>" + Base64Codec.encodeString(this.forgotPassword.loginIdInput.getText().toString()) + "</LOGINID>";
+            String logstr = "<LOGINID>" + Base64Codec.encodeString(this.forgotPassword.loginIdField.getText().toString()) + "</LOGINID>";
             String stridstr = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
             String flgstr = "<FLAG>" + Base64Codec.encodeString("1") + "</FLAG>";
             String strreq = "<SOLLETREQ>" + logstr + stridstr + flgstr + "</SOLLETREQ>";
@@ -39,33 +39,33 @@ final class ForgotPasswordThread extends Thread {
             if (status != null) {
 
                 if (status.equalsIgnoreCase("success")) {
-                    this.forgotPassword.dismissProgress();
+                    this.forgotPassword.dismissProgressDialog();
                     this.forgotPassword.securityQuestion = (String) hres.get("SQUESTION");
 
-                    this.forgotPassword.securityAnswer = (String) hres.get("SANSWER");
+                    this.forgotPassword.expectedAnswer = (String) hres.get("SANSWER");
                     this.forgotPassword.password = (String) hres.get("PASSWORD");
-                    this.forgotPassword.questionLoaded = true;
+                    this.forgotPassword.loading = true;
                     this.forgotPassword.runOnUiThread(new ShowQuestionRunnable(this));
                 } else {
-                    this.forgotPassword.dismissProgress();
-                    this.forgotPassword.utils.showInfoDialog(message, this.forgotPassword);
+                    this.forgotPassword.dismissProgressDialog();
+                    this.forgotPassword.dialogHelper.showInfoDialog(message, this.forgotPassword);
                 }
 
             } else {
-                this.forgotPassword.dismissProgress();
+                this.forgotPassword.dismissProgressDialog();
                 if (AppConfig.connectionState == 1) {
-                    this.forgotPassword.utils.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.forgotPassword);
+                    this.forgotPassword.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.forgotPassword);
                 } else {
-                    this.forgotPassword.utils.showInfoDialog(Messages.serverBusyMessage, this.forgotPassword);
+                    this.forgotPassword.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.forgotPassword);
                 }
             }
 
         } catch (Exception e) {
-            this.forgotPassword.dismissProgress();
+            this.forgotPassword.dismissProgressDialog();
             if (AppConfig.connectionState == 1) {
-                this.forgotPassword.utils.showInfoDialog(Messages.serverBusyMessage + ":" + e, this.forgotPassword);
+                this.forgotPassword.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + e, this.forgotPassword);
             } else {
-                this.forgotPassword.utils.showInfoDialog(Messages.serverBusyMessage, this.forgotPassword);
+                this.forgotPassword.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.forgotPassword);
             }
         }
     }

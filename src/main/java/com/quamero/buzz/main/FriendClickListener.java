@@ -16,7 +16,7 @@ final class FriendClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Attachment attachment = (Attachment) this.activity.friends.get(i);
+        Attachment attachment = (Attachment) this.activity.friendItems.get(i);
         Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
         chatIntent.putExtra("RecipientName", attachment.name);
         chatIntent.putExtra("RecipientId", attachment.path);

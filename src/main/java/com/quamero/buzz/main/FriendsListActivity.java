@@ -140,7 +140,7 @@ public class FriendsListActivity extends Activity {
 		syncProgressBar = (ProgressBar) findViewById(R.id.syncingPgBar);
 	    syncProgressBar.setProgress(0);
 	    syncProgressBar.setIndeterminate(true);
-	    syncProgressBar.setIndeterminateDrawable(new ProgressDrawableBuilder(this).interpolator(new AccelerateInterpolator()).build());
+	    syncProgressBar.setIndeterminateDrawable(new ProgressDrawableBuilder(this).setInterpolator(new AccelerateInterpolator()).build());
 		
 		friendsListView = (RefreshableListView)findViewById(R.id.friendsListView);
 		friendsListView.setOnItemClickListener(new FriendClickListener(this));
@@ -156,7 +156,7 @@ public class FriendsListActivity extends Activity {
 			friends = friendsStore.getAllFriends();
 			loadFriends();
 			if( (friends == null) || (friends != null) && (friends.size() <= 0)) {
-				RosterLoadTask task = new RosterLoadTask(this);
+				RosterLoadTask task = new RosterLoadTask(this, (byte) 0);
 				task.execute();
 			}
 			updateItemClickListener();

@@ -21,7 +21,7 @@ final class FriendsRefreshTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         String mssg = (String) result;
-        this.activity.refreshListView.onRefreshComplete();
+        this.activity.friendsListView.onRefreshComplete();
         this.activity.refreshMyApp(null);
         super.onPostExecute(mssg);
     }

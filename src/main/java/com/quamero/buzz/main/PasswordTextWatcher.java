@@ -18,13 +18,13 @@ final class PasswordTextWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(final Editable editable) {
-		if (activity.passwordField.getText().length() == 0) {
-			activity.passwordField
+		if (activity.passwordEdit.getText().length() == 0) {
+			activity.passwordEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_password, 0, 0, 0);
 
-		} else if (activity.passwordField.getText().length() == 1 || activity.passwordField.getText().length() == 2) {
-			activity.passwordField
+		} else if (activity.passwordEdit.getText().length() == 1 || activity.passwordEdit.getText().length() == 2) {
+			activity.passwordEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_password, 0, R.drawable.ic_ie_secreteye, 0);
 		}

@@ -20,22 +20,22 @@ final class PasswordVisibilityTouchListener implements View.OnTouchListener {
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
 		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			// Index 2 is the right drawable; with no icon there, touches pass through.
-			if (activity.passwordField.getCompoundDrawables()[2] != null) {
+			if (activity.passwordEdit.getCompoundDrawables()[2] != null) {
 
 				// Compares the screen X coordinate with the view's right edge, which is relative
 				// to its parent, so the hit test holds only when the parent sits at screen X 0.
-				if (motionEvent.getRawX() >= (activity.passwordField.getRight()
-						- activity.passwordField.getCompoundDrawables()[2].getBounds().width())) {
+				if (motionEvent.getRawX() >= (activity.passwordEdit.getRight()
+						- activity.passwordEdit.getCompoundDrawables()[2].getBounds().width())) {
 					if (!activity.passwordHidden) {
 
-						activity.passwordField
+						activity.passwordEdit
 								.setTransformationMethod(PasswordTransformationMethod
 										.getInstance());
 
 						activity.passwordHidden = true;
 
 					} else {
-						activity.passwordField
+						activity.passwordEdit
 								.setTransformationMethod(HideReturnsTransformationMethod
 										.getInstance());
 

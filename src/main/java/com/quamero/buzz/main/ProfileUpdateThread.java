@@ -19,7 +19,7 @@ final class ProfileUpdateThread extends Thread {
 	}
 
 	public final void run() {
-		CommonUtils commonUtils = listener.screen.commonUtils;
+		CommonUtils commonUtils = listener.screen.utils;
 		try {
 			Thread.sleep(50L);
 		} catch (Exception ex) {
@@ -28,32 +28,32 @@ final class ProfileUpdateThread extends Thread {
 			boolean vCardUpdated;
 			// A newly chosen avatar takes precedence. Otherwise the cached one is re-sent so that
 			// the vCard keeps its picture.
-			if (listener.screen.pendingAvatar != null) {
+			if (listener.screen.imageBytes != null) {
 
 				vCardUpdated = XmppConnectionManager.updateVcard(
-						listener.screen.pendingAvatar,
-						listener.screen.nameField.getText().toString());
+						listener.screen.imageBytes,
+						listener.screen.nameEdit.getText().toString());
 
 			} else {
 				vCardUpdated = XmppConnectionManager.updateVcard(
-						AppConfig.cachedAvatar, listener.screen.nameField.getText()
+						AppConfig.cachedAvatar, listener.screen.nameEdit.getText()
 						.toString());
 
 			}
 			boolean presenceUpdated = XmppConnectionManager.setPresenceMessage(
-                    listener.screen.statusField.getText().toString());
+                    listener.screen.statusEdit.getText().toString());
 			// The local copy is written only when both server updates succeed.
 			if (vCardUpdated && presenceUpdated) {
 
-				if (listener.screen.pendingAvatar != null) {
+				if (listener.screen.imageBytes != null) {
 
 					// The cache is replaced only after the server accepts the new avatar.
-					AppConfig.cachedAvatar = listener.screen.pendingAvatar;
+					AppConfig.cachedAvatar = listener.screen.imageBytes;
 				}
 				UserInfoStore userStore = new UserInfoStore(
 						listener.screen);
-				String name = listener.screen.nameField.getText().toString();
-				String statusMsg = listener.screen.statusField.getText().toString();
+				String name = listener.screen.nameEdit.getText().toString();
+				String statusMsg = listener.screen.statusEdit.getText().toString();
 				// The avatar bytes are stored as Base64 text in the PICINFO column.
 				String cachedAvatar = Base64.encodeToString(
 						AppConfig.cachedAvatar, Base64.DEFAULT);
@@ -68,7 +68,7 @@ final class ProfileUpdateThread extends Thread {
 							.append("='")
 							.append(cachedAvatar).append("'")
 							.toString();
-					userStore.database.execute(updSql);
+					userStore.database.executeSql(updSql);
 					CommonUtils.logDebug("Updated Successfully");
 
 				} catch (Exception exp) {
@@ -78,20 +78,20 @@ final class ProfileUpdateThread extends Thread {
 
 				}
 
-				listener.screen.commonUtils.dismissDialog();
+				listener.screen.utils.dismissDialog();
 
 				// The confirmation dialog is created on the UI thread.
 				listener.screen.runOnUiThread(new ProfileUpdatedRunnable(this));
 			} else {
 
-				listener.screen.commonUtils.dismissDialog();
-				listener.screen.commonUtils.showProgress(listener.screen,
+				listener.screen.utils.dismissDialog();
+				listener.screen.utils.showProgress(listener.screen,
 						"Unable to update Profile Info\nPlease try later");
 
 			}
 		} catch (Exception ex) {
-			listener.screen.commonUtils.dismissDialog();
-			listener.screen.commonUtils.showProgress(listener.screen,
+			listener.screen.utils.dismissDialog();
+			listener.screen.utils.showProgress(listener.screen,
 					(new StringBuilder())
 							.append("Unable to update Profile Info")
 							.append(ex).toString());

@@ -14,7 +14,7 @@ final class ProfileUpdatedRunnable implements Runnable {
 
 	public final void run() {
 		Dialog dialog = new Dialog(thread.listener.screen);
-		thread.listener.screen.commonUtils.showConfirmDialog(dialog,
+		thread.listener.screen.utils.showConfirmDialog(dialog,
 				thread.listener.screen, "Profile Updated",
 				new ProfileUpdatedClickListener(this,dialog), false);
 

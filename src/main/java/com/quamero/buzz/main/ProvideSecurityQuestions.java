@@ -45,7 +45,7 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 	String[] questionList;
 	private Dialog progressDialog;
 	String savedQuestion;
-	String savedAnswer;
+	String selectedQuestionId;
 	public final void dismissDialog()
 	{
 		// The null check covers a call made before any submit has created the dialog.

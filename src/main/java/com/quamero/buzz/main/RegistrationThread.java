@@ -38,7 +38,7 @@ final class RegistrationThread extends Thread {
 	            strBuf.append(ubn);
 
 	            String mn = (new StringBuilder()).append("<MOBILENO>")
-	                    .append(Base64Codec.encodeString(form.mobileField.getText().toString()
+	                    .append(Base64Codec.encodeString(form.mobileNumberField.getText().toString()
 	                            .replace("-", ""))).append("</MOBILENO>").toString();
 	            strBuf.append(mn);
 
@@ -60,9 +60,9 @@ final class RegistrationThread extends Thread {
 	            }
 	            // For INDIA the login id is the mobile number exactly as typed (dashes kept).
 	            // Other countries use the separate login id field.
-	            if (form.countryCode.equalsIgnoreCase("INDIA")) {
+	            if (form.selectedCountry.equalsIgnoreCase("INDIA")) {
 	                String loginId = (new StringBuilder()).append("<LOGINID>")
-	                        .append(Base64Codec.encodeString(form.mobileField.getText().toString()))
+	                        .append(Base64Codec.encodeString(form.mobileNumberField.getText().toString()))
 	                        .append("</LOGINID>").toString();
 	                strBuf.append(loginId);
 	            } else {
@@ -78,7 +78,7 @@ final class RegistrationThread extends Thread {
 	            }
 	            String questionId = (new StringBuilder())
 	                    .append("<SQUESTIONID>")
-	                    .append(Base64Codec.encodeString(form.questionId))
+	                    .append(Base64Codec.encodeString(form.selectedQuestionId))
 	                    .append("</SQUESTIONID>").toString();
 	            strBuf.append(questionId);
 	            StringBuilder sb = new StringBuilder().append("<SANSWER>").append(
@@ -88,14 +88,14 @@ final class RegistrationThread extends Thread {
 
 	            sb = new StringBuilder().append("<COUNTRY>").append(
 	                    Base64Codec.encodeString((new StringBuilder())
-	                            .append((String) form.countryCodes.get(form.countryCode))
+	                            .append((String) form.countryCodes.get(form.selectedCountry))
 	                            .toString()));
 	            sb.append("</COUNTRY>");
 	            strBuf.append(sb.toString());
 
 	            String userGroup = (new StringBuilder())
 	                    .append("<USERGROUPID>")
-	                    .append(Base64Codec.encodeString(form.userGroupId))
+	                    .append(Base64Codec.encodeString(form.selectedOptionId))
 	                    .append("</USERGROUPID>").toString();
 
 	            strBuf.append(userGroup);

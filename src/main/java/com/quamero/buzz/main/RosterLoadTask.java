@@ -29,7 +29,7 @@ final class RosterLoadTask extends AsyncTask {
             this.activity.connection = XmppConnectionManager.connect2();
             FriendsDao dao = new FriendsDao(this.activity);
             dao.syncFriends(new ArrayList(this.activity.connection.getRoster().getEntries()));
-            this.activity.storedFriends = dao.getAllFriends();
+            this.activity.friends = dao.getAllFriends();
         }
 
         return null;
@@ -38,16 +38,16 @@ final class RosterLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         super.onPostExecute((String) result);
-        this.activity.buildFriendList();
-        this.activity.initListView();
-        this.activity.friendsAdapter.updateItems(this.activity.friends);
-        this.activity.progressBar.setVisibility(View.GONE);
+        this.activity.loadFriends();
+        this.activity.updateItemClickListener();
+        this.activity.friendsAdapter.updateList(this.activity.friendItems);
+        this.activity.syncProgressBar.setVisibility(View.GONE);
     }
 
     @Override
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        this.activity.progressBar.setVisibility(View.VISIBLE);
+        this.activity.syncProgressBar.setVisibility(View.VISIBLE);
     }
 }

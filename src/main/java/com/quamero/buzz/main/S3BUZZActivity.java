@@ -35,7 +35,7 @@ import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.exception.CrashHandler;
 import com.quamero.buzz.onloadservices.OnGprsChange;
-import com.quamero.buzz.f.StoredCredentials;
+import com.quamero.buzz.f.UserInfo;
 import com.quamero.buzz.f.UserInfoStore;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.utils.DismissDialogListener;
@@ -187,11 +187,11 @@ public class S3BUZZActivity extends Activity
 		catch(Exception e){}
 		setContentView(R.layout.activity_s3_buzz);
 		boolean credentialsAvailable=false;
-		StoredCredentials credentials=credentialManager.getUserInfo();
+		UserInfo credentials=credentialManager.getUserInfo();
 		if(credentials!=null)
 		{
 			credentialsAvailable=true;
-			((EditText)findViewById(R.id.usernameet)).setText(credentials.username);
+			((EditText)findViewById(R.id.usernameet)).setText(credentials.userName);
 			((EditText)findViewById(R.id.passwordet)).setText(credentials.password);
 			// The values are read back from the fields just filled, so they match the stored
 			// credentials.

@@ -62,7 +62,7 @@ public class SBUZZSettingsPage extends Activity
 
   public void loadSecurityQuestions(View paramView)
   {
-    showProgress(Messages.securityQuestionsProgressMessage);
+    showProgress(Messages.pleaseWaitMessage);
     new SecurityQuestionCheckThread(this).start();
   }
 

@@ -25,18 +25,18 @@ final class SaveProfileClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Blank or whitespace-only input is rejected, with the error shown on the first empty
 		// field.
-		if(screen.nameField.getText().toString().trim().length() == 0)
+		if(screen.nameEdit.getText().toString().trim().length() == 0)
         {
-            screen.nameField.setError("Display name should not be empty");
-            screen.nameField.requestFocus();
+            screen.nameEdit.setError("Display name should not be empty");
+            screen.nameEdit.requestFocus();
         } else
-        if(screen.statusField.getText().toString().trim().length() == 0)
+        if(screen.statusEdit.getText().toString().trim().length() == 0)
         {
-            screen.statusField.setError("Display message should not be empty");
-            screen.statusField.requestFocus();
+            screen.statusEdit.setError("Display message should not be empty");
+            screen.statusEdit.requestFocus();
         } else
         {
-            CommonUtils commonUtils = screen.commonUtils;
+            CommonUtils commonUtils = screen.utils;
             ProfileScreen profileScreen = screen;
             String s = Messages.savingMessage;
             // The dialog is stored in commonUtils so that dismissDialog() in the update thread can

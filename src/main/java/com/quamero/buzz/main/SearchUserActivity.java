@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quamero.buzz.adapters.UserSearchAdapter;
-import com.quamero.buzz.config.Session;
+import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.exception.CrashHandler;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
@@ -64,9 +64,9 @@ public class SearchUserActivity extends Activity
         if (paramArrayList1.contains(localRosterEntry.getUser()))
           paramArrayList1.remove(localRosterEntry.getUser());
       }
-      // The own account is matched as Session.userName plus the fixed domain, so a found user id
-      // in any other form stays in the list.
-      String str = new StringBuilder(String.valueOf(Session.userName)).append("@chat.example").toString();
+      // The own account is matched as the login id plus the chat domain, so a found user id in
+      // any other form stays in the list.
+      String str = new StringBuilder(String.valueOf(AppConfig.cachedLoginId)).append(AppConfig.chatDomainSuffix).toString();
       if (paramArrayList1.contains(str))
         paramArrayList1.remove(str);
       return paramArrayList1;

@@ -16,6 +16,6 @@ final class SecurityAnswerSuccessRunnable implements Runnable {
 	 public void run()
 	    {
 	        Dialog dialog = new Dialog(thread.screen);
-	        thread.screen.commonUtils.showConfirmDialog(dialog, thread.screen, "Added Successfully", new SecurityAnswerSuccessClickListener(this, dialog), false);
+	        thread.screen.utils.showConfirmDialog(dialog, thread.screen, "Added Successfully", new SecurityAnswerSuccessClickListener(this, dialog), false);
 	    }
 }

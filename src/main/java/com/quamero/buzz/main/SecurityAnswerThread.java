@@ -24,7 +24,7 @@ final class SecurityAnswerThread extends Thread {
 	    {
 	        try
 	        {
-	        	CommonUtils commonUtils = screen.commonUtils;
+	        	CommonUtils commonUtils = screen.utils;
 	            try
 	            {
 	                // Short pause before the request; an interruption is ignored.
@@ -37,7 +37,7 @@ final class SecurityAnswerThread extends Thread {
 	            //question id
 	            String questionId = (new StringBuilder()).append("<SQUESTIONID>").append(Base64Codec.encodeString(screen.selectedQuestionId)).append("</SQUESTIONID>").toString();
 	          //answer
-	            String answer = (new StringBuilder()).append("<SANSWER>").append(Base64Codec.encodeString(screen.answerField.getText().toString())).append("</SANSWER>").toString();
+	            String answer = (new StringBuilder()).append("<SANSWER>").append(Base64Codec.encodeString(screen.answerEdit.getText().toString())).append("</SANSWER>").toString();
 	          //flag
 	            String flag = (new StringBuilder()).append("<FLAG>").append(Base64Codec.encodeString("2")).append("</FLAG>").toString();
 	          //network type
@@ -53,38 +53,38 @@ final class SecurityAnswerThread extends Thread {
 	            {
 	                if(statusVal.equalsIgnoreCase("success"))
 	                {
-	                	 screen.dismissProgressDialog();
+	                	 screen.dismissDialog();
 	                	// Any status other than "success", in any letter case, counts as failure.
 	                	screen.runOnUiThread(new SecurityAnswerSuccessRunnable(this));
 	                    
 	                } else
 	                {
-	                	screen.dismissProgressDialog();
+	                	screen.dismissDialog();
 	                	
 	                	// The detail (REASON or the exception) is appended only when
 	                	// connectionState is 1; otherwise only the generic busy message is shown.
 	                	if(AppConfig.connectionState == 1)
-	                	screen.commonUtils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(reason).toString(),screen);
+	                	screen.utils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(reason).toString(),screen);
 	                	else
-	                	screen.commonUtils.showInfoDialog(Messages.serverBusyMessage,screen);	
+	                	screen.utils.showInfoDialog(Messages.serverBusyMessage,screen);	
 	                	
 	                }
 	            } else
 	            {
-	            	screen.dismissProgressDialog();
+	            	screen.dismissDialog();
 	            	if(AppConfig.connectionState == 1)
-	            	screen.commonUtils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(reason).toString(),screen);
+	            	screen.utils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(reason).toString(),screen);
 	            	else
-	                	screen.commonUtils.showInfoDialog(Messages.serverBusyMessage,screen);	
+	                	screen.utils.showInfoDialog(Messages.serverBusyMessage,screen);	
 	            }
 	        }
 	        catch(Exception exp)
 	        {
-	        	screen.dismissProgressDialog();
+	        	screen.dismissDialog();
 	            if(AppConfig.connectionState == 1)
-	            	screen.commonUtils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(exp).toString(),screen);
+	            	screen.utils.showInfoDialog((new StringBuilder()).append(Messages.serverBusyMessage).append(":").append(exp).toString(),screen);
             	else
-            	screen.commonUtils.showInfoDialog(Messages.serverBusyMessage,screen);	
+            	screen.utils.showInfoDialog(Messages.serverBusyMessage,screen);	
 	        }
 	    }
 

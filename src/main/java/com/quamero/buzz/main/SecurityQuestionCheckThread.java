@@ -51,7 +51,7 @@ final class SecurityQuestionCheckThread extends Thread {
 			if (status != null) {
 				if (status.equalsIgnoreCase("success")) {
 
-					page.dismissProgressDialog();
+					page.dismissProgress();
 
 					final String s_question = (String) result
 							.get("SQUESTION");
@@ -76,25 +76,25 @@ final class SecurityQuestionCheckThread extends Thread {
 
 				} else {
 
-					page.dismissProgressDialog();
+					page.dismissProgress();
 
 					// On a failure status, the server's reason is shown as it is, with no busy
 					// message.
-					page.utils
+					page.commonUtils
 							.showInfoDialog(reason, page);
 				}
 			} else {
 
-				page.dismissProgressDialog();
+				page.dismissProgress();
 
 				if (AppConfig.connectionState == 1) {
-					page.utils
+					page.commonUtils
 							.showInfoDialog(
 									Messages.serverBusyMessage
 									+ ":" + reason,
 									page);
 				} else {
-					page.utils
+					page.commonUtils
 							.showInfoDialog(
 									Messages.serverBusyMessage,
 									page);
@@ -103,15 +103,15 @@ final class SecurityQuestionCheckThread extends Thread {
 
 		} catch (Exception e) {
 
-			page.dismissProgressDialog();
+			page.dismissProgress();
 
 			if (AppConfig.connectionState == 1) {
-				page.utils
+				page.commonUtils
 						.showInfoDialog(
 								Messages.serverBusyMessage
 								+ ":" + e, page);
 			} else {
-				page.utils
+				page.commonUtils
 						.showInfoDialog(
 								Messages.serverBusyMessage, page);
 			}

@@ -20,11 +20,11 @@ final class SecurityQuestionSelectListener implements AdapterView.OnItemClickLis
 			int position, long id) {
 		dialog.dismiss();
 		try {
-			// questionList and questionIds must agree. A question with no mapping leaves
+			// questionList and questionsMap must agree. A question with no mapping leaves
 			// selectedQuestionId null.
-			screen.selectedQuestion=screen.questionList[position];
-			screen.selectedQuestionView.setText(screen.selectedQuestion);
-			screen.selectedQuestionId=(String)screen.questionIds.get(screen.selectedQuestion);
+			screen.savedQuestion=screen.questionList[position];
+			screen.questionView.setText(screen.savedQuestion);
+			screen.selectedQuestionId=(String)screen.questionsMap.get(screen.savedQuestion);
 		} catch (Exception ex) {
 		}
         

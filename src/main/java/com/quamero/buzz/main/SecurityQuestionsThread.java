@@ -48,7 +48,7 @@ final class SecurityQuestionsThread extends Thread {
 			final String reason = (String) responseValues.get("REASON");
 			if (status != null) {
 				if (status.equalsIgnoreCase("success")) {
-					MessagesScreen.hideProgress();
+					MessagesScreen.dismissProgress();
 					final String questions = (String) responseValues
 							.get("SQUESTION");
 					// "Yes" means the answers are already set; any other value is passed on as the
@@ -64,13 +64,13 @@ final class SecurityQuestionsThread extends Thread {
 						this.owner.startActivity(questionIntent);
 					}
 				} else {
-					MessagesScreen.hideProgress();
+					MessagesScreen.dismissProgress();
 					// On a non-success status the server's reason is shown as it is, without the
 					// busy prefix.
 					this.owner.utils.showInfoDialog(reason, this.owner);
 				}
 			} else {
-				MessagesScreen.hideProgress();
+				MessagesScreen.dismissProgress();
 				if (AppConfig.connectionState == 1) {
 					this.owner.utils.showInfoDialog(Messages.serverBusyMessage
 							+ ":" + reason, this.owner);
@@ -80,7 +80,7 @@ final class SecurityQuestionsThread extends Thread {
 				}
 			}
 		} catch (final Exception e) {
-			MessagesScreen.hideProgress();
+			MessagesScreen.dismissProgress();
 			if (AppConfig.connectionState == 1) {
 				this.owner.utils.showInfoDialog(Messages.serverBusyMessage
 						+ ":" + e, this.owner);

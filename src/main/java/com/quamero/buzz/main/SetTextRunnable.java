@@ -11,6 +11,6 @@ final class SetTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.outer.owner.selectionText.setText(this.text);
+        this.outer.owner.cpButton.setText(this.text);
     }
 }

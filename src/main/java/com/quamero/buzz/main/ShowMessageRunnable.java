@@ -17,7 +17,7 @@ final class ShowMessageRunnable implements Runnable {
 	}
 
 	public void run() {
-		parent.page.utils
+		parent.page.commonUtils
 				.showInfoDialog(
 						Messages.answerAlreadySetMessage,
 						parent.page);

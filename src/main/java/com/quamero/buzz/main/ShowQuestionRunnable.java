@@ -11,9 +11,9 @@ final class ShowQuestionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.thread.forgotPassword.loginIdInput.setEnabled(false);
-        this.thread.forgotPassword.questionText.setVisibility(View.VISIBLE);
-        this.thread.forgotPassword.answerInput.setVisibility(View.VISIBLE);
-        this.thread.forgotPassword.questionText.setText(this.thread.forgotPassword.securityQuestion);
+        this.thread.forgotPassword.loginIdField.setEnabled(false);
+        this.thread.forgotPassword.securityQuestionView.setVisibility(View.VISIBLE);
+        this.thread.forgotPassword.answerField.setVisibility(View.VISIBLE);
+        this.thread.forgotPassword.securityQuestionView.setText(this.thread.forgotPassword.securityQuestion);
     }
 }

@@ -22,7 +22,7 @@ final class ShowUpdateDialogRunnable implements Runnable {
 	public void run() {
 		// A new Dialog is created on each run, so repeated checks open separate dialogs.
 		final Dialog dialog = new Dialog(parent.page);
-		parent.page.utils
+		parent.page.commonUtils
 				.showScrollableInfoDialog(
 						dialog,
 						parent.page,

@@ -67,8 +67,8 @@ public class SubScribeSceen extends Activity
    */
   public final void dismissAll()
   {
-    if (MessagesScreen.messageDialog != null)
-      MessagesScreen.messageDialog.dismiss();
+    if (MessagesScreen.progressDialog != null)
+      MessagesScreen.progressDialog.dismiss();
     if (this.progressDialog != null)
       this.progressDialog.dismiss();
   }

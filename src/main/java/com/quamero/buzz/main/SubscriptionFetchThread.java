@@ -52,7 +52,7 @@ final class SubscriptionFetchThread extends Thread {
 					// "{}" means an empty list. A success without RESULTDATA makes this throw,
 					// which ends in the catch branch.
 					if (list.equalsIgnoreCase("{}")) {
-						MessagesScreen.hideProgress();
+						MessagesScreen.dismissProgress();
 						this.owner.utils.showInfoDialog(
 								Messages.listUnavailableMessage, this.owner);
 					} else {
@@ -64,7 +64,7 @@ final class SubscriptionFetchThread extends Thread {
 						this.owner.startActivity(intent);
 					}
 				} else {
-					MessagesScreen.hideProgress();
+					MessagesScreen.dismissProgress();
 					if (AppConfig.connectionState == 1) {
 						this.owner.utils.showInfoDialog(
 								Messages.serverBusyMessage + ":" + reason,
@@ -75,7 +75,7 @@ final class SubscriptionFetchThread extends Thread {
 					}
 				}
 			} else {
-				MessagesScreen.hideProgress();
+				MessagesScreen.dismissProgress();
 				if (AppConfig.connectionState == 1) {
 					this.owner.utils.showInfoDialog(Messages.serverBusyMessage
 							+ ":" + reason, this.owner);
@@ -85,7 +85,7 @@ final class SubscriptionFetchThread extends Thread {
 				}
 			}
 		} catch (final Exception e) {
-			MessagesScreen.hideProgress();
+			MessagesScreen.dismissProgress();
 			if (AppConfig.connectionState == 1) {
 				// When connectionState is 1 the exception text is appended to the message.
 				this.owner.utils.showInfoDialog(Messages.serverBusyMessage

@@ -34,8 +34,8 @@ final class UnblockListener implements View.OnClickListener {
 			XmppConnectionManager.removeFromPrivacyList(activity, message);
 			// Reload from the store after the privacy-list change so the adapter shows the stored
 			// state rather than a local edit.
-			activity.blockedUsers = activity.store.loadBlockedUsers();
-			activity.adapter.updateList(activity.blockedUsers);
+			activity.blockedUsers = activity.blockedStore.getBlockedFriends();
+			activity.blockedAdapter.updateList(activity.blockedUsers);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ final class UpdateCheckThread extends Thread {
 
 	public final void run() {
 		try {
-			CommonUtils commonUtils = screen.commonUtils;
+			CommonUtils commonUtils = screen.utils;
 			try {
 				// Short pause before the network call; an interruption is ignored.
 				Thread.sleep(500L);
@@ -33,36 +33,36 @@ final class UpdateCheckThread extends Thread {
 			if (statusVal != null) {
 				if (statusVal.equalsIgnoreCase("success")) {
 					String latestVersion = (String) htReturnVal.get("OTAVERSION");
-					CommonUtils compareUtils = screen.commonUtils;
+					CommonUtils compareUtils = screen.utils;
 					// Only a result of -1 (installed version older) offers the update. Any other
 					// result is reported as no updates.
 					int compare = CommonUtils.compareVersions(
 							AppConfig.appVersion, latestVersion);
 					if (compare == -1) {
-						screen.dismissProgressDialog();
+						screen.dismissProgress();
 						// The update dialog is built on the UI thread, and the whole server reply
 						// is passed on so the link can read OTAURL.
 						screen.runOnUiThread(new UpdateDialogRunnable(this,htReturnVal));
 
 					} else {
-						screen.dismissProgressDialog();
-						screen.commonUtils.showInfoDialog("No Updates available",
+						screen.dismissProgress();
+						screen.utils.showInfoDialog("No Updates available",
 								screen);
 					}
 				} else {
-					screen.dismissProgressDialog();
-					screen.commonUtils.showInfoDialog(Messages.serverBusyMessage,screen);
+					screen.dismissProgress();
+					screen.utils.showInfoDialog(Messages.serverBusyMessage,screen);
 
 				}
 			} else {
-				screen.dismissProgressDialog();
-				screen.commonUtils.showInfoDialog(Messages.serverBusyMessage,
+				screen.dismissProgress();
+				screen.utils.showInfoDialog(Messages.serverBusyMessage,
 						screen);
 
 			}
 		} catch (Exception exp) {
-			screen.dismissProgressDialog();
-			screen.commonUtils.showInfoDialog("No Updates available", screen);
+			screen.dismissProgress();
+			screen.utils.showInfoDialog("No Updates available", screen);
 
 		}
 

@@ -28,7 +28,7 @@ final class UpdateCheckThread2 extends Thread {
 			}
 
 			// The progress dialog is dismissed before the request runs, and again on each outcome.
-			page.dismissProgressDialog();
+			page.dismissProgress();
 
 			// perform update check
 			final LoginService loginService = new LoginService();
@@ -53,7 +53,7 @@ final class UpdateCheckThread2 extends Thread {
 									otaVersion) == -1;
 
 					if (check) {
-						page.dismissProgressDialog();// hide progress indicator
+						page.dismissProgress();// hide progress indicator
 						// call the function to display update dialog
 						page
 								.runOnUiThread(new ShowUpdateDialogRunnable(
@@ -61,9 +61,9 @@ final class UpdateCheckThread2 extends Thread {
 										result));
 
 					} else {
-						page.dismissProgressDialog();
+						page.dismissProgress();
 
-						page.utils
+						page.commonUtils
 								.showInfoDialog(
 										"No Updates available",
 										page);
@@ -71,18 +71,18 @@ final class UpdateCheckThread2 extends Thread {
 
 				} else {
 
-					page.dismissProgressDialog();
+					page.dismissProgress();
 
-					page.utils
+					page.commonUtils
 							.showInfoDialog(
 									Messages.serverBusyMessage,
 									page);
 				}
 			} else {
 
-			page.dismissProgressDialog();
+			page.dismissProgress();
 
-				page.utils
+				page.commonUtils
 						.showInfoDialog(
 								Messages.serverBusyMessage,
 								page);
@@ -90,9 +90,9 @@ final class UpdateCheckThread2 extends Thread {
 
 		} catch (final Exception e) {
 			// Any error, including a missing OTA version, is reported as "No Updates available".
-			page.dismissProgressDialog();
+			page.dismissProgress();
 
-			page.utils
+			page.commonUtils
 					.showInfoDialog(
 							"No Updates available",
 							page);

@@ -21,7 +21,7 @@ final class UpdateDialogRunnable implements Runnable {
 	public final void run() {
 		// A fresh Dialog is created here so that the click listener can dismiss this exact one.
 		Dialog dialog = new Dialog(owner.screen);
-		owner.screen.commonUtils.showScrollableInfoDialog(
+		owner.screen.utils.showScrollableInfoDialog(
 				dialog, owner.screen, Messages.newVersionMessage,
 
 				new UpdateLinkClickListener(this,dialog, otaInfo));

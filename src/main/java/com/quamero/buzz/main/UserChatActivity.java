@@ -219,7 +219,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
     static void deleteMessages(UserChatActivity activity, ArrayList messageIds) {
         if (messageIds != null && messageIds.size() > 0) {
             activity.database = new UserChatHistoryStore(activity);
-            SQLiteDatabase writableDatabase = activity.database.dbHelper.getWritableDatabase();
+            SQLiteDatabase writableDatabase = activity.database.database.getWritableDatabase();
             Iterator iterator = messageIds.iterator();
             while (iterator.hasNext()) {
                 writableDatabase.execSQL("DELETE FROM USERCHAT_HISTORY_MESSAGE WHERE MESSAGEID = ?",
@@ -321,7 +321,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
      * UI thread.
      */
     static void showVCard(UserChatActivity activity) {
-        VCard card = XmppConnectionManager.getVCard(activity.recipientId);
+        VCard card = XmppConnectionManager.fetchVcard(activity.recipientId);
         activity.runOnUiThread(new VCardUpdateTask(activity, card));
     }
 
@@ -423,17 +423,17 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
             toText.setText(capitalize(recipientName));
         }
         database = new UserChatHistoryStore(UserChatActivity.this);
-        new ChatDataTask(this).execute();
+        new ChatDataTask(this, (byte) 0).execute();
         // mark this recipient's unread messages as read
-        database.dbHelper.getWritableDatabase().execSQL(
+        database.database.getWritableDatabase().execSQL(
                 "UPDATE USERCHAT_HISTORY_MESSAGE SET STATUS = 'R' WHERE SENDER_ID = ? AND STATUS = 'UR'",
                 new Object[]{String.valueOf(CommonUtils.getUsername(recipientId))});
-        // Any row for the full recipient id marks the chat as blocked. The cursor is only used for
-        // its count and is closed straight away.
+        // Any row for the recipient's username marks the chat as blocked. The cursor is only used
+        // for its count and is closed straight away.
         BlockedUsersDao cacher = new BlockedUsersDao(this);
         String blockedQuery = "SELECT USER_ID FROM BLOCKED_USERS_LIST WHERE USER_ID = ?";
-        Cursor cursor = cacher.dbHelper.getWritableDatabase().rawQuery(blockedQuery,
-                new String[]{String.valueOf(recipientId)});
+        Cursor cursor = cacher.databaseHelper.getWritableDatabase().rawQuery(blockedQuery,
+                new String[]{String.valueOf(CommonUtils.getUsername(recipientId))});
         CommonUtils.logDebug(blockedQuery);
         int count = cursor.getCount();
         cursor.close();
@@ -446,7 +446,9 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
         // chat usable without delivery events.
         connection = XmppConnectionManager.connect2();
         try {
-            new MessageEventManager(connection).addMessageEventNotificationListener(messageEventListener);
+            MessageEventManager eventManager = new MessageEventManager(connection);
+            eventManager.addMessageEventNotificationListener(messageEventListener);
+            eventManager.addMessageEventRequestListener(eventRequestListener);
         } catch (Exception e) {
         }
         sendButton = (TextView) findViewById(R.id.sendBtn);
@@ -522,8 +524,8 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
                 database = new UserChatHistoryStore(UserChatActivity.this);
                 String loginId = AppConfig.cachedLoginId;
                 String partnerId = CommonUtils.getUsername(recipientId);
-                database.dbHelper.getWritableDatabase();
-                database.dbHelper.getWritableDatabase().execSQL(
+                database.database.getWritableDatabase();
+                database.database.getWritableDatabase().execSQL(
                         "DELETE FROM USERCHAT_HISTORY_MESSAGE WHERE (SENDER_ID=? AND RECIEVER_ID=?)"
                                 + " OR (SENDER_ID=? AND RECIEVER_ID=?)",
                         new Object[]{String.valueOf(loginId), String.valueOf(partnerId),

@@ -19,14 +19,14 @@ final class UsernameTextWatcher implements TextWatcher {
 
 	public void afterTextChanged(final Editable s) {
 		// Below the minimum, only the username icon is shown.
-		if (activity.loginIdField.getText().length() < Messages.minLoginIdLength) {
-			activity.loginIdField
+		if (activity.usernameEdit.getText().length() < Messages.minLoginIdLength) {
+			activity.usernameEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_username, 0, 0, 0);
 
 		}
-		else if (activity.loginIdField.getText().length() == Messages.minLoginIdLength) {
-			activity.loginIdField
+		else if (activity.usernameEdit.getText().length() == Messages.minLoginIdLength) {
+			activity.usernameEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_username, 0, R.drawable.ic_correctmark, 0);
 		}

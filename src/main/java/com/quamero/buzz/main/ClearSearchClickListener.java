@@ -1,0 +1,22 @@
+package com.quamero.buzz.main;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Empties the search box, which shows both lists unfiltered again.
+ */
+final class ClearSearchClickListener implements View.OnClickListener {
+	final SubScribeSceen screen;
+	private final EditText searchField;
+
+	ClearSearchClickListener(final SubScribeSceen screen, final EditText searchField) {
+		this.screen = screen;
+		this.searchField = searchField;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.searchField.setText("");
+	}
+}

@@ -1,0 +1,117 @@
+package com.quamero.buzz.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quamero.buzz.config.Messages;
+import com.quamero.buzz.main.RegistrationForm;
+import com.quamero.buzz.main.S3BUZZActivity;
+import com.quamero.buzz.testing.StandIns;
+import com.vimta.buzz.main.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import buzzstub.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() {
+		store = StandIns.start();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Opens the picker behind the given field and picks the first entry the list shows. */
+	private static void pick(Activity activity, int fieldId, String filter) {
+		activity.findViewById(fieldId).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		final ListView list = (ListView) picker.findViewById(R.id.listuserdata);
+		if (filter != null) {
+			((EditText) picker.findViewById(R.id.inputsearch)).setText(filter);
+			StandIns.waitFor("filtered list", () -> list.getAdapter().getCount() == 1);
+		}
+		list.performItemClick(null, 0, 0);
+		assertFalse(picker.isShowing());
+	}
+
+	private static String latestDialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
+	}
+
+	@Test
+	public void signUpRegistersAnIndianUserWhoThenSignsIn() {
+		final S3BUZZActivity login = Robolectric.buildActivity(S3BUZZActivity.class).setup().get();
+		login.findViewById(R.id.register).performClick();
+		StandIns.waitFor("registration form", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals(RegistrationForm.class.getName(), intent.getComponent().getClassName());
+
+		final RegistrationForm form = Robolectric.buildActivity(RegistrationForm.class, intent).setup().get();
+		type(form, R.id.reg_name, "Asha Rao");
+		pick(form, R.id.reg_country, "INDIA");
+		assertEquals("INDIA", ((TextView) form.findViewById(R.id.reg_country)).getText().toString());
+		// for INDIA the login id is the mobile number, so its field is not asked
+		assertEquals(View.GONE, form.findViewById(R.id.reg_loginid).getVisibility());
+		type(form, R.id.reg_mobile_no, "9876543210");
+		pick(form, R.id.reg_question, null);
+		type(form, R.id.reg_answer, "blue");
+		pick(form, R.id.reg_group, null);
+		form.findViewById(R.id.reg_submit).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(Messages.registeringMessage,
+				((TextView) progress.findViewById(R.id.text)).getText().toString());
+
+		StandIns.waitFor("server answer", () -> ShadowDialog.getLatestDialog() != progress);
+		Dialog success = ShadowDialog.getLatestDialog();
+		TextView ok = (TextView) success.findViewById(R.id.okbtn);
+		assertTrue("refused: " + (ok == null ? latestDialogText() : ""), ok != null);
+		assertEquals("Registration Success", ok.getText().toString());
+		assertFalse(progress.isShowing());
+		Store.User user = store.users.get("9876543210");
+		assertEquals("Asha Rao", user.name);
+		assertEquals("blue", user.answer);
+		ok.performClick();
+		assertTrue(form.isFinishing());
+
+		type(login, R.id.usernameet, "9876543210");
+		type(login, R.id.passwordet, user.password);
+		login.findViewById(R.id.signin).performClick();
+		// TODO sign-in end condition
+	}
+
+	@Test
+	public void anEmptyNameIsRefusedBeforeAnyRequest() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationForm.class)
+				.putExtra("COUNTRIES", "{\"INDIA\":\"1\"}")
+				.putExtra("QUESTIONS", "{\"Pet name?\":\"1\"}")
+				.putExtra("GROUPS", "{\"General\":\"1\"}");
+		RegistrationForm form = Robolectric.buildActivity(RegistrationForm.class, intent).setup().get();
+		int users = store.users.size();
+		form.findViewById(R.id.reg_submit).performClick();
+		StandIns.waitFor("info dialog", () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(Messages.userNameEmptyMessage, latestDialogText());
+		assertEquals(users, store.users.size());
+	}
+}

@@ -1,0 +1,43 @@
+package com.quamero.buzz.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import buzzstub.Store;
+import buzzstub.StubServers;
+
+/** Starts the stand-in servers on the ports that pom.xml gives the app, and waits on app threads. */
+public final class StandIns {
+
+	private StandIns() {
+	}
+
+	public static Store start() {
+		try {
+			return StubServers.start(StubServers.DEFAULT_HTTP_PORT, StubServers.DEFAULT_XMPP_PORT);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (background threads post to it), at most 20 s. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(25);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting for " + what);
+	}
+}

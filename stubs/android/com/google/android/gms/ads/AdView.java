@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service not served here): a plain empty view that keeps
+ * the screens' banner code working. It loads and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	/** Loads nothing. */
+	public void loadAd(AdRequest request) {
+	}
+
+	/** The obfuscated name of loadAd. */
+	public void a(AdRequest request) {
+		loadAd(request);
+	}
+}
