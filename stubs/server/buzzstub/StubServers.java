@@ -1,11 +1,16 @@
 /*
  * Stand-in for the app's back end (not the real service): starts the stand-in HTTP API and the
  * stand-in XMPP chat server on this machine's loopback, both over one Store.
- * Usage: StubServers [httpPort [xmppPort]] (defaults 18080 and 15222).
+ * Usage: StubServers [httpPort [xmppPort]] (defaults 18080 and 15222), run from the project's
+ * root directory: the data is read from DATA_FILE there.
  */
 package buzzstub;
 
+import java.io.File;
+
 public final class StubServers {
+
+	public static final String DATA_FILE = "stubs/server/buzzstub/data.txt";
 
 	public static final int DEFAULT_HTTP_PORT = 18080;
 	public static final int DEFAULT_XMPP_PORT = 15222;
@@ -16,7 +21,9 @@ public final class StubServers {
 	public static synchronized Store start(int httpPort, int xmppPort) throws Exception {
 		if (running == null) {
 			Store store = new Store();
-			// TODO(http helper): load the data file, start buzzstub.http; TODO(xmpp helper): start buzzstub.xmpp
+			store.load(new File(DATA_FILE), httpPort);
+			new buzzstub.http.ApiServer(store, httpPort).start();
+			new buzzstub.xmpp.XmppServer(store, xmppPort).start();
 			running = store;
 		}
 		return running;

@@ -10,7 +10,7 @@ final class BackToMessagesClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Removing a collection from itself empties the queue, so no leftover message reappears.
-		dialog.messageQueue.removeAll(dialog.messageQueue);
+		dialog.messages.removeAll(dialog.messages);
 		Intent msgIntent = new Intent(dialog, MessagesScreen.class);
 		// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
 		msgIntent.setFlags(0x10000000);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.quamero.buzz.f.ChatMessage;
 import com.quamero.buzz.f.MessageHistoryStore;
 import com.quamero.buzz.utils.CommonUtils;
 
@@ -31,8 +32,8 @@ final class DeleteMessageClickListener implements View.OnClickListener {
 		}
 		// The index already has the header row removed; a long press on the header gives -1 and
 		// get fails.
-		final String nameToDelete = this.owner.owner.adapter.items
-				.get(this.index).sender;
+		final String nameToDelete = ((ChatMessage) this.owner.owner.adapter.items
+				.get(this.index)).sender;
 		CommonUtils.logDebug("SenderName:" + nameToDelete);
 		final MessageHistoryStore store = new MessageHistoryStore(
 				this.owner.owner);
@@ -44,7 +45,7 @@ final class DeleteMessageClickListener implements View.OnClickListener {
 			final String queryString = "DELETE from HISTORY_MESSAGE WHERE SENDER="
 					+ nameCondition;
 			// Failures are ignored, and the screen restarts either way.
-			store.database.execute(queryString);
+			store.database.executeSql(queryString);
 		} catch (final Exception e) {
 		}
 		// The activity is restarted with its own intent to reload the list after deleting.

@@ -23,11 +23,11 @@ final class DeleteMessageListener implements View.OnClickListener {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
-        String message = ((ChatMessage) this.outerListener.screen.adapter.items.get(this.position)).message;
-        int id = ((ChatMessage) this.outerListener.screen.adapter.items.get(this.position)).id;
+        String message = ((ChatMessage) this.outerListener.screen.messageAdapter.items.get(this.position)).message;
+        int id = ((ChatMessage) this.outerListener.screen.messageAdapter.items.get(this.position)).id;
         MessageHistoryStore store = new MessageHistoryStore(this.outerListener.screen);
         try {
-            store.database.execute("DELETE from HISTORY_MESSAGE WHERE ID=" + id);
+            store.database.executeSql("DELETE from HISTORY_MESSAGE WHERE ID=" + id);
         } catch (Exception e) {
         }
         Intent intent = this.outerListener.screen.getIntent();

@@ -11,7 +11,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		dialog.commonUtils.showProgress(dialog, "Downloading Wait...");
+		dialog.utils.showProgress(dialog, "Downloading Wait...");
 		final DownloadThread downloadThread = new DownloadThread(this);
 		downloadThread.start();
 	}

@@ -7,8 +7,8 @@ final class DownloadThread extends Thread {
 
 	public final void run() {
 		// linkUrl is read when the thread runs, so a later message change alters what is fetched.
-		this.listener.dialog.commonUtils.downloadFile(this.listener.dialog,
-				this.listener.dialog.linkUrl);
+		this.listener.dialog.utils.downloadFile(this.listener.dialog,
+				this.listener.dialog.link);
 	}
 
 	DownloadThread(DownloadClickListener listener) {

@@ -9,6 +9,6 @@ final class DownloadThread2 extends Thread {
 
     @Override
     public final void run() {
-        this.owner.list.utils.downloadFile(this.owner.list, this.owner.list.attachmentPath);
+        this.owner.list.utils.downloadFile(this.owner.list, this.owner.list.attachmentLink);
     }
 }

@@ -22,7 +22,7 @@ final class FilterTextWatcher3 implements TextWatcher
     @Override
     public final void onTextChanged(final CharSequence cs, final int arg1, final int arg2, final int arg3)
     {
-        this.screen.adapter.getFilter().filter(cs.toString());
+        this.screen.messageAdapter.getFilter().filter(cs.toString());
     }
 
 }

@@ -16,7 +16,8 @@ final class FriendClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Attachment attachment = (Attachment) this.activity.friendItems.get(i);
+        // The list's pull header is position 0, so the friend index is one less.
+        Attachment attachment = (Attachment) this.activity.friendItems.get(i - 1);
         Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
         chatIntent.putExtra("RecipientName", attachment.name);
         chatIntent.putExtra("RecipientId", attachment.path);

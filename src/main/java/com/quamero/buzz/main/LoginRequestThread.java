@@ -32,7 +32,7 @@ final class LoginRequestThread extends Thread {
 			// The login id is lower-cased before Base64 encoding, so case typed by the user does
 			// not matter.
 			final String cpId = "<CPLOGINID>"
-					+ Base64Codec.encodeString(this.owner.input.getText()
+					+ Base64Codec.encodeString(this.owner.userSelection.getText()
 							.toString().toLowerCase()) + "</CPLOGINID>";
 			final String channel = "<CHANNEL>"
 					+ Base64Codec.encodeString(AppConfig.networkType)
@@ -48,11 +48,11 @@ final class LoginRequestThread extends Thread {
 			final String reason = (String) responseValues.get("REASON");
 			if (status != null) {
 				if (status.equalsIgnoreCase("success")) {
-					this.owner.resultData = (String) responseValues
+					this.owner.response = (String) responseValues
 							.get("RESULTDATA");
 					// A success without RESULTDATA counts as a failure; the reason is shown only
 					// when connectionState is 1.
-					if (this.owner.resultData == null) {
+					if (this.owner.response == null) {
 						this.owner.utils.dismissProgress();
 						if (AppConfig.connectionState == 1) {
 							this.owner.utils.showInfoDialog(

@@ -28,12 +28,12 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			final int position, final long id) {
 		// The drawer closes before any action. Items are matched by their displayed text, ignoring
 		// case, so renaming a menu item breaks the match.
-		this.owner.drawer.close();
+		this.owner.profileHeader.close();
 		final String item = this.list.getItemAtPosition(position).toString();
 		if ("Subscribe".equalsIgnoreCase(item)) {
-			this.owner.subscribe();
+			this.owner.loadSubscriptions();
 		} else if ("Feedback".equalsIgnoreCase(item)) {
-			this.owner.openFeedback();
+			this.owner.sendFeedback();
 		} else if ("Security Questions".equalsIgnoreCase(item)) {
 			this.owner.loadSecurityQuestions();
 		} else if ("About".equalsIgnoreCase(item)) {

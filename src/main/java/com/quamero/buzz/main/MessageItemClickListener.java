@@ -21,9 +21,10 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 			int position, long id) {
 
 		// The sender is handed over through a static field, not an Intent extra, so
-		// UserMessagesScreen must read AppConfig.visibilityFilter.
-		AppConfig.visibilityFilter = ((ChatMessage) screen.messageAdapter.messages
-				.get(position)).sender;
+		// UserMessagesScreen must read AppConfig.visibilityFilter. The list's pull header is
+		// position 0, so the adapter index is one less.
+		AppConfig.visibilityFilter = ((ChatMessage) screen.adapter.items
+				.get(position - 1)).sender;
 
 		Intent intent = new Intent(screen, UserMessagesScreen.class);
 		// 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.

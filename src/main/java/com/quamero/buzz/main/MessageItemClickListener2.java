@@ -15,6 +15,6 @@ final class MessageItemClickListener2 implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.screen.openMessage(((ChatMessage) this.screen.adapter.items.get(position)).sender, ((ChatMessage) this.screen.adapter.items.get(position)).message, ((ChatMessage) this.screen.adapter.items.get(position)).links, ((ChatMessage) this.screen.adapter.items.get(position)).datetime, ((ChatMessage) this.screen.adapter.items.get(position)).tag);
+        this.screen.openMessageView(((ChatMessage) this.screen.messageAdapter.items.get(position - 1)).sender, ((ChatMessage) this.screen.messageAdapter.items.get(position - 1)).message, ((ChatMessage) this.screen.messageAdapter.items.get(position - 1)).links, ((ChatMessage) this.screen.messageAdapter.items.get(position - 1)).datetime, ((ChatMessage) this.screen.messageAdapter.items.get(position - 1)).tag);
     }
 }

@@ -70,6 +70,10 @@ public class MessageViewNAV extends Activity {
 	 * accepted file's stream stays open on the activity.
 	 */
 	InputStream attachmentStream = null;
+	/**
+	 * The picked file, Base64 encoded by SendMessageThread.
+	 */
+	String fileAttachment;
 
 	
 	/**
@@ -291,6 +295,7 @@ public class MessageViewNAV extends Activity {
 		
 		
 		link = intent.getExtras().getString("link");
+		com.quamero.buzz.config.AppConfig.vibrator = (android.os.Vibrator) getSystemService(VIBRATOR_SERVICE);
 		attachClickListener = new AttachButtonListener(MessageViewNAV.this);
 		attachmentButton.setOnClickListener(attachClickListener);
 		

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -394,6 +395,12 @@ public class MessagesScreen extends Activity {
 	}
 	
 
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.messagesmenu, menu);
+		return true;
+	}
 
 	/**
 	 * Always returns true, so every menu item is reported as handled, including ones no case

@@ -19,7 +19,7 @@ final class ProfileClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// The drawer is closed before the profile screen opens so it is not left open on return.
-		this.owner.drawer.close();
+		this.owner.profileHeader.close();
 		final Intent profileIntent = new Intent(this.owner, ProfileScreen.class);
 		this.owner.startActivity(profileIntent);
 	}

@@ -54,8 +54,10 @@ final class ProfileUpdateThread extends Thread {
 						listener.screen);
 				String name = listener.screen.nameEdit.getText().toString();
 				String statusMsg = listener.screen.statusEdit.getText().toString();
-				// The avatar bytes are stored as Base64 text in the PICINFO column.
-				String cachedAvatar = Base64.encodeToString(
+				AppConfig.defaultUserLabel = name;
+				AppConfig.defaultPresence = statusMsg;
+				// The avatar bytes are stored as Base64 text in the PICINFO column ("" without one).
+				String cachedAvatar = AppConfig.cachedAvatar == null ? "" : Base64.encodeToString(
 						AppConfig.cachedAvatar, Base64.DEFAULT);
 
 				try {
@@ -85,16 +87,17 @@ final class ProfileUpdateThread extends Thread {
 			} else {
 
 				listener.screen.utils.dismissDialog();
-				listener.screen.utils.showProgress(listener.screen,
-						"Unable to update Profile Info\nPlease try later");
+				// shown through the UI thread: a dialog cannot be built on this one
+				listener.screen.utils.showInfoDialog(
+						"Unable to update Profile Info\nPlease try later", listener.screen);
 
 			}
 		} catch (Exception ex) {
 			listener.screen.utils.dismissDialog();
-			listener.screen.utils.showProgress(listener.screen,
+			listener.screen.utils.showInfoDialog(
 					(new StringBuilder())
 							.append("Unable to update Profile Info")
-							.append(ex).toString());
+							.append(ex).toString(), listener.screen);
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.quamero.buzz.utils.CommonUtils;
 
 /**
- * Waits one second off the UI thread, then refreshes the screen and reports completion through
- * refreshCallback.
+ * Waits one second off the UI thread, then refreshes the screen and ends the pull-to-refresh of
+ * its list.
  */
 final class RefreshAsyncTask extends AsyncTask {
 	private RefreshAsyncTask(MessagesScreen screen) {
@@ -14,7 +14,7 @@ final class RefreshAsyncTask extends AsyncTask {
 	}
 
 	private String loadData() {
-		CommonUtils commonUtils = screen.commonUtils;
+		CommonUtils commonUtils = screen.utils;
 		try {
 			Thread.sleep(1000L);
 		} catch (Exception ex) {
@@ -32,7 +32,7 @@ final class RefreshAsyncTask extends AsyncTask {
 	protected final void onPostExecute(Object res) {
         String response = (String)res;
 		screen.refreshMyApp(null);
-		screen.refreshCallback.onRefreshed();
+		screen.listView.onRefreshComplete();
 		super.onPostExecute(response);
 	}
 	final MessagesScreen screen;

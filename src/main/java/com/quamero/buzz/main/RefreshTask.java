@@ -39,7 +39,7 @@ final class RefreshTask extends AsyncTask {
         String mssg = (String) result;
         this.screen.refreshMyApp(null);
 
-        this.screen.refreshListView.onRefreshComplete();
+        this.screen.listView.onRefreshComplete();
 
         super.onPostExecute(mssg);
     }

@@ -38,7 +38,7 @@ final class ReplyClickListener implements View.OnClickListener {
 				this.owner.longitude = gpsTracker.getLongitude();
 			}
 			// The dialog is handed on so it can be closed once sending finishes.
-			this.owner.sendMessage(this.input.getText().toString(), this.dialog);
+			this.owner.sendReplyText(this.input.getText().toString(), this.dialog);
 		}
 	}
 }

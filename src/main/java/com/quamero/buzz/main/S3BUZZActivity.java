@@ -57,6 +57,7 @@ public class S3BUZZActivity extends Activity
 	 */
 	public static Dialog progressDialog = null;
 	boolean canSignIn=true;
+	boolean passwordHidden=true;
 	private boolean reconnect;
 	
 	/**

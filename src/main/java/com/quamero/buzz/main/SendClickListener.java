@@ -38,11 +38,12 @@ final class SendClickListener implements View.OnClickListener {
         Message message = new Message(chatActivity.recipientId, Message.Type.chat);
         message.setBody("$s3$" + body);
         MessageEventManager.addNotificationsRequests(message, false, true, false, false);
-        chatActivity.connection.sendPacket(message);
+        // Stored and listed before it goes out, so its delivery event always finds it.
         ChatMessage sent = new ChatMessage(AppConfig.cachedLoginId, CommonUtils.getUsername(chatActivity.recipientId),
                 UserChatActivity.currentTimestamp(), body, "NULL", "S", message.getPacketID(), "S");
         new UserChatHistoryStore(chatActivity).saveMessage(sent);
         chatActivity.messageList.add(sent);
+        chatActivity.connection.sendPacket(message);
         chatActivity.updateMessages(chatActivity.messageList);
         chatActivity.refreshList();
         chatActivity.clearInput();

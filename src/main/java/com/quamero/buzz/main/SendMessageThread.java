@@ -41,11 +41,11 @@ final class SendMessageThread extends Thread {
 			ByteArrayOutputStream bos = null;
 			// The attachment stream is read byte by byte into memory and Base64 encoded, so the
 			// whole file is held at once.
-			if (this.owner.fileStream != null) {
+			if (this.owner.attachmentStream != null) {
 				bos = new ByteArrayOutputStream();
 				int current;
 				while (true) {
-					current = this.owner.fileStream.read();
+					current = this.owner.attachmentStream.read();
 					if (current == -1) {
 						break;
 					}
@@ -53,13 +53,13 @@ final class SendMessageThread extends Thread {
 				}
 				bos.flush();
 				final byte[] outputBytes = bos.toByteArray();
-				final String base64Result = Base64Codec
+				final char[] base64Result = Base64Codec
 						.encodeBytes(outputBytes);
 				this.owner.fileAttachment = String.valueOf(base64Result);
 				bos.close();
 				// The stream is closed here, so a second send cannot read the same attachment
 				// again.
-				this.owner.fileStream.close();
+				this.owner.attachmentStream.close();
 			}
 			final StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("<SOLLETREQ>");
@@ -68,7 +68,7 @@ final class SendMessageThread extends Thread {
 					+ "</MOBILENO>";
 			stringBuilder.append(mobile);
 			final String cpId = "<PID>"
-					+ Base64Codec.encodeString(this.owner.resultData)
+					+ Base64Codec.encodeString(this.owner.response)
 					+ "</PID>";
 			stringBuilder.append(cpId);
 			final String latLan = "<LANLAT>"
@@ -79,14 +79,14 @@ final class SendMessageThread extends Thread {
 					+ "</USERID>";
 			stringBuilder.append(userId);
 			final String message = "<MESSAGE>"
-					+ Base64Codec.encodeString(this.owner.message) + "</MESSAGE>";
+					+ Base64Codec.encodeString(this.owner.body) + "</MESSAGE>";
 			stringBuilder.append(message);
 			final String actualMessage = "<DESCRIPTION>"
 					+ Base64Codec.encodeString(this.description)
 					+ "</DESCRIPTION>";
 			stringBuilder.append(actualMessage);
 			final String reference = "<SMSREFERENCEID>"
-					+ Base64Codec.encodeString(this.owner.smsReferenceId)
+					+ Base64Codec.encodeString(this.owner.suffix)
 					+ "</SMSREFERENCEID>";
 			stringBuilder.append(reference);
 			final String channel = "<CHANNEL>"
@@ -95,8 +95,8 @@ final class SendMessageThread extends Thread {
 			stringBuilder.append(channel);
 			// A null or "NA" extension sends FLAG 1 with no attachment fields; any other extension
 			// sends the attachment, the extension and FLAG 2.
-			if (this.owner.extension == null
-					|| this.owner.extension.equalsIgnoreCase("NA")) {
+			if (this.owner.attachmentType == null
+					|| this.owner.attachmentType.equalsIgnoreCase("NA")) {
 				final String flag = "<FLAG>" + Base64Codec.encodeString("1")
 						+ "</FLAG>";
 				stringBuilder.append(flag);
@@ -106,7 +106,7 @@ final class SendMessageThread extends Thread {
 						+ "</FILEATTCHMENT>";
 				stringBuilder.append(fileAttachment);
 				final String extension = "<EXTENSION>"
-						+ Base64Codec.encodeString(this.owner.extension)
+						+ Base64Codec.encodeString(this.owner.attachmentType)
 						+ "</EXTENSION>";
 				stringBuilder.append(extension);
 				final String flag = "<FLAG>" + Base64Codec.encodeString("2")

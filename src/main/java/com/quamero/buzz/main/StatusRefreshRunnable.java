@@ -15,6 +15,6 @@ final class StatusRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread, posted by LoginRequestThread after a successful login lookup.
-		this.owner.owner.refreshStatus();
+		this.owner.owner.showReplyDialog();
 	}
 }

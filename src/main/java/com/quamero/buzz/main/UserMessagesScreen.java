@@ -37,7 +37,7 @@ import java.util.List;
 public class UserMessagesScreen extends Activity {
     private List messages;
     RefreshableListView listView;
-    MessageListAdapter messageAdapter;
+    MessagesListAdapter messageAdapter;
     MessageHistoryStore historyDb = null;
     CommonUtils utils = new CommonUtils();
     String[] senders = null;
@@ -101,7 +101,7 @@ public class UserMessagesScreen extends Activity {
                 query = "SELECT * FROM HISTORY_MESSAGE WHERE SENDER=? ORDER BY ID DESC";
                 queryArgs = new String[]{filter};
             }
-            Cursor cursor = store.dbHelper.getWritableDatabase().rawQuery(query, queryArgs);
+            Cursor cursor = store.database.getWritableDatabase().rawQuery(query, queryArgs);
             CommonUtils.logDebug("Ind Mes:" + query);
             // Column positions are looked up by name for each row. The ID column is read as an int
             // and the others as strings.
@@ -111,9 +111,9 @@ public class UserMessagesScreen extends Activity {
                     message.id = cursor.getInt(cursor.getColumnIndex("ID"));
                     message.sender = cursor.getString(cursor.getColumnIndex("SENDER"));
                     message.links = cursor.getString(cursor.getColumnIndex("LINKS"));
-                    message.time = cursor.getString(cursor.getColumnIndex("TIME"));
+                    message.datetime = cursor.getString(cursor.getColumnIndex("TIME"));
                     message.message = cursor.getString(cursor.getColumnIndex("MESSAGE"));
-                    message.myInfo = cursor.getString(cursor.getColumnIndex("MYINFO"));
+                    message.tag = cursor.getString(cursor.getColumnIndex("MYINFO"));
                     list.add(message);
                 } while (cursor.moveToNext());
             }
@@ -130,7 +130,7 @@ public class UserMessagesScreen extends Activity {
                 setContentView(R.layout.usermessagescreen);
                 selectionTitle = (TextView) findViewById(R.id.userselection);
                 selectionTitle.setText(AppConfig.visibilityFilter);
-                messageAdapter = new MessageListAdapter(this, messages);
+                messageAdapter = new MessagesListAdapter(this, messages);
                 listView = (RefreshableListView) findViewById(R.id.list);
                 // Text filtering is enabled on the list, and the search box's watcher receives
                 // this screen to drive it.
@@ -141,7 +141,7 @@ public class UserMessagesScreen extends Activity {
                 Button clearButton = (Button) findViewById(R.id.clearable_button_clear);
                 clearButton.setOnClickListener(new ClearTextListener(this, inputSearch));
                 listView.setOnItemLongClickListener(new DeleteItemLongClickListener(this));
-                listView.setOnRefreshListener(new RefreshCallback(this));
+                listView.setOnRefreshListener(new MessagesRefreshCallback(this));
                 listView.setOnItemClickListener(new MessageItemClickListener2(this));
                 // The ad view is created in code and appended to the slider layout, and the
                 // request uses default options.

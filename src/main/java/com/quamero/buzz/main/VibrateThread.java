@@ -9,9 +9,9 @@ import com.quamero.buzz.utils.CommonUtils;
  * @Description : This class controls the vibration of the device.
  ******************************************************************************/
 final class VibrateThread extends Thread {
-	final NavOwner owner;
+	final AttachButtonListener owner;
 
-	VibrateThread(final NavOwner owner) {
+	VibrateThread(final AttachButtonListener owner) {
 		super();
 		this.owner = owner;
 	}
@@ -28,6 +28,6 @@ final class VibrateThread extends Thread {
 		// The download always runs after the vibrate request, whether or not a vibrator was
 		// available.
 		this.owner.nav.utils
-				.downloadFile(this.owner.nav, this.owner.nav.downloadUrl);
+				.downloadFile(this.owner.nav, this.owner.nav.link);
 	}
 }

@@ -93,7 +93,7 @@ public final void run()
                                     {
                                           querymg="Insert into HISTORY_MESSAGE(MESSAGE,SENDER,LINKS,TIME,MYINFO)values('"+cm.message+"','"+String.valueOf(cm.sender).replace("'", "''")+"','"+String.valueOf(cm.links).replace("'", "''")+"','"+cm.datetime+"','"+String.valueOf(cm.tag).replace("'", "''")+"')";
                                  CommonUtils.logDebug(querymg);
-                                 MessageHistoryStore.database.executeInsert(querymg);
+                                 MessageHistoryStore.database.executeSql(querymg);
                                  }
                           
                                 } catch (Exception ex) {

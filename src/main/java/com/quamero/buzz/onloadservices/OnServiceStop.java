@@ -233,7 +233,10 @@ public class OnServiceStop extends Service {
 		super.onDestroy();
 		if (connection != null) {
 			connection.removeConnectionListener(watcher);
-			connection.disconnect();
+			// a closing connection is already marked disconnected; Smack's disconnect must not nest
+			if (connection.isConnected()) {
+				connection.disconnect();
+			}
 			connection = null;
 		}
 		stopSelf();

@@ -43,7 +43,7 @@ public class ForgotPasswordTest {
 		screen.findViewById(R.id.submit).performClick();
 		StandIns.waitFor("security question", () -> question.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, answer.getVisibility());
-		// TODO question text from stand-in data
+		assertEquals("What is the name of your first pet?", question.getText().toString());
 
 		answer.setText("cat");
 		screen.findViewById(R.id.submit).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamero.buzz.config.Messages;
+import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.RegistrationForm;
 import com.quamero.buzz.main.S3BUZZActivity;
+import com.quamero.buzz.onloadservices.OnServiceStop;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -74,7 +77,7 @@ public class RegistrationTest {
 		assertEquals("INDIA", ((TextView) form.findViewById(R.id.reg_country)).getText().toString());
 		// for INDIA the login id is the mobile number, so its field is not asked
 		assertEquals(View.GONE, form.findViewById(R.id.reg_loginid).getVisibility());
-		type(form, R.id.reg_mobile_no, "9876543210");
+		type(form, R.id.reg_mobile_no, "9845012345");
 		pick(form, R.id.reg_question, null);
 		type(form, R.id.reg_answer, "blue");
 		pick(form, R.id.reg_group, null);
@@ -89,16 +92,26 @@ public class RegistrationTest {
 		assertTrue("refused: " + (ok == null ? latestDialogText() : ""), ok != null);
 		assertEquals("Registration Success", ok.getText().toString());
 		assertFalse(progress.isShowing());
-		Store.User user = store.users.get("9876543210");
+		// the picked names went out as their ids: INDIA 1, the first question and group sorted
+		Store.User user = store.users.get("9845012345");
 		assertEquals("Asha Rao", user.name);
+		assertEquals("9845012345", user.mobile);
+		assertEquals("", user.email);
+		assertEquals("1", user.countryId);
+		assertEquals("2", user.questionId);
 		assertEquals("blue", user.answer);
+		assertEquals("3", user.groupId);
 		ok.performClick();
 		assertTrue(form.isFinishing());
 
-		type(login, R.id.usernameet, "9876543210");
+		type(login, R.id.usernameet, "9845012345");
 		type(login, R.id.passwordet, user.password);
 		login.findViewById(R.id.signin).performClick();
-		// TODO sign-in end condition
+		final Application app = RuntimeEnvironment.getApplication();
+		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
+		Robolectric.buildService(OnServiceStop.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		StandIns.waitFor("MessagesScreen", () -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(MessagesScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

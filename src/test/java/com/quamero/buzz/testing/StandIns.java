@@ -18,7 +18,10 @@ public final class StandIns {
 
 	public static Store start() {
 		try {
-			return StubServers.start(StubServers.DEFAULT_HTTP_PORT, StubServers.DEFAULT_XMPP_PORT);
+			// The ports that pom.xml gives the app (mvn -Dstubs.httpPort=... -Dstubs.xmppPort=... moves them).
+			String api = System.getProperty("buzz.apiAddress", "127.0.0.1:" + StubServers.DEFAULT_HTTP_PORT);
+			return StubServers.start(Integer.parseInt(api.substring(api.lastIndexOf(':') + 1)),
+					Integer.getInteger("buzz.xmppPort", StubServers.DEFAULT_XMPP_PORT));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -1,0 +1,218 @@
+package com.quamero.buzz.messages;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quamero.buzz.config.AppConfig;
+import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.main.MessageViewNAV;
+import com.quamero.buzz.main.MessagesScreen;
+import com.quamero.buzz.main.MyAlertDialog;
+import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.testing.StandIns;
+import com.vimta.buzz.main.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import buzzstub.Store;
+
+/** The message centre against the stand-in servers: receiving, attachments, replies. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageServerTest {
+
+	private Store store;
+	private final Intent[] started = new Intent[1];
+
+	@Before
+	public void setUp() {
+		if (DatabaseHelper.instance != null) {
+			DatabaseHelper.instance.close();
+		}
+		DatabaseHelper.instance = null;
+		store = StandIns.start();
+	}
+
+	private Intent waitStarted(final Activity activity, Class<?> type) {
+		started[0] = null;
+		StandIns.waitFor(type.getSimpleName(), () -> (started[0] = activity == null
+				? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				: shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent() == null ? null : started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	/** The stand-in's URL of a file of its data file. */
+	private static String file(String name) {
+		return AppConfig.baseUrl.replace("S3BUZZ/", "files/") + name;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String rows() {
+		Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.rawQuery("SELECT SENDER,MESSAGE,LINKS,MYINFO,TIME FROM HISTORY_MESSAGE ORDER BY ID", null);
+		StringBuilder all = new StringBuilder();
+		while (c.moveToNext()) {
+			all.append(c.getString(0)).append(';').append(c.getString(1)).append(';').append(c.getString(2))
+					.append(';').append(c.getString(3)).append(';').append(c.getString(4)).append('\n');
+		}
+		c.close();
+		return all.toString();
+	}
+
+	private static Intent messageView(String from, String body, String link) {
+		return new Intent(RuntimeEnvironment.getApplication(), MessageViewNAV.class).putExtra("from", from)
+				.putExtra("messgaebody", body).putExtra("link", link).putExtra("date", "02/01/2020 10:00 AM")
+				.putExtra("myinfo", "Acme Bank");
+	}
+
+	@Test
+	public void aProviderMessageIsFiledNotifiedAndShownInThePopupWhichQueuesTheNext() throws Exception {
+		Store.User user = store.registerUser("9000000601", "Ravi");
+		ServiceController<OnServiceStop> service = Robolectric.buildService(OnServiceStop.class,
+				new Intent().putExtra(AppConfig.userNameKey, user.loginId).putExtra(AppConfig.userPwdKey, user.password))
+				.create().startCommand(0, 1);
+		waitStarted(null, MessagesScreen.class);
+
+		ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.serverHost, AppConfig.xmppPort, "acmeim");
+		config.setSASLAuthenticationEnabled(false);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection provider = new XMPPConnection(config);
+		provider.connect();
+		provider.login("acmebank", "acmebank1");
+		Message first = new Message(user.loginId + "@acmeim", Message.Type.chat);
+		first.setBody("Loan offer inside|||A" + file("offer.txt") + "|||PAcme Bank");
+		provider.sendPacket(first);
+
+		Intent popupIntent = waitStarted(null, MyAlertDialog.class);
+		assertTrue(rows(), rows().matches(
+				"acmebank;Loan offer inside;" + file("offer.txt") + ";Acme Bank;\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M\n"));
+		assertNotNull(shadowOf(OnServiceStop.notificationManager).getNotification(123443));
+		ActivityController<MyAlertDialog> popup = Robolectric.buildActivity(MyAlertDialog.class, popupIntent).setup();
+		MyAlertDialog dialog = popup.get();
+		assertEquals("acmebank", text(dialog, R.id.from));
+		assertEquals("Loan offer inside", text(dialog, R.id.message));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.attachment).getVisibility());
+
+		Message second = new Message(user.loginId + "@acmeim", Message.Type.chat);
+		second.setBody("Bill due|||ANULL|||PAcme Bank");
+		provider.sendPacket(second);
+		popup.newIntent(waitStarted(null, MyAlertDialog.class));
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("Bill due", text(dialog, R.id.message));
+		assertEquals(View.GONE, dialog.findViewById(R.id.attachment).getVisibility());
+		assertFalse(dialog.isFinishing());
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(dialog.isFinishing());
+		assertEquals(2, rows().split("\n").length);
+
+		MyAlertDialog again = Robolectric.buildActivity(MyAlertDialog.class, popupIntent).setup().get();
+		again.findViewById(R.id.read).performClick();
+		assertTrue(again.isFinishing());
+		waitStarted(again, MessagesScreen.class);
+		provider.disconnect();
+		service.destroy();
+	}
+
+	@Test
+	public void theMessageViewShowsTheMessageAndOpensItsDownloadedAttachment() throws Exception {
+		final MessageViewNAV view = Robolectric.buildActivity(MessageViewNAV.class,
+				messageView("acmebank", "Your new logo|||Fref7", file("logo.png"))).setup().get();
+		assertEquals("acmebank", text(view, R.id.userselection));
+		assertEquals("Thu, 02 Jan 2020 10:00 AM", text(view, R.id.datetime));
+		assertEquals("Your new logo", text(view, R.id.messagebody).trim());
+		view.findViewById(R.id.attachment).performClick();
+		StandIns.waitFor("file opened", () -> (started[0] = shadowOf(view).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals("image/*", started[0].getType());
+		assertArrayEquals(store.files.get("logo.png"), Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));
+		Vibrator vibrator = (Vibrator) view.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(AppConfig.timeoutSeconds, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void aReplyWithAFileReachesTheProviderAndAnEmptyReplyOrAnUnsupportedFileIsRefused() throws Exception {
+		AppConfig.cachedUserName = "9000000602";
+		MessageViewNAV view = Robolectric.buildActivity(MessageViewNAV.class,
+				messageView("acmebank", "Loan offer|||Fref9", "NULL")).setup().get();
+		assertEquals(View.GONE, view.findViewById(R.id.attachment).getVisibility());
+		view.findViewById(R.id.replybutton).performClick();
+		StandIns.waitFor("reply popup", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK) != null);
+		Dialog reply = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) reply.findViewById(R.id.message);
+		int before = store.grievances.size();
+		reply.findViewById(R.id.dialogButtonOK).performClick();
+		assertEquals("Please Enter Reply Message", String.valueOf(input.getError()));
+
+		reply.findViewById(R.id.attachFile).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File notes = new File(view.getCacheDir(), "notes.txt");
+		File plan = new File(view.getCacheDir(), "plan.pdf");
+		byte[] pdf = "%PDF-1.4 repayment plan".getBytes("UTF-8");
+		new FileOutputStream(notes).close();
+		FileOutputStream out = new FileOutputStream(plan);
+		out.write(pdf);
+		out.close();
+		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		StandIns.waitFor("toast", () -> "Not supported Format".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+		assertEquals("Attached: pdf", ((Button) reply.findViewById(R.id.attachFile)).getText().toString());
+
+		input.setText("Please call me");
+		reply.findViewById(R.id.dialogButtonOK).performClick();
+		StandIns.waitFor("Sent", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d.findViewById(R.id.okbtn) != null
+					&& ((Button) d.findViewById(R.id.okbtn)).getText().toString().trim().equals("Sent");
+		});
+		assertEquals(before + 1, store.grievances.size());
+		Store.Grievance g = store.grievances.get(before);
+		assertEquals("101", g.providerId);
+		assertEquals("9000000602", g.mobileNo);
+		assertEquals("Loan offer", g.message);
+		assertEquals("Please call me", g.description);
+		assertEquals("ref9", g.referenceId);
+		assertEquals("pdf", g.extension);
+		assertArrayEquals(pdf, g.attachment);
+		Dialog sent = ShadowDialog.getLatestDialog();
+		sent.findViewById(R.id.okbtn).performClick();
+		assertFalse(sent.isShowing());
+		assertFalse(reply.isShowing());
+	}
+}
