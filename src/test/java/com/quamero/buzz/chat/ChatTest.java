@@ -21,7 +21,6 @@ import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.d.Packet2;
 import com.quamero.buzz.dao.BlockedUsersDao;
 import com.quamero.buzz.dao.FriendsDao;
-import com.quamero.buzz.e.DatabaseHelper;
 import com.quamero.buzz.f.ChatMessage;
 import com.quamero.buzz.f.UserChatHistoryStore;
 import com.quamero.buzz.main.BlockedListActivity;
@@ -81,11 +80,6 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		store = StandIns.start();
 		app = RuntimeEnvironment.getApplication();
-		// each test has a fresh app; the helper of the last one is closed and made again
-		if (DatabaseHelper.instance != null) {
-			DatabaseHelper.instance.close();
-		}
-		DatabaseHelper.instance = null;
 		long n = 100000000L + (System.nanoTime() / 1000) % 900000000L;
 		me = "6" + n;
 		friend = "7" + n;

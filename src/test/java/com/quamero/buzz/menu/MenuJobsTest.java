@@ -16,11 +16,11 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.e.DatabaseHelper;
 import com.quamero.buzz.main.FeedBackOnCP;
 import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.ProvideSecurityQuestions;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +52,6 @@ public class MenuJobsTest {
 	@Before
 	public void setUp() {
 		store = StandIns.start();
-		DatabaseHelper.instance = null;
 		AppConfig.notificationsEnabled = false;
 	}
 
@@ -265,5 +265,50 @@ public class MenuJobsTest {
 		} finally {
 			store.newestVersion = newest;
 		}
+	}
+
+	/** Opens the side menu with its button and taps the item, which closes the menu. */
+	private static void sideMenu(MessagesScreen home, String item) {
+		clickButton(home, "Menu");
+		PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) drawer.getContentView().findViewById(R.id.menulist);
+		for (int i = 0; i < items.getCount(); i++) {
+			if (item.equals(items.getItemAtPosition(i))) {
+				items.performItemClick(null, i, 0);
+				assertFalse(drawer.isShowing());
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in the side menu");
+	}
+
+	@Test
+	public void theSideMenuOffersAnUpdateAndOpensTheSecurityQuestions() {
+		Store.User user = signIn("5550000005");
+		String newest = store.newestVersion;
+		MessagesScreen home = home();
+		try {
+			store.newestVersion = "2.10.0";
+			sideMenu(home, "Check Updates");
+			assertEquals(Messages.checkUpdatesMessage, progressText());
+			assertEquals(Messages.newVersionMessage, nextDialogText());
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+			assertEquals(store.newestVersionUrl, shadowOf(home).getNextStartedActivity().getDataString());
+		} finally {
+			store.newestVersion = newest;
+		}
+
+		sideMenu(home, "Security Questions");
+		ProvideSecurityQuestions questions = Robolectric
+				.buildActivity(ProvideSecurityQuestions.class, started(home, ProvideSecurityQuestions.class)).setup().get();
+		questions.findViewById(R.id.provideSecurityQuestion).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listuserdata);
+		assertEquals(store.questions.size(), list.getCount());
+		assertEquals("In which city were you born?", list.getItemAtPosition(0));
+
+		user.questionId = "2";
+		sideMenu(home, "Security Questions");
+		assertEquals(Messages.answerAlreadySetMessage, nextDialogText());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

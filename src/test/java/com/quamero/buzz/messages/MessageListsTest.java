@@ -47,10 +47,7 @@ public class MessageListsTest {
 
 	@Before
 	public void setUp() {
-		if (DatabaseHelper.instance != null) {
-			DatabaseHelper.instance.close();
-		}
-		DatabaseHelper.instance = null;
+		StandIns.start();
 		AppConfig.notificationsEnabled = false;
 	}
 

@@ -57,10 +57,6 @@ public class MessageServerTest {
 
 	@Before
 	public void setUp() {
-		if (DatabaseHelper.instance != null) {
-			DatabaseHelper.instance.close();
-		}
-		DatabaseHelper.instance = null;
 		store = StandIns.start();
 	}
 

@@ -53,7 +53,6 @@ public class ProfileTest {
 	public void setUp() {
 		store = StandIns.start();
 		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.instance = null;
 	}
 
 	private static TextView dialogButton() {

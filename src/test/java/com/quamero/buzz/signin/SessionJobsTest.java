@@ -51,7 +51,6 @@ public class SessionJobsTest {
 	public void setUp() {
 		store = StandIns.start();
 		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.instance = null;
 		AppConfig.cachedUserName = "";
 	}
 

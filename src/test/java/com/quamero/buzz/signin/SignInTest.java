@@ -46,7 +46,6 @@ public class SignInTest {
 	public void setUp() {
 		store = StandIns.start();
 		app = RuntimeEnvironment.getApplication();
-		DatabaseHelper.instance = null;
 		AppConfig.cachedUserName = "";
 		AppConfig.defaultPresence = "Available";
 	}

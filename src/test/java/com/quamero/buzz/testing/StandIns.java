@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quamero.buzz.config.AppConfig;
+import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.xmpp.XmppConnectionManager;
+
 import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.XMPPConnection;
 
 import buzzstub.Store;
 import buzzstub.StubServers;
@@ -16,7 +22,21 @@ public final class StandIns {
 	private StandIns() {
 	}
 
+	/**
+	 * Starts the stand-ins once, and begins each test with no chat session and a new database
+	 * helper: a session an earlier test left signed in would go on writing into that test's database.
+	 */
 	public static Store start() {
+		AppConfig.cachedLoginId = "";
+		AppConfig.cachedPassword = "";
+		XMPPConnection left = XmppConnectionManager.connect2();
+		if (left != null && left.isConnected()) {
+			left.disconnect();
+		}
+		if (DatabaseHelper.instance != null) {
+			DatabaseHelper.instance.close();
+		}
+		DatabaseHelper.instance = null;
 		try {
 			// The ports that pom.xml gives the app (mvn -Dstubs.httpPort=... -Dstubs.xmppPort=... moves them).
 			String api = System.getProperty("buzz.apiAddress", "127.0.0.1:" + StubServers.DEFAULT_HTTP_PORT);
