@@ -147,7 +147,13 @@ public class OnServiceStop extends Service {
 		connection.addPacketListener(new ServiceHost(this), new PacketTypeFilter(Message.class));
 		connection.getRoster().addRosterListener(new RosterWatcher(this, connection));
 		watcher = new ConnectionWatcher(this);
-		connection.addConnectionListener(watcher);
+		try {
+			connection.addConnectionListener(watcher);
+		} catch (IllegalStateException e) {
+			// the connection closed while signing in
+			signInFailed(Messages.serverBusyMessage, fromLoginScreen);
+			return;
+		}
 		new MessageEventManager(connection)
 				.addMessageEventRequestListener(new DefaultMessageEventRequestListener());
 
