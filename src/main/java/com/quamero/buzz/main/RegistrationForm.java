@@ -64,15 +64,21 @@ public class RegistrationForm extends Activity {
 		return map != null ? map : new HashMap();
 	}
 
-	/** A bottom list dialog; the search bar is shown only where the list can be filtered. */
-	private Dialog createPicker(String title, ArrayAdapter adapter, boolean searchable) {
+	/** A dialog with no title on a transparent window, pinned to the given edge. */
+	private Dialog plainDialog(int gravity) {
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		wlp.gravity = Gravity.BOTTOM;
+		wlp.gravity = gravity;
 		window.setAttributes(wlp);
+		return dialog;
+	}
+
+	/** A bottom list dialog; the search bar is shown only where the list can be filtered. */
+	private Dialog createPicker(String title, ArrayAdapter adapter, boolean searchable) {
+		Dialog dialog = plainDialog(Gravity.BOTTOM);
 		dialog.setContentView(R.layout.registration_picker);
 		((TextView)dialog.findViewById(R.id.textView1)).setText(title);
 		((ListView)dialog.findViewById(R.id.listuserdata)).setAdapter(adapter);
@@ -133,13 +139,7 @@ public class RegistrationForm extends Activity {
 		}else if(selectedOptionId == null) {
 			commonUtils.showInfoDialog(Messages.selectGroupMessage, this);
 		}else {
-			progressDialog = new Dialog(this);
-			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			Window window = progressDialog.getWindow();
-			WindowManager.LayoutParams wlp = window.getAttributes();
-			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			wlp.gravity = Gravity.TOP;
-			window.setAttributes(wlp);
+			progressDialog = plainDialog(Gravity.TOP);
 			progressDialog.setContentView(R.layout.progress_dialog);
 			TextView textView = (TextView)progressDialog.findViewById(R.id.text);
 			textView.setText(Messages.registeringMessage);
