@@ -25,7 +25,13 @@ public class RefreshableListView extends ListView {
 	public RefreshableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		minHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		header = new TextView(context);
+		header = new TextView(context) {
+			// Exactly the row height, so a height of 0 hides it (ListView measures 0 as "unspecified").
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+			}
+		};
 		header.setGravity(Gravity.CENTER);
 		header.setText("Pull to refresh");
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));

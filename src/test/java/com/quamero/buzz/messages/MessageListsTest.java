@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.e.DatabaseHelper;
@@ -73,6 +76,17 @@ public class MessageListsTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
+	/** Rows laid out on screen with some height, below a pull header that takes none until pulled. */
+	static int shownRows(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildAt(0).getHeight());
+		int shown = 0;
+		for (int i = 1; i < list.getChildCount(); i++) {
+			shown += list.getChildAt(i).getHeight() > 0 ? 1 : 0;
+		}
+		return shown;
+	}
+
 	static String rowText(ListView list, int row, int id) {
 		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(id)).getText().toString();
@@ -96,6 +110,9 @@ public class MessageListsTest {
 	public void anEmptyStoreWelcomesTheUserButNotOnAReconnect() {
 		MessagesScreen screen = Robolectric.buildActivity(MessagesScreen.class).setup().get();
 		assertNull(screen.findViewById(R.id.list));
+		ArrayList<View> empty = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(empty, "No messages yet", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(empty.get(0).getHeight() > 0);
 		Intent welcome = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ViewMessagesList.class.getName(), welcome.getComponent().getClassName());
 		ViewMessagesList view = Robolectric.buildActivity(ViewMessagesList.class, welcome).setup().get();
@@ -122,7 +139,7 @@ public class MessageListsTest {
 		MessagesScreen screen = controller.get();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		final ListView list = (ListView) screen.findViewById(R.id.list);
-		assertEquals(2, rows(list));
+		assertEquals(2, shownRows(list));
 		// newest first; the text stops at |||F
 		assertEquals(" Bolt Bank", rowText(list, 0, R.id.sendername));
 		assertEquals("Sale today", rowText(list, 1, R.id.message));
@@ -210,7 +227,7 @@ public class MessageListsTest {
 		UserMessagesScreen screen = Robolectric.buildActivity(UserMessagesScreen.class).setup().get();
 		assertEquals("Acme News", ((TextView) screen.findViewById(R.id.userselection)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.list);
-		assertEquals(2, rows(list));
+		assertEquals(2, shownRows(list));
 		assertEquals("second", rowText(list, 0, R.id.message));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (an ad service not served here): a plain empty view that keeps
- * the screens' banner code working. It loads and shows no ad.
+ * the screens' banner code working. It loads and shows no ad, so it lays out with no height.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
