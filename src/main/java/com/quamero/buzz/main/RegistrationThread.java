@@ -126,15 +126,15 @@ final class RegistrationThread extends Thread {
 	            String reason = (String) htReturnVal.get("REASON");
 	            if (statusVal != null) {
 	                if (statusVal.equalsIgnoreCase("success")) {
-	                    // The login-details text is built but not used.
-	                    new StringBuilder()
+	                    // The login details go to the success dialog's text.
+	                    loginDetails = new StringBuilder()
 	                            .append("Dear ")
 	                            .append(form.nameField.getText())
 	                            .append(
 	                                    "\nsBUZZ Login details are\nUserId:")
 	                            .append((String) htReturnVal.get("USERID"))
 	                            .append("\nPwd:")
-	                            .append((String) htReturnVal.get("PASSWORD"));
+	                            .append((String) htReturnVal.get("PASSWORD")).toString();
 	                    form.dismissProgressDialog();
 	                    // The success dialog must be created on the UI thread.
 	                    form
@@ -176,6 +176,7 @@ final class RegistrationThread extends Thread {
 	 }
 
 	final RegistrationForm form;
+	String loginDetails;
 	
 
 }

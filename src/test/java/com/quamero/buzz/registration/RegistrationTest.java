@@ -63,6 +63,25 @@ public class RegistrationTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
 	}
 
+	/** Picks a question and a group, submits, and returns the success dialog with the login details shown. */
+	private static Dialog submit(RegistrationForm form) {
+		pick(form, R.id.reg_question, null);
+		type(form, R.id.reg_answer, "blue");
+		pick(form, R.id.reg_group, null);
+		form.findViewById(R.id.reg_submit).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(Messages.registeringMessage,
+				((TextView) progress.findViewById(R.id.text)).getText().toString());
+		StandIns.waitFor("server answer", () -> ShadowDialog.getLatestDialog() != progress);
+		Dialog success = ShadowDialog.getLatestDialog();
+		TextView ok = (TextView) success.findViewById(R.id.okbtn);
+		assertTrue("refused: " + (ok == null ? latestDialogText() : ""), ok != null);
+		assertEquals("Registration Success", ok.getText().toString());
+		assertFalse(progress.isShowing());
+		assertEquals(View.VISIBLE, success.findViewById(R.id.text).getVisibility());
+		return success;
+	}
+
 	@Test
 	public void signUpRegistersAnIndianUserWhoThenSignsIn() {
 		final S3BUZZActivity login = Robolectric.buildActivity(S3BUZZActivity.class).setup().get();
@@ -78,20 +97,10 @@ public class RegistrationTest {
 		// for INDIA the login id is the mobile number, so its field is not asked
 		assertEquals(View.GONE, form.findViewById(R.id.reg_loginid).getVisibility());
 		type(form, R.id.reg_mobile_no, "9845012345");
-		pick(form, R.id.reg_question, null);
-		type(form, R.id.reg_answer, "blue");
-		pick(form, R.id.reg_group, null);
-		form.findViewById(R.id.reg_submit).performClick();
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		assertEquals(Messages.registeringMessage,
-				((TextView) progress.findViewById(R.id.text)).getText().toString());
-
-		StandIns.waitFor("server answer", () -> ShadowDialog.getLatestDialog() != progress);
-		Dialog success = ShadowDialog.getLatestDialog();
+		Dialog success = submit(form);
 		TextView ok = (TextView) success.findViewById(R.id.okbtn);
-		assertTrue("refused: " + (ok == null ? latestDialogText() : ""), ok != null);
-		assertEquals("Registration Success", ok.getText().toString());
-		assertFalse(progress.isShowing());
+		String details = latestDialogText();
+		assertEquals("Dear Asha Rao\nsBUZZ Login details are\nUserId:9845012345\nPwd:", details.substring(0, details.indexOf("Pwd:") + 4));
 		// the picked names went out as their ids: INDIA 1, the first question and group sorted
 		Store.User user = store.users.get("9845012345");
 		assertEquals("Asha Rao", user.name);
@@ -105,7 +114,7 @@ public class RegistrationTest {
 		assertTrue(form.isFinishing());
 
 		type(login, R.id.usernameet, "9845012345");
-		type(login, R.id.passwordet, user.password);
+		type(login, R.id.passwordet, details.substring(details.indexOf("Pwd:") + 4));
 		login.findViewById(R.id.signin).performClick();
 		final Application app = RuntimeEnvironment.getApplication();
 		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
@@ -114,13 +123,30 @@ public class RegistrationTest {
 		assertEquals(MessagesScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void anEmptyNameIsRefusedBeforeAnyRequest() {
+	private static RegistrationForm form() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationForm.class)
-				.putExtra("COUNTRIES", "{\"INDIA\":\"1\"}")
+				.putExtra("COUNTRIES", "{\"INDIA\":\"1\",\"SRI LANKA\":\"2\"}")
 				.putExtra("QUESTIONS", "{\"Pet name?\":\"1\"}")
 				.putExtra("GROUPS", "{\"General\":\"1\"}");
-		RegistrationForm form = Robolectric.buildActivity(RegistrationForm.class, intent).setup().get();
+		return Robolectric.buildActivity(RegistrationForm.class, intent).setup().get();
+	}
+
+	@Test
+	public void anotherCountryRegistersUnderItsLoginIdAndIsShownIt() {
+		RegistrationForm form = form();
+		type(form, R.id.reg_name, "Ravi Perera");
+		pick(form, R.id.reg_country, "SRI LANKA");
+		type(form, R.id.reg_loginid, "raviperera7");
+		type(form, R.id.reg_mobile_no, "0771234567");
+		submit(form);
+		assertEquals("Dear Ravi Perera\nsBUZZ Login details are\nUserId:raviperera7\nPwd:"
+				+ store.users.get("raviperera7").password, latestDialogText());
+		assertEquals("0771234567", store.users.get("raviperera7").mobile);
+	}
+
+	@Test
+	public void anEmptyNameIsRefusedBeforeAnyRequest() {
+		RegistrationForm form = form();
 		int users = store.users.size();
 		form.findViewById(R.id.reg_submit).performClick();
 		StandIns.waitFor("info dialog", () -> ShadowDialog.getLatestDialog() != null);
