@@ -18,6 +18,7 @@ import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.MyAlertDialog;
 import com.quamero.buzz.main.S3BUZZActivity;
 import com.quamero.buzz.main.UserChatActivity;
+import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 import com.vimta.buzz.main.R;
@@ -216,12 +217,12 @@ public class OnServiceStop extends Service {
 		startActivity(popup);
 	}
 
-	/** Notification 28541234 for a chat message from someone whose chat is not open. */
+	/** Notification 28541234 for a chat message from someone whose chat is not open; the body comes Base64 encoded. */
 	public void notifyUnknownSender(String jid, String name, String message) {
 		Intent chat = new Intent(this, UserChatActivity.class);
 		chat.putExtra("RecipientName", name);
 		chat.putExtra("RecipientId", jid);
-		notify(28541234, name, message, chat);
+		notify(28541234, name, Base64Codec.decodeString(message), chat);
 	}
 
 	private void notify(int id, String title, String text, Intent intent) {

@@ -179,12 +179,16 @@ public final class XmppConnectionManager {
 			PrivacyListManager manager = PrivacyListManager.getInstanceFor(connect2());
 			List<PrivacyItem> items = blockedItems(manager);
 			int order = 1;
+			boolean listed = false;
 			for (PrivacyItem item : items) {
 				order = Math.max(order, item.getOrder() + 1);
+				listed |= jid.equalsIgnoreCase(item.getValue());
 			}
-			PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid.toString(), false, order);
-			item.setValue(jid);
-			items.add(item);
+			if (!listed) {
+				PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid.toString(), false, order);
+				item.setValue(jid);
+				items.add(item);
+			}
 			manager.updatePrivacyList(AppConfig.blockedListKey, items);
 			manager.setActiveListName(AppConfig.blockedListKey);
 			manager.setDefaultListName(AppConfig.blockedListKey);

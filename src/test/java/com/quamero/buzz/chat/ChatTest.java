@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +119,15 @@ public class ChatTest {
 		appConnection = XmppConnectionManager.connect2();
 	}
 
+	/** Signs the app in through its service, with the service's listeners. */
+	private void startService() {
+		AppConfig.cachedLoginId = "";
+		service = Robolectric.buildService(OnServiceStop.class, new Intent(app, OnServiceStop.class)
+				.putExtra(AppConfig.userNameKey, me).putExtra(AppConfig.userPwdKey, myPassword)).create().startCommand(0, 1);
+		StandIns.waitFor("signed in", () -> shadowOf(app).peekNextStartedActivity() != null);
+		appConnection = XmppConnectionManager.connect2();
+	}
+
 	/** The friend names themself and shows a status; the app adds them and sees them online. */
 	private void befriend(String name, String status) throws Exception {
 		VCard card = new VCard();
@@ -195,11 +206,7 @@ public class ChatTest {
 
 	@Test
 	public void aSearchFindsAnotherUserWhomATapAddsAndWhoAddsBackIsStored() throws Exception {
-		AppConfig.cachedLoginId = "";
-		service = Robolectric.buildService(OnServiceStop.class, new Intent(app, OnServiceStop.class)
-				.putExtra(AppConfig.userNameKey, me).putExtra(AppConfig.userPwdKey, myPassword)).create().startCommand(0, 1);
-		StandIns.waitFor("signed in", () -> shadowOf(app).peekNextStartedActivity() != null);
-		appConnection = XmppConnectionManager.connect2();
+		startService();
 
 		final SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.usersListView);
@@ -306,6 +313,15 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aMessageFromAFriendWhoseChatIsClosedIsNotifiedAsTyped() throws Exception {
+		startService();
+		send(other, me + "@acmeim", "Hello from Bob");
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StandIns.waitFor("notification", () -> shadowOf(notifications).getNotification(28541234) != null);
+		assertEquals("Hello from Bob", shadowOf(shadowOf(notifications).getNotification(28541234)).getContentText());
+	}
+
+	@Test
 	public void selectedMessagesAreDeletedAndTheMenuClearsTheConversation() throws Exception {
 		signIn();
 		seed(me, friend, "one", "S");
@@ -343,8 +359,11 @@ public class ChatTest {
 		PacketCollector appInbox = appConnection.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		UserChatActivity chat = openChat();
 		chat.onCreateOptionsMenu(new RoboMenu(chat));
-		shadowOf(chat).clickMenuItem(R.id.block);
-		assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
+		// a second block from the menu leaves one entry
+		for (int i = 0; i < 2; i++) {
+			shadowOf(chat).clickMenuItem(R.id.block);
+			assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast());
+		}
 		send(other, me + "@acmeim", "while blocked");
 		// a round trip of the friend's, so the server has handled that message before the unblock
 		new VCard().load(other);
@@ -352,6 +371,8 @@ public class ChatTest {
 		BlockedListActivity blocked = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
 		final ListView list = (ListView) blocked.findViewById(R.id.blockedListView);
 		assertEquals("Bob", text(row(list, 0), R.id.itemName));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, new BlockedUsersDao(app).getBlockedFriends().size());
 		list.performItemClick(row(list, 0), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("Unblock ?", ((TextView) ask.findViewById(R.id.text)).getText().toString());
