@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's XMPP chat server (not the real service): XMPP domain "acmeim" on
- * 127.0.0.1, no TLS. Logs in the Store's chat accounts (legacy jabber:iq:auth, or SASL PLAIN with
- * resource binding and session); keeps rosters with subscriptions and roster pushes, presence
- * broadcast and probes, message routing with offline storage, vcard-temp, privacy lists (XEP-0016),
- * last activity (XEP-0012), user search (XEP-0055) at search.acmeim and service discovery.
+ * 127.0.0.1, no TLS. Logs in the Store's chat accounts (legacy jabber:iq:auth, which the app uses
+ * with SASL off); keeps rosters with subscriptions and roster pushes, presence broadcast and
+ * probes, message routing with offline storage, vcard-temp, privacy lists (XEP-0016: named lists of
+ * jid items, active and default), last activity (XEP-0012) and user search (XEP-0055) at search.acmeim.
  * Everything is held in memory; JIDs are compared in lower case.
  */
 package buzzstub.xmpp;
@@ -41,8 +41,6 @@ public final class XmppServer {
 	private static final String PRIVACY = "jabber:iq:privacy";
 	private static final String LAST = "jabber:iq:last";
 	private static final String VCARD = "vcard-temp";
-	private static final String DISCO_INFO = "http://jabber.org/protocol/disco#info";
-	private static final String DISCO_ITEMS = "http://jabber.org/protocol/disco#items";
 	private static final String[] SEARCH_FIELDS = {"Username", "Name", "Email"};
 
 	/** One item of a user's roster. */
@@ -171,13 +169,8 @@ public final class XmppServer {
 		if (s.jid == null) {
 			Node q = n.first();
 			if (n.name.equals("iq") && q != null && ("get".equals(type) || "set".equals(type))) {
-				if (s.user == null && q.ns.equals("jabber:iq:auth")) {
+				if (q.ns.equals("jabber:iq:auth")) {
 					legacyAuth(s, n, q, "get".equals(type));
-				} else if (s.user != null && q.name.equals("bind") && "set".equals(type)) {
-					bindResource(s, q.childText("resource"));
-					Node r = result(s, n);
-					r.add(new Node("bind", q.ns)).add("jid").text(s.jid);
-					s.send(r);
 				} else {
 					error(s, n, "auth", "not-authorized");
 				}
@@ -238,9 +231,6 @@ public final class XmppServer {
 
 	/** Binds the resource; a session already holding that full JID is closed with a conflict. */
 	private void bindResource(XmppSession s, String resource) {
-		if (resource == null || resource.trim().length() == 0) {
-			resource = "r" + (++nextId);
-		}
 		String jid = s.bare() + "/" + resource.trim();
 		for (XmppSession old : new ArrayList<XmppSession>(sessions)) {
 			if (old.jid.equals(jid)) {
@@ -283,7 +273,7 @@ public final class XmppServer {
 		boolean get = "get".equals(type);
 		if (to != null && to.indexOf('/') >= 0 && existing(to) != null) {
 			XmppSession target = find(to);
-			if (target != null && !denies(target, s.jid, "iq")) {
+			if (target != null && !denies(target, s.jid)) {
 				target.send(iq);
 			} else if (request) {
 				error(s, iq, "cancel", "service-unavailable");
@@ -310,12 +300,6 @@ public final class XmppServer {
 				sendVCard(s, iq, contact);
 			} else if (q.ns.equals(LAST)) {
 				lastActivity(s, iq, contact);
-			} else if (q.ns.equals(DISCO_INFO)) {
-				discoInfo(s, iq, "account", "registered", DISCO_INFO);
-			} else if (q.ns.equals(DISCO_ITEMS)) {
-				Node r = result(s, iq);
-				r.add(new Node("query", DISCO_ITEMS));
-				s.send(r);
 			} else {
 				error(s, iq, "cancel", "service-unavailable");
 			}
@@ -335,35 +319,9 @@ public final class XmppServer {
 			long seconds = self ? 0 : (System.currentTimeMillis() - startTime) / 1000;
 			r.add(new Node("query", LAST)).attr("seconds", String.valueOf(seconds));
 			s.send(r);
-		} else if (q.ns.equals(DISCO_INFO) && get) {
-			if (self) {
-				discoInfo(s, iq, "account", "registered", DISCO_INFO);
-			} else {
-				discoInfo(s, iq, "server", "im", DISCO_INFO, DISCO_ITEMS, "jabber:iq:auth", ROSTER, PRIVACY,
-						LAST, VCARD, "msgoffline");
-			}
-		} else if (q.ns.equals(DISCO_ITEMS) && get) {
-			Node r = result(s, iq);
-			Node rq = r.add(new Node("query", DISCO_ITEMS));
-			if (!self) {
-				rq.add("item").attr("jid", SEARCH).attr("name", "User Search");
-			}
-			s.send(r);
-		} else if (q.ns.equals("urn:ietf:params:xml:ns:xmpp-session") && !get) {
-			s.send(result(s, iq));
 		} else {
 			error(s, iq, "cancel", "service-unavailable");
 		}
-	}
-
-	private static void discoInfo(XmppSession s, Node iq, String category, String type, String... features) {
-		Node r = result(s, iq);
-		Node q = r.add(new Node("query", DISCO_INFO));
-		q.add("identity").attr("category", category).attr("type", type);
-		for (String feature : features) {
-			q.add("feature").attr("var", feature);
-		}
-		s.send(r);
 	}
 
 	private void sendVCard(XmppSession s, Node iq, String user) {
@@ -489,7 +447,7 @@ public final class XmppServer {
 	/** Delivers a subscription presence from a bare JID to the user's available sessions. */
 	private void deliverSubscription(String type, String fromJid, String user) {
 		for (XmppSession t : sessionsOf(user, true)) {
-			if (!denies(t, fromJid, "presence-in")) {
+			if (!denies(t, fromJid)) {
 				t.send(new Node("presence", CLIENT).attr("type", type).attr("from", fromJid).attr("to", t.bare()));
 			}
 		}
@@ -622,7 +580,7 @@ public final class XmppServer {
 	}
 
 	private void deliverPresence(XmppSession from, XmppSession t, Node p) {
-		if (p != null && !denies(from, t.jid, "presence-out") && !denies(t, from.jid, "presence-in")) {
+		if (p != null && !denies(from, t.jid) && !denies(t, from.jid)) {
 			t.send(p.copy().attr("from", from.jid).attr("to", t.jid));
 		}
 	}
@@ -665,14 +623,14 @@ public final class XmppServer {
 				}
 			}
 			for (String from : pending(s.user)) {
-				if (!denies(s, from, "presence-in")) {
+				if (!denies(s, from)) {
 					s.send(new Node("presence", CLIENT).attr("type", "subscribe").attr("from", from).attr("to", s.bare()));
 				}
 			}
 			List<Node> queued = offline.remove(s.user);
 			if (queued != null) {
 				for (Node m : queued) {
-					if (!denies(s, m.attr("from"), "message")) {
+					if (!denies(s, m.attr("from"))) {
 						s.send(m);
 					}
 				}
@@ -707,7 +665,7 @@ public final class XmppServer {
 		}
 		boolean delivered = false;
 		for (XmppSession t : targets) {
-			if (!denies(t, s.jid, "message")) {
+			if (!denies(t, s.jid)) {
 				t.send(m);
 				delivered = true;
 			}
@@ -715,7 +673,7 @@ public final class XmppServer {
 		if (delivered || "error".equals(type) || "headline".equals(type)) {
 			return;
 		}
-		if (targets.isEmpty() && !denies(user, defaultLists.get(user), s.jid, "message")) {
+		if (targets.isEmpty() && !denies(user, defaultLists.get(user), s.jid)) {
 			Node stored = m.copy();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -742,12 +700,13 @@ public final class XmppServer {
 		return lists;
 	}
 
-	/** Whether the list that applies to the session blocks this kind of stanza from or to the other JID. */
-	private boolean denies(XmppSession t, String other, String kind) {
-		return denies(t.user, t.activeList == null ? defaultLists.get(t.user) : t.activeList, other, kind);
+	/** Whether the list that applies to the session blocks stanzas from or to the other JID. */
+	private boolean denies(XmppSession t, String other) {
+		return denies(t.user, t.activeList == null ? defaultLists.get(t.user) : t.activeList, other);
 	}
 
-	private boolean denies(String user, String listName, String other, String kind) {
+	/** The action of the list's first jid item that matches the other JID (the app's items name no stanza kinds). */
+	private boolean denies(String user, String listName, String other) {
 		List<Node> items = listName == null ? null : lists(user).get(listName);
 		if (items == null || other == null) {
 			return false;
@@ -756,24 +715,8 @@ public final class XmppServer {
 		String r = resourcePart(other);
 		String domain = b.substring(b.indexOf('@') + 1);
 		for (Node item : items) {
-			if (!item.children().isEmpty() && item.child(kind) == null) {
-				continue;
-			}
-			String type = item.attr("type");
-			String value = item.attr("value");
-			Item contact = item(user, b, false);
-			boolean matches;
-			if ("jid".equals(type)) {
-				String v = bare(value) + resourcePart(value);
-				matches = v.equals(b) || v.equals(b + r) || v.equals(domain) || v.equals(domain + r);
-			} else if ("group".equals(type)) {
-				matches = contact != null && contact.groups.contains(value);
-			} else if ("subscription".equals(type)) {
-				matches = value.equals(contact == null ? "none" : contact.subscription());
-			} else {
-				matches = true;
-			}
-			if (matches) {
+			String v = bare(item.attr("value")) + resourcePart(item.attr("value"));
+			if (v.equals(b) || v.equals(b + r) || v.equals(domain) || v.equals(domain + r)) {
 				return "deny".equals(item.attr("action"));
 			}
 		}
@@ -785,34 +728,21 @@ public final class XmppServer {
 		List<Node> parts = q.children();
 		Node part = parts.size() == 1 ? parts.get(0) : null;
 		String name = part == null ? null : part.attr("name");
-		if (get) {
-			Node r = result(s, iq);
-			Node rq = r.add(new Node("query", PRIVACY));
-			if (parts.isEmpty()) {
-				String active = s.activeList == null ? defaultLists.get(s.user) : s.activeList;
-				if (active != null && active.length() > 0) {
-					rq.add("active").attr("name", active);
-				}
-				if (defaultLists.get(s.user) != null) {
-					rq.add("default").attr("name", defaultLists.get(s.user));
-				}
-				for (String listName : lists.keySet()) {
-					rq.add("list").attr("name", listName);
-				}
-			} else if (part != null && part.name.equals("list") && lists.containsKey(name)) {
-				Node list = rq.add("list").attr("name", name);
-				for (Node item : lists.get(name)) {
-					list.add(item.copy());
-				}
-			} else {
-				error(s, iq, "cancel", part != null && part.name.equals("list") ? "item-not-found" : "bad-request");
-				return;
-			}
-			s.send(r);
-			return;
-		}
 		if (part == null) {
 			error(s, iq, "modify", "bad-request");
+			return;
+		}
+		if (get) {
+			if (!part.name.equals("list") || !lists.containsKey(name)) {
+				error(s, iq, "cancel", "item-not-found");
+				return;
+			}
+			Node r = result(s, iq);
+			Node list = r.add(new Node("query", PRIVACY)).add("list").attr("name", name);
+			for (Node item : lists.get(name)) {
+				list.add(item.copy());
+			}
+			s.send(r);
 			return;
 		}
 		if (part.name.equals("active") || part.name.equals("default")) {
@@ -836,12 +766,6 @@ public final class XmppServer {
 		}
 		List<Node> items = part.children();
 		if (items.isEmpty()) {
-			for (XmppSession other : sessionsOf(s.user, false)) {
-				if (other != s && name.equals(other.activeList)) {
-					error(s, iq, "cancel", "conflict");
-					return;
-				}
-			}
 			lists.remove(name);
 			if (name.equals(defaultLists.get(s.user))) {
 				defaultLists.remove(s.user);
@@ -852,14 +776,6 @@ public final class XmppServer {
 		} else {
 			List<Node> list = new ArrayList<Node>();
 			for (Node item : items) {
-				String type = item.attr("type");
-				boolean valid = item.name.equals("item") && Arrays.asList("allow", "deny").contains(item.attr("action"))
-						&& item.attr("order") != null && item.attr("order").matches("\\d{1,9}")
-						&& (type == null || Arrays.asList("jid", "group", "subscription").contains(type) && item.attr("value") != null);
-				if (!valid) {
-					error(s, iq, "modify", "bad-request");
-					return;
-				}
 				list.add(item.copy());
 			}
 			Collections.sort(list, new Comparator<Node>() {
@@ -870,11 +786,6 @@ public final class XmppServer {
 			lists.put(name, list);
 		}
 		s.send(result(s, iq));
-		for (XmppSession t : sessionsOf(s.user, false)) {
-			Node push = new Node("iq", CLIENT).attr("type", "set").attr("id", "push" + (++nextId)).attr("to", t.jid);
-			push.add(new Node("query", PRIVACY)).add("list").attr("name", name);
-			t.send(push);
-		}
 	}
 
 	// ---- user search (XEP-0055) at search.acmeim
@@ -884,10 +795,6 @@ public final class XmppServer {
 	}
 
 	private void search(XmppSession s, Node iq, Node q, boolean get) {
-		if (q.ns.equals(DISCO_INFO) && get) {
-			discoInfo(s, iq, "directory", "user", DISCO_INFO, "jabber:iq:search");
-			return;
-		}
 		Node form = q.child("x");
 		if (!q.ns.equals("jabber:iq:search") || !get && (form == null || !form.ns.equals("jabber:x:data"))) {
 			error(s, iq, "cancel", q.ns.equals("jabber:iq:search") ? "bad-request" : "service-unavailable");

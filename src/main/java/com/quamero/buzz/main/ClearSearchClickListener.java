@@ -7,11 +7,9 @@ import android.widget.EditText;
  * Empties the search box, which shows both lists unfiltered again.
  */
 final class ClearSearchClickListener implements View.OnClickListener {
-	final SubScribeSceen screen;
 	private final EditText searchField;
 
 	ClearSearchClickListener(final SubScribeSceen screen, final EditText searchField) {
-		this.screen = screen;
 		this.searchField = searchField;
 	}
 

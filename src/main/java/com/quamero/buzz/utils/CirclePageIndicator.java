@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A row of dots, one per page of a ViewPager; the dot of the current page is dark. With snap set
- * the dot moves once a page is selected, otherwise it follows the drag.
+ * A row of dots, one per page of a ViewPager; the dot of the current page is dark and moves once
+ * a page is selected (snap, the one mode its caller sets).
  */
 public class CirclePageIndicator extends LinearLayout implements PagerPageListener {
-
-	private boolean snap;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,7 +32,6 @@ public class CirclePageIndicator extends LinearLayout implements PagerPageListen
 	}
 
 	public void setSnap(boolean snap) {
-		this.snap = snap;
 	}
 
 	private void showPage(int page) {
@@ -49,9 +46,6 @@ public class CirclePageIndicator extends LinearLayout implements PagerPageListen
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (!snap) {
-			showPage(positionOffset < 0.5f ? position : position + 1);
-		}
 	}
 
 	@Override
