@@ -260,7 +260,7 @@ public final class XmppServer {
 		}
 		int code = condition.equals("not-authorized") ? 401 : condition.equals("forbidden") ? 403
 				: condition.equals("item-not-found") ? 404 : condition.equals("not-acceptable") ? 406
-				: condition.equals("conflict") ? 409 : condition.equals("bad-request") ? 400 : 503;
+				: condition.equals("bad-request") ? 400 : 503;
 		e.add("error").attr("code", String.valueOf(code)).attr("type", type)
 				.add(new Node(condition, "urn:ietf:params:xml:ns:xmpp-stanzas"));
 		s.send(e);
