@@ -3,9 +3,10 @@
  * link from the launching intent's extras, splits any "|||F" tail off the body, and picks an
  * attachment icon from the link's MIME type. The reply button opens showReplyDialog, whose attach
  * button starts a file pick that comes back through onActivityResult. That callback leaves the
- * chosen file's type in attachmentType and its open stream in attachmentStream, where they stay on
- * the activity after the pick. sendReplyText and uploadReply show the shared progress dialog
- * before starting worker threads that hold a reference back to this activity.
+ * chosen file's type in attachmentType and its open stream in attachmentStream; a refused file
+ * leaves neither, and each new reply popup starts with no type. sendReplyText and uploadReply
+ * show the shared progress dialog before starting worker threads that hold a reference back to
+ * this activity.
  */
 package com.quamero.buzz.main;
 
@@ -66,8 +67,8 @@ public class MessageViewNAV extends Activity {
 	String suffix = " ";
 
 	/**
-	 * Opened in onActivityResult and closed there only when the picked file is rejected, so an
-	 * accepted file's stream stays open on the activity.
+	 * Opened in onActivityResult for an accepted file; closed and cleared when the file is
+	 * rejected there, or once SendMessageThread has read it.
 	 */
 	InputStream attachmentStream = null;
 	/**
@@ -96,15 +97,17 @@ public class MessageViewNAV extends Activity {
 	}
 	
 	/**
-	 * Builds a reply popup with no title and a transparent background. Both button listeners
-	 * receive this activity, and the OK listener also gets the message box and the dialog, so it
-	 * can read the text and close the popup. attachFileButton is reassigned on every call, so
+	 * Builds a reply popup with no title and a transparent background, and with no attachment type
+	 * to match its "Attach File" label. Both button listeners receive this activity, and the OK
+	 * listener also gets the message box and the dialog, so it can read the text and close the
+	 * popup. attachFileButton is reassigned on every call, so
 	 * onActivityResult relabels the button in the popup that is currently open. Because the dialog
 	 * is not cancelable, the back key cannot close it, but a touch outside still can.
 	 */
 	public final void showReplyDialog() {
 	
 		final Dialog dialog = new Dialog(MessageViewNAV.this);
+		attachmentType = null;
 		// Hide the title bar
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
@@ -199,13 +202,14 @@ public class MessageViewNAV extends Activity {
 		      	  attachmentStream = getContentResolver().openInputStream(data.getData());
 					    // Streams reporting more than 5242880 available bytes are rejected,
 					    // matching the "Max Size 5MB" toast. Both rejection branches clear
-					    // attachmentType and close the stream.
+					    // attachmentType and close and clear the stream.
 					    if( attachmentStream.available()>5242880)
 					    {
 					    	utils.showToastOnUiThread(MessageViewNAV.this,"Max Size 5MB");
 					    	 attachmentType = null;
 					    	 if(  attachmentStream!=null)
 					    	 attachmentStream.close();
+					    	 attachmentStream = null;
 					    }
 					    else if(attachmentType.equalsIgnoreCase("NA"))
 		    		  {
@@ -213,6 +217,7 @@ public class MessageViewNAV extends Activity {
 					    	 attachmentType = null;
 		    			 if( attachmentStream!=null)
 		    				  attachmentStream.close();
+		    			 attachmentStream = null;
 		    		  }
 					    else
 						    {

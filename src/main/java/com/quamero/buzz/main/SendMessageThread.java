@@ -57,9 +57,10 @@ final class SendMessageThread extends Thread {
 						.encodeBytes(outputBytes);
 				this.owner.fileAttachment = String.valueOf(base64Result);
 				bos.close();
-				// The stream is closed here, so a second send cannot read the same attachment
-				// again.
+				// The stream is closed and cleared here, so the next send carries no file unless
+				// a new one is picked.
 				this.owner.attachmentStream.close();
+				this.owner.attachmentStream = null;
 			}
 			final StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("<SOLLETREQ>");

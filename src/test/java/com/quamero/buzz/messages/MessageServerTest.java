@@ -166,39 +166,31 @@ public class MessageServerTest {
 		MessageViewNAV view = Robolectric.buildActivity(MessageViewNAV.class,
 				messageView("acmebank", "Loan offer|||Fref9", "NULL")).setup().get();
 		assertEquals(View.GONE, view.findViewById(R.id.attachment).getVisibility());
-		view.findViewById(R.id.replybutton).performClick();
-		StandIns.waitFor("reply popup", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK) != null);
-		Dialog reply = ShadowDialog.getLatestDialog();
+		Dialog reply = openReply(view);
 		EditText input = (EditText) reply.findViewById(R.id.message);
 		int before = store.grievances.size();
 		reply.findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals("Please Enter Reply Message", String.valueOf(input.getError()));
 
-		reply.findViewById(R.id.attachFile).performClick();
-		Intent pick = shadowOf(view).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File notes = new File(view.getCacheDir(), "notes.txt");
+		new FileOutputStream(notes).close();
+		pick(view, reply, notes);
+		StandIns.waitFor("toast", () -> "Not supported Format".equals(ShadowToast.getTextOfLatestToast()));
+		Store.Grievance g = send(reply, "Just text then");
+		assertEquals(before + 1, store.grievances.size());
+		assertEquals("Just text then", g.description);
+		assertEquals(null, g.extension);
+		assertEquals(null, g.attachment);
+
+		reply = openReply(view);
 		File plan = new File(view.getCacheDir(), "plan.pdf");
 		byte[] pdf = "%PDF-1.4 repayment plan".getBytes("UTF-8");
-		new FileOutputStream(notes).close();
 		FileOutputStream out = new FileOutputStream(plan);
 		out.write(pdf);
 		out.close();
-		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-		StandIns.waitFor("toast", () -> "Not supported Format".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+		pick(view, reply, plan);
 		assertEquals("Attached: pdf", ((Button) reply.findViewById(R.id.attachFile)).getText().toString());
-
-		input.setText("Please call me");
-		reply.findViewById(R.id.dialogButtonOK).performClick();
-		StandIns.waitFor("Sent", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d.findViewById(R.id.okbtn) != null
-					&& ((Button) d.findViewById(R.id.okbtn)).getText().toString().trim().equals("Sent");
-		});
-		assertEquals(before + 1, store.grievances.size());
-		Store.Grievance g = store.grievances.get(before);
+		g = send(reply, "Please call me");
 		assertEquals("101", g.providerId);
 		assertEquals("9000000602", g.mobileNo);
 		assertEquals("Loan offer", g.message);
@@ -206,9 +198,54 @@ public class MessageServerTest {
 		assertEquals("ref9", g.referenceId);
 		assertEquals("pdf", g.extension);
 		assertArrayEquals(pdf, g.attachment);
+		assertFalse(reply.isShowing());
+
+		reply = openReply(view);
+		assertEquals("Attach File", ((Button) reply.findViewById(R.id.attachFile)).getText().toString());
+		assertEquals(null, send(reply, "No file this time").extension);
+
+		reply = openReply(view);
+		File scan = new File(view.getCacheDir(), "scan.pdf");
+		java.io.RandomAccessFile big = new java.io.RandomAccessFile(scan, "rw");
+		big.setLength(6 * 1024 * 1024);
+		big.close();
+		pick(view, reply, scan);
+		StandIns.waitFor("toast", () -> "Max Size 5MB".equals(ShadowToast.getTextOfLatestToast()));
+		reply.dismiss();
+		g = send(openReply(view), "After the big file");
+		assertEquals(null, g.extension);
+		assertEquals(before + 4, store.grievances.size());
+	}
+
+	private static Dialog openReply(MessageViewNAV view) throws Exception {
+		view.findViewById(R.id.replybutton).performClick();
+		StandIns.waitFor("reply popup", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void pick(MessageViewNAV view, Dialog reply, File file) {
+		reply.findViewById(R.id.attachFile).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** Sends the text from the reply popup, waits for "Sent", closes it and returns what the server stored. */
+	private Store.Grievance send(Dialog reply, String text) throws Exception {
+		int before = store.grievances.size();
+		((EditText) reply.findViewById(R.id.message)).setText(text);
+		reply.findViewById(R.id.dialogButtonOK).performClick();
+		StandIns.waitFor("Sent", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d.findViewById(R.id.okbtn) != null
+					&& ((Button) d.findViewById(R.id.okbtn)).getText().toString().trim().equals("Sent");
+		});
 		Dialog sent = ShadowDialog.getLatestDialog();
 		sent.findViewById(R.id.okbtn).performClick();
 		assertFalse(sent.isShowing());
-		assertFalse(reply.isShowing());
+		assertEquals(before + 1, store.grievances.size());
+		return store.grievances.get(before);
 	}
 }
