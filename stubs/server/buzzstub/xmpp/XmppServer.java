@@ -4,7 +4,9 @@
  * with SASL off); keeps rosters with subscriptions and roster pushes, presence broadcast and
  * probes, message routing with offline storage, vcard-temp, privacy lists (XEP-0016: named lists of
  * jid items, active and default), last activity (XEP-0012) and user search (XEP-0055) at search.acmeim.
- * Everything is held in memory; JIDs are compared in lower case.
+ * Like XMPP servers, it sends each open stream a whitespace keepalive every second: a client's
+ * reader blocked in a read then wakes, so a disconnect() whose writer thread missed its wake-up
+ * still ends. Everything is held in memory; JIDs are compared in lower case.
  */
 package buzzstub.xmpp;
 
@@ -63,6 +65,8 @@ public final class XmppServer {
 	private final int port;
 	private final long startTime = System.currentTimeMillis();
 	private final List<XmppSession> sessions = new ArrayList<XmppSession>();
+	/** Sessions whose stream the server has opened and not yet closed. */
+	private final Set<XmppSession> open = new HashSet<XmppSession>();
 	/** user -> contact bare JID -> item. */
 	private final Map<String, Map<String, Item>> rosters = new HashMap<String, Map<String, Item>>();
 	/** user -> bare JIDs whose subscription request the user has not answered yet. */
@@ -81,7 +85,7 @@ public final class XmppServer {
 		this.port = port;
 	}
 
-	/** Binds 127.0.0.1:port and accepts clients on a daemon thread. */
+	/** Binds 127.0.0.1:port, accepts clients on a daemon thread and sends keepalives on another. */
 	public void start() throws IOException {
 		final ServerSocket listener = new ServerSocket();
 		listener.setReuseAddress(true);
@@ -102,6 +106,24 @@ public final class XmppServer {
 		}, "xmpp-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();
+		Thread keepalive = new Thread(new Runnable() {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					synchronized (XmppServer.this) {
+						for (XmppSession s : open) {
+							s.send(" ");
+						}
+					}
+				}
+			}
+		}, "xmpp-keepalive");
+		keepalive.setDaemon(true);
+		keepalive.start();
 	}
 
 	// ---- JIDs and accounts
@@ -188,7 +210,12 @@ public final class XmppServer {
 		}
 	}
 
+	synchronized void opened(XmppSession s) {
+		open.add(s);
+	}
+
 	synchronized void closed(XmppSession s) {
+		open.remove(s);
 		end(s);
 	}
 

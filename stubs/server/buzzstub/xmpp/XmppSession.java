@@ -70,11 +70,13 @@ final class XmppSession implements Runnable {
 				+ " xmlns:stream='http://etherx.jabber.org/streams' id='" + UUID.randomUUID().toString().substring(0, 8)
 				+ "' from='" + XmppServer.DOMAIN + "' version='1.0'><stream:features>"
 				+ "<auth xmlns='http://jabber.org/features/iq-auth'/></stream:features>");
+		server.opened(this);
 		while (true) {
 			int event = r.next();
 			if (event == XMLStreamConstants.START_ELEMENT) {
 				server.stanza(this, Node.read(r));
 			} else if (event == XMLStreamConstants.END_ELEMENT || event == XMLStreamConstants.END_DOCUMENT) {
+				server.closed(this);
 				send("</stream:stream>");
 				return;
 			}
