@@ -56,8 +56,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // The layout params are created only when a row is inflated and are then shared by every
-        // later row, so margin changes affect all bubbles bound afterwards.
+        // The layout params are created when a row is inflated and taken back from the row when it
+        // is recycled, so each bubble keeps its own margins.
         if (convertView == null) {
             holder = new ChatMessageViewHolder();
             convertView = inflater.inflate(R.layout.chat_msg_layout, null);
@@ -71,6 +71,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ChatMessageViewHolder) convertView.getTag();
+            bubbleParams = (LinearLayout.LayoutParams) holder.chatLayout.getLayoutParams();
+            containerParams = (RelativeLayout.LayoutParams) holder.messageContainer.getLayoutParams();
         }
 
         holder.messageContainer.setLayoutParams(containerParams);
@@ -105,11 +107,12 @@ public final class ChatMessageAdapter extends BaseAdapter {
             holder.timeView.setText(CommonUtils.formatDate(msgSentTime));
             holder.messageText.setTextColor(activity.getResources().getColor(R.color.white));
             try {
-                // The body is stored Base64 encoded; if decoding fails the text is left unchanged,
-                // so a recycled row can show an older message.
+                // The body is stored Base64 encoded; if decoding fails the stored body is shown as
+                // it is, so a recycled row never keeps an older message.
                 message = Base64Codec.decodeString(message);
                 holder.messageText.setText(message);
             } catch (Exception ex) {
+                holder.messageText.setText(message);
             }
             String messageId = single.messageId;
 

@@ -130,13 +130,17 @@ public final class FriendsListAdapter extends BaseAdapter {
                 ChatMessage message = item.message;
                 String lastMsg = "";
                 if (message != null) {
-                    // The last message body is stored Base64 encoded. A failure here jumps to the
-                    // catch and leaves the rest of the row unbound.
-                    lastMsg = Base64Codec.decodeString(message.message);
+                    // The last message body is stored Base64 encoded; a body that fails to decode is
+                    // shown as it is, so the rest of the row is still bound.
+                    try {
+                        lastMsg = Base64Codec.decodeString(message.message);
+                    } catch (Exception ex) {
+                        lastMsg = message.message;
+                    }
                     holder.senderFlagView.setVisibility(View.VISIBLE);
                     // The flag shows whether the current user received or sent the last message;
                     // the comparison ignores case.
-                    if (message.receiver.equalsIgnoreCase(AppConfig.cachedLoginId)) {
+                    if (AppConfig.cachedLoginId.equalsIgnoreCase(message.receiver)) {
                         holder.senderFlagView.setImageResource(R.drawable.ic_msg_reciever_18_2);
                     } else {
                         holder.senderFlagView.setImageResource(R.drawable.ic_msg_sender_18_2);

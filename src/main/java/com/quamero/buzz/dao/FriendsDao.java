@@ -144,6 +144,10 @@ public final class FriendsDao {
 					}else{
 						first_name =entry.getName();
 					}
+					// with neither a vCard first name nor a roster nickname the account id is the name
+					if (first_name == null) {
+						first_name = CommonUtils.getUsername(entry.getUser());
+					}
 					String sql1 = "INSERT INTO USER_FRIENDS_LIST(NAME,STATUS_MESSAGE,USER_ID,DISPLAY_PIC)"
 							+ "values('"
 							+ escape(first_name)

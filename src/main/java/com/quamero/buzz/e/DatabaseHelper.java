@@ -81,6 +81,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// A failed step is rethrown, so the whole upgrade rolls back, the version stays and opening fails.
 		// version 1 to 2 upgrade
 		if (oldVersion < 2) {
 			db.beginTransaction();
@@ -88,6 +89,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL(context.getString(R.string.Database_onUpgrade));
 				db.setTransactionSuccessful();
 			} catch (Exception ex1) {
+				throw ex1;
 			} finally {
 				db.endTransaction();
 			}
@@ -101,6 +103,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				DatabaseHelper.executeStatements(db, queries);
 				db.setTransactionSuccessful();
 			} catch (Exception ex1) {
+				throw ex1;
 			} finally {
 				db.endTransaction();
 			}
@@ -114,8 +117,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				DatabaseHelper.executeStatements(db, queries);
 				db.setTransactionSuccessful();
 			} catch (Exception ex1) {
-				// The finally block still ends the transaction before this return.
-				return;
+				// The finally block still ends the transaction before this rethrow.
+				throw ex1;
 			} finally {
 				db.endTransaction();
 			}

@@ -31,15 +31,16 @@ public final class MessageHistoryStore {
 	public final String[] getSenderList() {
 		Hashtable<String,String> sender;
 		String[] senderlist = null;
+		Cursor cursor = null;
 		try {
 			// Keys hold the distinct senders; the values are unused.
 			sender = new Hashtable<String,String>();
-			Cursor cursor = database.getWritableDatabase().rawQuery("SELECT * FROM HISTORY_MESSAGE ORDER BY ID DESC", null);
+			cursor = database.getWritableDatabase().rawQuery("SELECT * FROM HISTORY_MESSAGE ORDER BY ID DESC", null);
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					do {
 						// Hashtable rejects null keys, so a null SENDER throws and the method
-						// returns null.
+						// returns null after closing the cursor.
 						sender.put(cursor.getString(cursor.getColumnIndex("SENDER")), "1");
 					} while (cursor.moveToNext());
 				}
@@ -60,6 +61,9 @@ public final class MessageHistoryStore {
 
 		catch (Exception ex) {
 			// Any failure, including a query error, yields null rather than a partial list.
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		return senderlist;

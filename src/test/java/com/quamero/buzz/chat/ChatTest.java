@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -331,6 +332,14 @@ public class ChatTest {
 		ListView list = (ListView) activity.findViewById(R.id.listMessages);
 		final ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
 		StandIns.waitFor("history", () -> adapter.getCount() == 3);
+		// once rebound, sent bubbles keep the wide left margin and the received one the wide right
+		adapter.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3; i++) {
+			ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) list.getChildAt(i).findViewById(R.id.chatLayout).getLayoutParams();
+			assertEquals(i == 1 ? 5 : 40, margins.leftMargin);
+			assertEquals(i == 1 ? 40 : 5, margins.rightMargin);
+		}
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.chatSelectBar).getVisibility());
