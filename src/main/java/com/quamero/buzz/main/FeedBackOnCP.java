@@ -212,7 +212,7 @@ public class FeedBackOnCP extends Activity {
 				int id = paramView.getId();
 				menu.add(Menu.NONE, id, Menu.NONE, cpName);
 			}
-		}else {
+		}else if(subAdminNames != null) {
 			for(String subAdmin : subAdminNames) {
 				int id = paramView.getId();
 				menu.add(Menu.NONE, id, Menu.NONE, subAdmin);

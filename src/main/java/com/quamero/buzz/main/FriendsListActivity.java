@@ -72,6 +72,7 @@ public class FriendsListActivity extends Activity {
 						new String[] { String.valueOf(CommonUtils.getUsername(friendDetail.value)) });
 				CommonUtils.logDebug(queryStatement);
 				int unreadMsgNumber = cursor.getCount();
+				cursor.close();
 				if(unreadMsgNumber <= 0) {
 					unreadMsgNumber = 0;
 				}
@@ -96,6 +97,7 @@ public class FriendsListActivity extends Activity {
 					lastChatMessage.datetime = chatMsgCursor.getString(chatMsgCursor.getColumnIndex("DATETIME"));
 					lastChatMessage.status = chatMsgCursor.getString(chatMsgCursor.getColumnIndex("STATUS"));
 				}
+				chatMsgCursor.close();
 				friendItem.content = friendDetail.data;
 				friendItem.message = lastChatMessage;
 				if( (!CommonUtils.isNetworkConnected(this)) || (connection == null) ) {

@@ -132,7 +132,10 @@ public class MessagesScreen extends Activity {
 	{
 		
 	    ConnectivityManager connectivity  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	    boolean flag=((connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+	    // A device without a mobile (or Wi-Fi) radio has no NetworkInfo for it: that network is not connected.
+	    NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    boolean flag=((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
 	    if(!flag)
 		{
 			try {

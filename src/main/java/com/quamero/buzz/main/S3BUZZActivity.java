@@ -199,8 +199,8 @@ public class S3BUZZActivity extends Activity
 			AppConfig.cachedLoginId=((EditText)findViewById(R.id.usernameet)).getText().toString();
 			AppConfig.cachedPassword=((EditText)findViewById(R.id.passwordet)).getText().toString();			
 		}
-		// usernameEdit and passwordEdit are assigned only in the else branch; with stored
-		// credentials they stay null, and signIn reads them.
+		usernameEdit = (EditText) findViewById(R.id.usernameet);
+		passwordEdit = (EditText)findViewById(R.id.passwordet);
 		if(credentialsAvailable)
 		{
 			reconnect=true;
@@ -208,8 +208,6 @@ public class S3BUZZActivity extends Activity
 		}
 		else
 		{
-			usernameEdit = (EditText) findViewById(R.id.usernameet);
-			passwordEdit = (EditText)findViewById(R.id.passwordet);
 			usernameEdit.addTextChangedListener(new UsernameTextWatcher(this));
 			passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
 			passwordEdit.setOnTouchListener(new PasswordVisibilityTouchListener(this));

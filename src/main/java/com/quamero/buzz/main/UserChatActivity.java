@@ -95,6 +95,8 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
     XMPPConnection connection;
     MessageEventNotificationListener messageEventListener = new ChatMessageEventListener(this);
     DefaultMessageEventRequestListener eventRequestListener = new ChatEventRequestListener(this);
+    MessageEventManager eventManager;
+    IncomingPacketListener packetListener = new IncomingPacketListener(this);
     TextView statusText;
     private String recipientName;
     String recipientId;
@@ -446,7 +448,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
         // chat usable without delivery events.
         connection = XmppConnectionManager.connect2();
         try {
-            MessageEventManager eventManager = new MessageEventManager(connection);
+            eventManager = new MessageEventManager(connection);
             eventManager.addMessageEventNotificationListener(messageEventListener);
             eventManager.addMessageEventRequestListener(eventRequestListener);
         } catch (Exception e) {
@@ -465,7 +467,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
             connection = currentConnection;
             if (currentConnection != null) {
                 MessageTypeFilter pf = new MessageTypeFilter(Message.Type.chat);
-                currentConnection.addPacketListener(new IncomingPacketListener(this), pf);
+                currentConnection.addPacketListener(packetListener, pf);
             }
         }
         messageListView.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -563,5 +565,20 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The shared connection outlives this screen, so its listeners, which hold the screen, are
+     * taken off it here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connection != null) {
+            connection.removePacketListener(packetListener);
+        }
+        if (eventManager != null) {
+            eventManager.destroy();
+        }
     }
 }

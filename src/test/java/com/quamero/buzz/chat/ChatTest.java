@@ -37,6 +37,7 @@ import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 import com.vimta.buzz.main.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,8 +59,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,7 +186,8 @@ public class ChatTest {
 		signIn();
 		befriend("Bob", "At the beach");
 		seed(friend, me, "See you", "UR");
-		FriendsListActivity activity = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+		ActivityController<FriendsListActivity> screen = Robolectric.buildActivity(FriendsListActivity.class).setup();
+		FriendsListActivity activity = screen.get();
 		final ListView list = (ListView) activity.findViewById(R.id.friendsListView);
 		// position 0 is the pull header
 		StandIns.waitFor("synced friend", () -> "Bob".equals(text(row(list, 1), R.id.itemName)));
@@ -203,6 +207,12 @@ public class ChatTest {
 		assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(friendJid, chat.getStringExtra("RecipientId"));
 		assertEquals("Bob", chat.getStringExtra("RecipientName"));
+
+		// back from the chat the list is loaded again, and no query is left open
+		int open = ShadowCloseGuard.getErrors().size();
+		screen.pause().stop().restart().start().resume();
+		assertEquals("See you", text(row(list, 1), R.id.itemLastMsg));
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
@@ -265,6 +275,9 @@ public class ChatTest {
 			}
 		});
 		PacketCollector friendInbox = other.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		// a chat screen opened and closed before takes no part in this one
+		UserChatActivity closed = Robolectric.buildActivity(UserChatActivity.class, new Intent(app, UserChatActivity.class)
+				.putExtra("RecipientName", "bob").putExtra("RecipientId", friendJid)).setup().pause().stop().destroy().get();
 		final UserChatActivity activity = openChat();
 		StandIns.waitFor("status line", () -> "At the beach".equals(text(activity, R.id.friendStatusMsg)));
 
@@ -306,6 +319,10 @@ public class ChatTest {
 		StandIns.waitFor("reply shown", () -> list.getAdapter().getCount() == 2);
 		assertEquals("Hello back", text(row(list, 1), R.id.itemsendMessage));
 		StandIns.waitFor("reply delivery answered", () -> deliveredToFriend.contains(reply.getPacketID()));
+		send(other, me + "@acmeim", "Bye");
+		StandIns.waitFor("second reply shown", () -> list.getAdapter().getCount() == 3);
+		assertEquals(0, ((ListView) closed.findViewById(R.id.listMessages)).getAdapter().getCount());
+		assertEquals(1, Collections.frequency(deliveredToFriend, reply.getPacketID()));
 
 		activity.findViewById(R.id.friendAvatar).performClick();
 		Intent profile = shadowOf(activity).getNextStartedActivity();

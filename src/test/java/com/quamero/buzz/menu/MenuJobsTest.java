@@ -180,6 +180,9 @@ public class MenuJobsTest {
 		Intent intent = started(home, FeedBackOnCP.class);
 		assertEquals("101", ((HashMap) intent.getSerializableExtra("CPID")).get("Acme Bank"));
 		FeedBackOnCP feedback = Robolectric.buildActivity(FeedBackOnCP.class, intent).setup().get();
+		// a long press on the recipient button before any provider is chosen offers nothing
+		feedback.findViewById(R.id.cpsubgroupid).performLongClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		pick(feedback, R.id.cpid, "Acme Bank");
 		assertEquals(Messages.pleaseWaitMessage, progressText());

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import buzzstub.Store;
 
@@ -134,8 +138,17 @@ public class SignInTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessagesScreen.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("RECONNECT", false));
+		// back on the login screen, the sign-in button takes the same path
+		login.findViewById(R.id.signin).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("RECONNECT", false));
 
+		// on a Wi-Fi-only device, which has no mobile network at all
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Robolectric.buildActivity(MessagesScreen.class, next).setup();
+		assertNull(ShadowToast.getLatestToast());
 		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
 		assertNull(shadowOf(app).peekNextStartedService().getExtras());
 		runRequestedService(app);
