@@ -106,7 +106,10 @@ public class FeedBackOnCP extends Activity {
 				}
 				fileSteam = getContentResolver().openInputStream(data.getData());
 
-				if(fileSteam.available() > 5242880) {
+				android.content.res.AssetFileDescriptor fileDescriptor = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
+				long fileSize = fileDescriptor.getLength();
+				fileDescriptor.close();
+				if(fileSize > 5242880) {
 					filePath = null;
 					dialogHelper.showToastOnUiThread(this, "Max Size 5MB");
 					if(fileSteam != null) {

@@ -68,7 +68,8 @@ public class MessageViewNAV extends Activity {
 
 	/**
 	 * Opened in onActivityResult for an accepted file; closed and cleared when the file is
-	 * rejected there, or once SendMessageThread has read it.
+	 * rejected or fails to load there, closed when a later pick replaces it, or closed and cleared
+	 * once SendMessageThread has read it.
 	 */
 	InputStream attachmentStream = null;
 	/**
@@ -199,11 +200,17 @@ public class MessageViewNAV extends Activity {
 		           }
 
 		             
+		      	  // A stream left from an earlier pick is closed before the new one replaces it.
+		      	  if( attachmentStream!=null)
+		      		  attachmentStream.close();
 		      	  attachmentStream = getContentResolver().openInputStream(data.getData());
-					    // Streams reporting more than 5242880 available bytes are rejected,
+		      	  android.content.res.AssetFileDescriptor fileDescriptor = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
+		      	  long fileSize = fileDescriptor.getLength();
+		      	  fileDescriptor.close();
+					    // Files of more than 5242880 bytes are rejected,
 					    // matching the "Max Size 5MB" toast. Both rejection branches clear
 					    // attachmentType and close and clear the stream.
-					    if( attachmentStream.available()>5242880)
+					    if( fileSize>5242880)
 					    {
 					    	utils.showToastOnUiThread(MessageViewNAV.this,"Max Size 5MB");
 					    	 attachmentType = null;
@@ -228,6 +235,9 @@ public class MessageViewNAV extends Activity {
 		    	}catch(Exception e)
 		    	{  
 		    		  attachmentType = null;
+		    		  // A stream opened before the failure is closed and cleared too.
+		    		  try { if( attachmentStream!=null) attachmentStream.close(); } catch(Exception closeFailure) {}
+		    		  attachmentStream = null;
 		    		 utils.showToastOnUiThread( MessageViewNAV.this, "Unbale to load the file"); 
 		    	}
 		    }

@@ -23,7 +23,7 @@ final class PasswordTextWatcher implements TextWatcher {
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_password, 0, 0, 0);
 
-		} else if (activity.passwordEdit.getText().length() == 1 || activity.passwordEdit.getText().length() == 2) {
+		} else {
 			activity.passwordEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_password, 0, R.drawable.ic_ie_secreteye, 0);

@@ -77,7 +77,7 @@ final class ProfileUpdateThread extends Thread {
 					CommonUtils.logDebug((new StringBuilder())
 							.append("Exception in Updating User:").append(exp)
 							.toString());
-
+					throw exp;
 				}
 
 				listener.screen.utils.dismissDialog();

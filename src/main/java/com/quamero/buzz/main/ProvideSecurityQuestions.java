@@ -117,10 +117,10 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 			try
 			{
 				questionsMap=new JsonMapUtils().parseJsonToMap(questionsJson);
-				// A null map returns before setContentView, which leaves the activity with no
-				// layout and no listeners.
+				// A null map (an extra that cannot be parsed) counts as no questions, so the
+				// screen still opens, with an empty list.
 				if(questionsMap==null)
-					return;
+					questionsMap=new HashMap();
 				Set<Map.Entry<String, String>> data = questionsMap.entrySet();
 				// The array is sized to the entry count, and map keys are unique, so every slot is
 				// filled.
@@ -134,7 +134,7 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 			    }
 				// Sorting makes the list alphabetical, whatever order the map iterates in.
 				Arrays.sort(questionList);
-			}catch(Exception e)	{}
+			}catch(Exception e)	{ questionList=new String[0]; }
 		}
 		setContentView(R.layout.provide_security_questions);
 		answerEdit=(EditText)findViewById(R.id.provideAnswer);

@@ -254,7 +254,6 @@ public class SubScribeSceen extends Activity
       StringBuilder localStringBuilder = new StringBuilder(String.valueOf(Messages.listUnavailableMessage)).append(localException);
       String str18 = localStringBuilder.toString();
       localCommonUtils2.showInfoDialog(str18, this);
-      finish();
     }
     setContentView(R.layout.subscriptions_list);
     EditText localEditText = (EditText)findViewById(R.id.inputsearch);

@@ -27,9 +27,7 @@ final class UpdateCheckThread2 extends Thread {
 			} catch (Exception e) {
 			}
 
-			// The progress dialog is dismissed before the request runs, and again on each outcome.
-			page.dismissProgress();
-
+			// The progress dialog stays up while the request runs and is dismissed on each outcome.
 			// perform update check
 			final LoginService loginService = new LoginService();
 			final Hashtable result = loginService.fetchLoginDetails(

@@ -25,7 +25,7 @@ final class UsernameTextWatcher implements TextWatcher {
 							R.drawable.ic_username, 0, 0, 0);
 
 		}
-		else if (activity.usernameEdit.getText().length() == Messages.minLoginIdLength) {
+		else {
 			activity.usernameEdit
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.ic_username, 0, R.drawable.ic_correctmark, 0);
