@@ -173,9 +173,12 @@ public final class CommonUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Indexes 0 and 1 are the mobile and wifi network types. Connected on either one counts.
-        return cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        // Indexes 0 and 1 are the mobile and wifi network types. Connected on either one counts; a
+        // type the device lacks (no info, e.g. no mobile radio) is not connected.
+        NetworkInfo mobile = cm.getNetworkInfo(0);
+        NetworkInfo wifi = cm.getNetworkInfo(1);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
     /**
@@ -265,9 +268,8 @@ public final class CommonUtils {
         for (int i = 0; i < n; i++) {
             final char ch = v.charAt(i);
 
-            // Only rejects characters above 'z', so '{', '|', '}' and '~' are refused even though
-            // they are ASCII, while everything below 'z' passes.
-            if (ch > 'z') {
+            // ASCII ends at 127; any character above it is not ASCII.
+            if (ch > 127) {
                 return false;
             }
         }
@@ -459,8 +461,8 @@ public final class CommonUtils {
      * @param message
      */
     public final void showProgress(Context context, String message) {
-        // Replaces any earlier dialog reference without dismissing it, so an older one stays on
-        // screen.
+        // An earlier dialog still showing is dismissed first, as only the latest one is kept.
+        dismissProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("");
         progressDialog.setMessage(message);
@@ -519,9 +521,11 @@ public final class CommonUtils {
                     mimeType = "audio/*";
                     directoryPath = AppConfig.audioDir;
                 } else {
-                    // Other suffixes still go to docsDir but keep the previous mimeType.
+                    // Other suffixes still go to docsDir, typed as any kind of file.
                     if (fileExtension.endsWith("doc") || fileExtension.endsWith("xls") || fileExtension.endsWith("pdf") || fileExtension.endsWith("docx") || fileExtension.endsWith("xlsx") || fileExtension.endsWith("ppt") || fileExtension.endsWith("pptx")) {
                         mimeType = "application/*";
+                    } else {
+                        mimeType = "*/*";
                     }
                     directoryPath = AppConfig.docsDir;
                 }
@@ -589,7 +593,8 @@ public final class CommonUtils {
                     URL url = new URL(fileLink);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.setDoOutput(true);
+                    // No request body: output enabled would turn the GET into a POST.
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
 
@@ -601,10 +606,17 @@ public final class CommonUtils {
                         FileOutputStream fos = new FileOutputStream(fileToDownload);
                         int len = 0;
                         byte[] buffer = new byte[1024];
-                        // A failure during the copy leaves a partial file; because its length is
-                        // non-zero, it is opened later as if complete.
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        // A failure during the copy removes the partial file, which would
+                        // otherwise be opened later as if complete.
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } catch (Exception copyFailed) {
+                            fos.close();
+                            fileToDownload.delete();
+                            inputStream.close();
+                            throw copyFailed;
                         }
                         fos.close();
                         inputStream.close();
@@ -615,6 +627,7 @@ public final class CommonUtils {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
+                        inputStream.close();
                         dismissProgress();
                         if (AppConfig.connectionState == 1) {
                             showToastOnUiThread((Activity) context, "Unable to download the file:Input Stream is ZERO FILE & URL");
@@ -629,15 +642,22 @@ public final class CommonUtils {
                 URL url = new URL(fileLink);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream.available() > 0 || urlConnection.getContentLength() != -1) {
                     FileOutputStream fos = new FileOutputStream(fileToDownload);
                     int len = 0;
                     byte[] buffer = new byte[1024];
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } catch (Exception copyFailed) {
+                        fos.close();
+                        fileToDownload.delete();
+                        inputStream.close();
+                        throw copyFailed;
                     }
                     fos.close();
                     inputStream.close();
@@ -648,6 +668,7 @@ public final class CommonUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
+                    inputStream.close();
                     dismissProgress();
                     if (AppConfig.connectionState == 1) {
                         showToastOnUiThread((Activity) context, "Unable to download the file:Input Stream is ZERO URL");

@@ -20,7 +20,7 @@ public class GPSTracker extends Service implements LocationListener {
     // flag for network status
     boolean networkEnabled = false;
     
-    // flag for whether any location provider is enabled
+    // flag for whether any location provider is enabled and could be asked for a position
     boolean locationAvailable = false;
     
     Location lastLocation; // location
@@ -80,9 +80,13 @@ try{
                 }
             }
         }
+        // Only the position read above is used, so the tracker stops listening for updates.
+        locationManager.removeUpdates(this);
     }
     
       }catch (Exception e) {
+          // A request refused (e.g. no location permission) leaves no position to use.
+          this.locationAvailable = false;
       }
     
     return lastLocation;

@@ -41,9 +41,11 @@ public final class HttpRequestHelper {
 			try {
 			
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Only mobile and Wi-Fi count as connected; any other network type gets STATUS
-				// 0110 here.
-				if(!(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
+				// 0110 here. A type the device lacks (no info, e.g. no mobile radio) is not connected.
+				if(!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)))
 				{
 					result.clear();
 					result.put("STATUS","0110");
@@ -94,9 +96,10 @@ public final class HttpRequestHelper {
 							result.clear();
 							int ch;
 	                        StringBuffer sb = new StringBuffer();
-	                        while ((ch = is.read()) != -1) {
-	                                // Each byte becomes one char, so multi-byte UTF-8 text is not
-	                                // decoded into its characters.
+	                        InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+	                        while ((ch = reader.read()) != -1) {
+	                                // The body is decoded as UTF-8, so multi-byte text keeps its
+	                                // characters.
 	                                sb.append((char) ch);
 	                        }
 	                        JSONObject jObject = new JSONObject(sb.toString());
@@ -205,7 +208,9 @@ public final class HttpRequestHelper {
 			try {
 			
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-				if(!(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
+				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if(!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)))
 				{
 					result.clear();
 					result.put("STATUS","0110");

@@ -26,6 +26,7 @@ import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.ProvideSecurityQuestions;
 import com.quamero.buzz.main.SBUZZSettingsPage;
 import com.quamero.buzz.main.SubScribeSceen;
+import com.quamero.buzz.signin.SignInTest;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -213,6 +214,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void aSecurityQuestionIsSetThenRefusedAsAlreadySet() {
+		SignInTest.wifiOnly();
 		Store.User user = signIn("5550000003");
 		SBUZZSettingsPage page = Robolectric.buildActivity(SBUZZSettingsPage.class).setup().get();
 		clickButton(page, "Security Questions");
@@ -249,11 +251,14 @@ public class MenuJobsTest {
 
 	@Test
 	public void anUpdateIsOfferedOnlyWhenTheServerHasANewerVersion() {
+		SignInTest.wifiOnly();
 		signIn("5550000004");
 		String newest = store.newestVersion;
+		String newestUrl = store.newestVersionUrl;
 		SBUZZSettingsPage page = Robolectric.buildActivity(SBUZZSettingsPage.class).setup().get();
 		try {
 			store.newestVersion = "2.10.0";
+			store.newestVersionUrl = newestUrl.replace("S3BUZZ-2.9.0.apk", "Mise-à-jour-2.10.0.apk");
 			clickButton(page, "Check Updates");
 			assertEquals(Messages.checkUpdatesMessage, progressText());
 			assertEquals(Messages.newVersionMessage, nextDialogText());
@@ -267,6 +272,7 @@ public class MenuJobsTest {
 			assertEquals("No Updates available", nextDialogText());
 		} finally {
 			store.newestVersion = newest;
+			store.newestVersionUrl = newestUrl;
 		}
 	}
 

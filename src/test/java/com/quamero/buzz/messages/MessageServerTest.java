@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
@@ -28,8 +30,14 @@ import com.quamero.buzz.onloadservices.OnServiceStop;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -158,6 +166,54 @@ public class MessageServerTest {
 		assertArrayEquals(store.files.get("logo.png"), Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));
 		Vibrator vibrator = (Vibrator) view.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(AppConfig.timeoutSeconds, shadowOf(vibrator).getMilliseconds());
+
+		// a second tap before the first file opens leaves no progress dialog behind
+		view.findViewById(R.id.attachment).performClick();
+		view.findViewById(R.id.attachment).performClick();
+		final int[] opened = { 0 };
+		StandIns.waitFor("both opened", () -> (opened[0] += shadowOf(view).getNextStartedActivity() == null ? 0 : 1) == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
+
+		// a download that breaks off keeps no part of the file, so the next tap opens it whole
+		byte[] statement = new byte[64 * 1024];
+		java.util.Arrays.fill(statement, (byte) '7');
+		final MessageViewNAV other = Robolectric.buildActivity(MessageViewNAV.class,
+				messageView("acmebank", "Your statement|||Fref8", breakingOnce(statement))).setup().get();
+		other.findViewById(R.id.attachment).performClick();
+		StandIns.waitFor("failure toast", () -> "Unable to download the file".equals(ShadowToast.getTextOfLatestToast()));
+		other.findViewById(R.id.attachment).performClick();
+		StandIns.waitFor("file opened", () -> (started[0] = shadowOf(other).getNextStartedActivity()) != null);
+		assertArrayEquals(statement, Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));
+	}
+
+	/** A link served here once broken off halfway (the connection is reset), then whole. */
+	private static String breakingOnce(final byte[] file) throws Exception {
+		final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket listening = server) {
+				for (int i = 0; i < 2; i++) {
+					Socket socket = listening.accept();
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + file.length + "\r\nConnection: close\r\n\r\n")
+							.getBytes("UTF-8"));
+					out.write(file, 0, i == 0 ? file.length / 2 : file.length);
+					out.flush();
+					if (i == 0) {
+						Thread.sleep(500);
+						socket.setSoLinger(true, 0);
+					}
+					socket.close();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/statement.pdf";
 	}
 
 	@Test
@@ -215,6 +271,9 @@ public class MessageServerTest {
 		g = send(openReply(view), "After the big file");
 		assertEquals(null, g.extension);
 		assertEquals(before + 4, store.grievances.size());
+		// each reply read the position once and left no location listener behind
+		assertTrue(shadowOf((LocationManager) view.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
 	}
 
 	private static Dialog openReply(MessageViewNAV view) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,17 @@ public class SignInTest {
 		return Robolectric.buildService(OnServiceStop.class, request).create().startCommand(0, 1).get();
 	}
 
+	/** A device with no mobile radio (no mobile network info at all), online through Wi-Fi. */
+	public static void wifiOnly() {
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connectivity.setActiveNetworkInfo(wifi);
+	}
+
 	private S3BUZZActivity submit(String loginId, String password) {
 		S3BUZZActivity login = Robolectric.buildActivity(S3BUZZActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.usernameet)).setText(loginId);
@@ -75,6 +88,7 @@ public class SignInTest {
 
 	@Test
 	public void registeredUserSignsInAndLandsOnMessagesScreen() {
+		wifiOnly();
 		Store.User user = store.registerUser("9100000001", "Meera");
 		submit("9100000001", user.password);
 		assertEquals(Messages.connectingMessage, dialogText());
@@ -143,10 +157,7 @@ public class SignInTest {
 		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("RECONNECT", false));
 
 		// on a Wi-Fi-only device, which has no mobile network at all
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifiOnly();
 		Robolectric.buildActivity(MessagesScreen.class, next).setup();
 		assertNull(ShadowToast.getLatestToast());
 		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
