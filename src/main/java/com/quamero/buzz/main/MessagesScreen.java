@@ -19,8 +19,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -131,11 +129,8 @@ public class MessagesScreen extends Activity {
 	private void checkConnectionAndStart()
 	{
 		
-	    ConnectivityManager connectivity  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // A device without a mobile (or Wi-Fi) radio has no NetworkInfo for it: that network is not connected.
-	    NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    boolean flag=((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
+	    // connected on mobile or Wi-Fi; a network the device lacks is not connected
+	    boolean flag=com.quamero.buzz.utils.CommonUtils.isNetworkConnected(this);
 	    if(!flag)
 		{
 			try {

@@ -1,8 +1,6 @@
 package com.quamero.buzz.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -40,12 +38,9 @@ public final class HttpRequestHelper {
 		if(ReqURL != null && ReqURL.equals("") == false) {
 			try {
 			
-				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Only mobile and Wi-Fi count as connected; any other network type gets STATUS
-				// 0110 here. A type the device lacks (no info, e.g. no mobile radio) is not connected.
-				if(!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)))
+				// 0110 here (CommonUtils.isNetworkConnected).
+				if(!CommonUtils.isNetworkConnected(context))
 				{
 					result.clear();
 					result.put("STATUS","0110");
@@ -207,10 +202,7 @@ public final class HttpRequestHelper {
 		if(ReqURL != null && ReqURL.equals("") == false) {
 			try {
 			
-				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if(!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)))
+				if(!CommonUtils.isNetworkConnected(context))
 				{
 					result.clear();
 					result.put("STATUS","0110");
