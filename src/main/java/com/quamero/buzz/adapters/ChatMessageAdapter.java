@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.main.UserChatActivity;
 import com.quamero.buzz.utils.Base64Codec;

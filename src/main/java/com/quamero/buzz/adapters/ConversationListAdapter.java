@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.utils.CircleImageView;
 import com.quamero.buzz.utils.CommonUtils;
 import com.vimta.buzz.main.R;
@@ -18,7 +18,7 @@ import com.vimta.buzz.main.R;
 import java.util.ArrayList;
 
 /**
- * List adapter for conversations, one row per Packet2, or a single placeholder row when the list
+ * List adapter for conversations, one row per Friend, or a single placeholder row when the list
  * is null or empty.
  */
 public final class ConversationListAdapter extends BaseAdapter {
@@ -96,7 +96,7 @@ public final class ConversationListAdapter extends BaseAdapter {
             if (items != null && items.size() > 0) {
                 // The position is valid only while getCount reports items.size(), so items must
                 // not change off the UI thread.
-                Packet2 item = (Packet2) items.get(position);
+                Friend item = (Friend) items.get(position);
                 holder.avatarView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.VISIBLE);
                 holder.lastMsgView.setVisibility(View.VISIBLE);
@@ -105,13 +105,13 @@ public final class ConversationListAdapter extends BaseAdapter {
                 // Only the reset views are shown again here; senderFlagView stays hidden once a
                 // placeholder bind has hidden it on a recycled row.
                 holder.noItemsView.setVisibility(View.GONE);
-                holder.lastMsgView.setText(item.valueType);
-                holder.nameView.setText(item.key);
+                holder.lastMsgView.setText(item.statusMessage);
+                holder.nameView.setText(item.name);
                 // A null avatar falls back to the default profile picture, so a recycled row never
                 // keeps the previous user's image.
-                if (item.data != null) {
+                if (item.imgArr != null) {
                     new CommonUtils();
-                    CommonUtils.setImageFromBytes(holder.avatarView, item.data);
+                    CommonUtils.setImageFromBytes(holder.avatarView, item.imgArr);
                 } else {
                     holder.avatarView.setImageResource(R.drawable.ic_profile_pic);
                 }

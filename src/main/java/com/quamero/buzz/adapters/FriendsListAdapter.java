@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.d.Attachment;
+import com.quamero.buzz.model.Attachment;
 import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.utils.CircleImageView;
 import com.quamero.buzz.utils.CommonUtils;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import com.quamero.buzz.e.DatabaseHelper;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.database.DatabaseHelper;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public final class BlockedUsersDao {
 		}
 	}
 
-	public final ArrayList<Packet2> getBlockedFriends() {
-		ArrayList<Packet2> friendsList = new ArrayList<Packet2>();
-		Packet2 friend = null;
+	public final ArrayList<Friend> getBlockedFriends() {
+		ArrayList<Friend> friendsList = new ArrayList<Friend>();
+		Friend friend = null;
 		String sql = "SELECT T1.ID, T1.NAME, T1.USER_ID, T1.STATUS_MESSAGE, T1.DISPLAY_PIC "
 				+ "FROM USER_FRIENDS_LIST T1 INNER JOIN BLOCKED_USERS_LIST T2 "
 				+ "WHERE T1.USER_ID = T2.USER_ID ORDER BY T1.NAME ASC";
@@ -56,19 +56,19 @@ public final class BlockedUsersDao {
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				do {
-					friend = new Packet2();
-					friend.key = cursor.getString(cursor
+					friend = new Friend();
+					friend.name = cursor.getString(cursor
 							.getColumnIndex("NAME"));
-					friend.value = cursor.getString(cursor
+					friend.accountId = cursor.getString(cursor
 							.getColumnIndex("USER_ID"));
-					friend.valueType = cursor.getString(cursor
+					friend.statusMessage = cursor.getString(cursor
 							.getColumnIndex("STATUS_MESSAGE"));
 					String avatar = cursor.getString(cursor
 							.getColumnIndex("DISPLAY_PIC"));
 					byte[] displayPic = null;
 					if (avatar != null && avatar.length() > 0)
 						displayPic = Base64.decode(avatar, Base64.DEFAULT);
-					friend.data = displayPic;
+					friend.imgArr = displayPic;
 					friendsList.add(friend);
 				} while (cursor.moveToNext());
 			}

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import com.quamero.buzz.e.DatabaseHelper;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.database.DatabaseHelper;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 
@@ -30,8 +30,8 @@ public final class FriendsDao {
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	public final Packet2 getFriend(String accountId) {
-		Packet2 friend = null;
+	public final Friend getFriend(String accountId) {
+		Friend friend = null;
 		String sql = "SELECT ID, NAME, USER_ID, STATUS_MESSAGE, DISPLAY_PIC FROM USER_FRIENDS_LIST "
 					+ "WHERE USER_ID = '"+escape(accountId)+"'";
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -40,19 +40,19 @@ public final class FriendsDao {
 		if(cursor.getCount() > 0) {
 			if(cursor.moveToFirst()) {
 				do {
-					friend = new Packet2();
-					friend.key = cursor.getString(cursor
+					friend = new Friend();
+					friend.name = cursor.getString(cursor
 							.getColumnIndex("NAME"));
-					friend.value = cursor.getString(cursor
+					friend.accountId = cursor.getString(cursor
 							.getColumnIndex("USER_ID"));
-					friend.valueType = cursor.getString(cursor
+					friend.statusMessage = cursor.getString(cursor
 							.getColumnIndex("STATUS_MESSAGE"));
 					String avatar = cursor.getString(cursor
 							.getColumnIndex("DISPLAY_PIC"));
 					byte[] displayPic = null;
 					if(avatar != null && avatar.length() > 0)
 						displayPic = Base64.decode(avatar, Base64.DEFAULT);
-					friend.data = displayPic;
+					friend.imgArr = displayPic;
 				} while(cursor.moveToNext());
 			}
 		}
@@ -60,9 +60,9 @@ public final class FriendsDao {
 		return friend;
 	}
 
-	public final ArrayList<Packet2> getAllFriends() {
-		ArrayList<Packet2> friendsList = new ArrayList<Packet2>();
-		Packet2 friend = null;
+	public final ArrayList<Friend> getAllFriends() {
+		ArrayList<Friend> friendsList = new ArrayList<Friend>();
+		Friend friend = null;
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		String sql = "SELECT DISTINCT T1.ID, T1.NAME, T1.USER_ID, T1.STATUS_MESSAGE, "
 				+ "T1.DISPLAY_PIC FROM USER_FRIENDS_LIST T1 LEFT JOIN USERCHAT_HISTORY_MESSAGE T2 "
@@ -73,20 +73,20 @@ public final class FriendsDao {
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				do {
-					friend = new Packet2();
-					friend.key = cursor.getString(cursor.getColumnIndex("NAME"));
+					friend = new Friend();
+					friend.name = cursor.getString(cursor.getColumnIndex("NAME"));
 					CommonUtils.logDebug("name while retrieving..."+cursor.getString(cursor
 							.getColumnIndex("NAME")));
-					friend.value = cursor.getString(cursor
+					friend.accountId = cursor.getString(cursor
 							.getColumnIndex("USER_ID"));
-					friend.valueType = cursor.getString(cursor
+					friend.statusMessage = cursor.getString(cursor
 							.getColumnIndex("STATUS_MESSAGE"));
 					String avatar = cursor.getString(cursor
 							.getColumnIndex("DISPLAY_PIC"));
 					byte[] displayPic = null;
 					if (avatar != null && avatar.length() > 0)
 						displayPic = Base64.decode(avatar, Base64.DEFAULT);
-					friend.data = displayPic;
+					friend.imgArr = displayPic;
 					friendsList.add(friend);
 				} while (cursor.moveToNext());
 			}
@@ -117,7 +117,7 @@ public final class FriendsDao {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		String deleteSql = "DELETE FROM USER_FRIENDS_LIST";
 		db.execSQL(deleteSql);
-		XMPPConnection connection = XmppConnectionManager.connect2();
+		XMPPConnection connection = XmppConnectionManager.getConnection();
 			if (entries != null) {
 				for (int i = 0; i < entries.size(); i++) {
 					RosterEntry entry = entries.get(i);

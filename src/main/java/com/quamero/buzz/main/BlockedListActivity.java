@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.quamero.buzz.adapters.ConversationListAdapter;
 import com.quamero.buzz.dao.BlockedUsersDao;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.utils.CommonUtils;
 import com.vimta.buzz.main.R;
 
@@ -47,8 +47,8 @@ public class BlockedListActivity extends Activity implements AdapterView.OnItemC
 			View view, int index, long time) {
 		String selectedFriend = "";
 		if((blockedUsers != null) && (blockedUsers.size() > 0)) {
-			Packet2 friend = (Packet2)blockedUsers.get(index);
-			selectedFriend = friend.value;
+			Friend friend = (Friend)blockedUsers.get(index);
+			selectedFriend = friend.accountId;
 
 			Dialog dialog = new Dialog(this);
 			UnblockListener unblockListener = new UnblockListener(this, dialog, selectedFriend);

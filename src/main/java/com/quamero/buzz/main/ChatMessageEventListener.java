@@ -1,6 +1,6 @@
 package com.quamero.buzz.main;
 
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.UserChatHistoryStore;
 
 import org.jivesoftware.smackx.MessageEventNotificationListener;
 

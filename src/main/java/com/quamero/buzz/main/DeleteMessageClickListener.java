@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.MessageHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.MessageHistoryStore;
 import com.quamero.buzz.utils.CommonUtils;
 
 /******************************************************************************

@@ -81,6 +81,6 @@ public class ForgotPassWord extends Activity {
 		securityQuestionView = (TextView)findViewById(R.id.fSecurityQuestion);
 		answerField = (EditText)findViewById(R.id.fAnswer);
 		submitButton = (Button)findViewById(R.id.submit);
-		submitButton.setOnClickListener(new ForgotPasswordClickListener2(this));
+		submitButton.setOnClickListener(new RecoverPasswordClickListener(this));
 	}
 }

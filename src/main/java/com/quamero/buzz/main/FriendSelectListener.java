@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quamero.buzz.d.Attachment;
+import com.quamero.buzz.model.Attachment;
 
 final class FriendSelectListener implements AdapterView.OnItemClickListener {
     final FriendsListActivity activity;

@@ -15,13 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quamero.buzz.adapters.FriendsListAdapter;
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.dao.FriendsDao;
-import com.quamero.buzz.d.Attachment;
-import com.quamero.buzz.d.Packet2;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.model.Attachment;
+import com.quamero.buzz.model.Friend;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.utils.RefreshableListView;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
@@ -62,14 +62,14 @@ public class FriendsListActivity extends Activity {
 			UserChatHistoryStore chatHistoryStore = new UserChatHistoryStore(this);
 			for(int index = 0; index < friends.size(); ++index) {
 				Attachment friendItem = new Attachment();
-				Packet2 friendDetail = (Packet2)friends.get(index);
-				friendItem.name = friendDetail.key;
-				friendItem.path = friendDetail.value + AppConfig.chatDomainSuffix;
-				String friendNameWithDomain = friendDetail.value;
+				Friend friendDetail = (Friend)friends.get(index);
+				friendItem.name = friendDetail.name;
+				friendItem.path = friendDetail.accountId + AppConfig.chatDomainSuffix;
+				String friendNameWithDomain = friendDetail.accountId;
 				String queryStatement = "SELECT ID FROM USERCHAT_HISTORY_MESSAGE " +
 			                            "WHERE SENDER_ID = ? AND STATUS = 'UR'";
 				final Cursor cursor = chatHistoryStore.database.getWritableDatabase().rawQuery(queryStatement,
-						new String[] { String.valueOf(CommonUtils.getUsername(friendDetail.value)) });
+						new String[] { String.valueOf(CommonUtils.getUsername(friendDetail.accountId)) });
 				CommonUtils.logDebug(queryStatement);
 				int unreadMsgNumber = cursor.getCount();
 				cursor.close();
@@ -98,13 +98,13 @@ public class FriendsListActivity extends Activity {
 					lastChatMessage.status = chatMsgCursor.getString(chatMsgCursor.getColumnIndex("STATUS"));
 				}
 				chatMsgCursor.close();
-				friendItem.content = friendDetail.data;
+				friendItem.content = friendDetail.imgArr;
 				friendItem.message = lastChatMessage;
 				if( (!CommonUtils.isNetworkConnected(this)) || (connection == null) ) {
 					friendItem.type = 0;
 				}else {
-					CommonUtils.logDebug("presence is:::" + CommonUtils.appendDomainIfMissing(friendDetail.value));
-					Presence presence = connection.getRoster().getPresence(CommonUtils.appendDomainIfMissing(friendDetail.value));
+					CommonUtils.logDebug("presence is:::" + CommonUtils.appendDomainIfMissing(friendDetail.accountId));
+					Presence presence = connection.getRoster().getPresence(CommonUtils.appendDomainIfMissing(friendDetail.accountId));
 					if(presence.getType() == Presence.Type.available) {
 						friendItem.type = 1;
 					}else {
@@ -148,12 +148,12 @@ public class FriendsListActivity extends Activity {
 		friendsListView.setOnItemClickListener(new FriendClickListener(this));
 		friendsListView.setOnRefreshListener(new FriendsRefreshCallback(this));
 		
-		if(OnServiceStop.notificationManager != null) {
-           OnServiceStop.notificationManager.cancel(28541234);
+		if(ChatService.notificationManager != null) {
+           ChatService.notificationManager.cancel(28541234);
 		}
 		getSystemService(Context.CONNECTIVITY_SERVICE);
 		try{
-			connection = XmppConnectionManager.connect2();
+			connection = XmppConnectionManager.getConnection();
                          friendsStore = new FriendsDao(this);
 			friends = friendsStore.getAllFriends();
 			loadFriends();

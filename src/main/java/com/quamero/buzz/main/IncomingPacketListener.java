@@ -1,7 +1,7 @@
 package com.quamero.buzz.main;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 import com.quamero.buzz.utils.CommonUtils;
 
 import java.util.ArrayList;

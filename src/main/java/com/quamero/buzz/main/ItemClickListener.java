@@ -3,7 +3,7 @@ package com.quamero.buzz.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 
 /**
  * In selection mode a tap adds the row's message to the selection or takes it out; the mode ends

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 
 /**
  * Opens the per-sender message screen for the tapped row.

@@ -28,9 +28,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.quamero.buzz.config.Messages;
 import com.vimta.buzz.main.R;
 
@@ -319,12 +319,12 @@ public class MessageViewNAV extends Activity {
 	        //Handle banner show   
 	        AdView adView = new AdView(this);
 	        adView.setAdUnitId("YOUR_MESSAGE_VIEW_AD_UNIT_ID");
-	        adView.setAdSize(AdSize.g);
+	        adView.setAdSize(AdSize.SMART_BANNER);
 	        LinearLayout layout = (LinearLayout)findViewById(R.id.slider);
 	        layout.addView(adView);
 	        
 		    // Start loading the ad
-	        adView.a(new c_2().a());  
+	        adView.loadAd(new AdRequest.Builder().build());  
 
 		if (!link.equalsIgnoreCase("NULL")) {
 

@@ -36,12 +36,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.f.MessageHistoryStore;
+import com.quamero.buzz.store.MessageHistoryStore;
 import com.quamero.buzz.utils.RefreshableListView;
 import com.vimta.buzz.main.R;
 
@@ -123,7 +123,7 @@ public class MessagesScreen extends Activity {
 	/**
 	 * Treats the device as online when either the mobile or the Wi-Fi network is connected. When
 	 * offline, it pauses the calling thread for a second and shows a toast. It starts the
-	 * OnServiceStop service either way, after a further 100 ms pause. A failure to start the
+	 * ChatService service either way, after a further 100 ms pause. A failure to start the
 	 * service shows the server-busy dialog instead.
 	 */
 	private void checkConnectionAndStart()
@@ -146,7 +146,7 @@ public class MessagesScreen extends Activity {
 				Thread.sleep(100L);
 			} catch (Exception e) {
 			}
-		startService(new Intent(this, com.quamero.buzz.onloadservices.OnServiceStop.class));
+		startService(new Intent(this, com.quamero.buzz.onloadservices.ChatService.class));
 		}
 		catch(Exception e)
 		{
@@ -286,10 +286,10 @@ public class MessagesScreen extends Activity {
 		}
 		if (active) {
 			
-			// Cancels the notification with id 123443 through OnServiceStop's manager, but only
+			// Cancels the notification with id 123443 through ChatService's manager, but only
 			// when that manager has been created.
-			if (com.quamero.buzz.onloadservices.OnServiceStop.notificationManager!= null) {
-				com.quamero.buzz.onloadservices.OnServiceStop.notificationManager.cancel(123443);
+			if (com.quamero.buzz.onloadservices.ChatService.notificationManager!= null) {
+				com.quamero.buzz.onloadservices.ChatService.notificationManager.cancel(123443);
 			}
 			
 		messageStore = new MessageHistoryStore(MessagesScreen.this);
@@ -319,12 +319,12 @@ public class MessagesScreen extends Activity {
 	        //Handle banner show   
 	        AdView adView = new AdView(this);
 	        adView.setAdUnitId("YOUR_EMPTY_LIST_AD_UNIT_ID");
-	        adView.setAdSize(AdSize.g);
+	        adView.setAdSize(AdSize.SMART_BANNER);
 	        LinearLayout layout = (LinearLayout)findViewById(R.id.slider);
 	        layout.addView(adView);
 	        
 		    // Start loading the ad
-	        adView.a(new c_2().a());  			
+	        adView.loadAd(new AdRequest.Builder().build());  			
 			chatButton = (Button) findViewById(R.id.chatbutton);
 			shoppingButton = (Button) findViewById(R.id.shoppingbutton);
 	
@@ -351,12 +351,12 @@ public class MessagesScreen extends Activity {
 	        //Handle banner show   
 	        AdView adView = new AdView(this);
 	        adView.setAdUnitId("YOUR_MESSAGE_LIST_AD_UNIT_ID");
-	        adView.setAdSize(AdSize.g);
+	        adView.setAdSize(AdSize.SMART_BANNER);
 	        LinearLayout layout = (LinearLayout)findViewById(R.id.slider);
 	        layout.addView(adView);
 	        
 		    // Start loading the ad
-	        adView.a(new c_2().a());  			
+	        adView.loadAd(new AdRequest.Builder().build());  			
 			chatButton = (Button) findViewById(R.id.chatbutton);
 			shoppingButton = (Button) findViewById(R.id.shoppingbutton);
 			// The adapter wraps the same list returned by the store. Typing in the search box

@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.quamero.buzz.exception.CrashHandler;
 import com.quamero.buzz.utils.CommonUtils;
 import com.vimta.buzz.main.R;
@@ -151,10 +151,10 @@ public class MyAlertDialog extends Activity
 		// the layout.
 		AdView ad = new AdView(this);
 		ad.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		ad.setAdSize(AdSize.a);
+		ad.setAdSize(AdSize.BANNER);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.slider);
 		layout.addView(ad);
-		ad.a(new c_2().a());
+		ad.loadAd(new AdRequest.Builder().build());
 	}
 	@Override
 	protected void onNewIntent(Intent newIntent)

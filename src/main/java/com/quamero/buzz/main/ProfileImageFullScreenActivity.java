@@ -1,8 +1,8 @@
 /*
  * Shows a friend's profile picture, name and status in a transparent window pinned to the top of
  * the screen. The "RecipientId" extra is turned into a username by CommonUtils.getUsername, and
- * FriendsDao.getFriend looks it up locally. The Packet2 it returns carries the image bytes in
- * data, the display name in key and the status text in valueType.
+ * FriendsDao.getFriend looks it up locally. The Friend it returns carries the image bytes in
+ * imgArr, the display name in name and the status text in statusMessage.
  */
 package com.quamero.buzz.main;
 
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quamero.buzz.dao.FriendsDao;
 import com.quamero.buzz.exception.CrashHandler;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.utils.CircleImageView;
 import com.quamero.buzz.utils.CommonUtils;
 import com.vimta.buzz.main.R;
@@ -58,16 +58,16 @@ public class ProfileImageFullScreenActivity extends Activity
 		}
 		FriendsDao friendsDao=new FriendsDao(this);
 		String username=CommonUtils.getUsername(recipientId);
-		Packet2 vcard=friendsDao.getFriend(username);
+		Friend vcard=friendsDao.getFriend(username);
 		// A null result means no stored friend; the else branch then shows the placeholder picture
 		// and hides both text views.
 		if(vcard!=null)
 		{
 			// When there are no image bytes, the bundled default picture is shown instead.
-			if(vcard.data!=null)
+			if(vcard.imgArr!=null)
 			{
 				CommonUtils utils=new CommonUtils();
-				CommonUtils.setImageFromBytes(profileImageView, vcard.data);
+				CommonUtils.setImageFromBytes(profileImageView, vcard.imgArr);
 			}
 			else
 				profileImageView.setImageResource(R.drawable.ic_profile_pic);
@@ -75,10 +75,10 @@ public class ProfileImageFullScreenActivity extends Activity
 			nameView.setTypeface(titleTypeFace);
 			nameView.setTextSize(35);
 			// A null name or status leaves whatever text the layout already holds.
-			if(vcard.key!=null)
-				nameView.setText(vcard.key);
-			if(vcard.valueType!=null)
-				statusView.setText(vcard.valueType);
+			if(vcard.name!=null)
+				nameView.setText(vcard.name);
+			if(vcard.statusMessage!=null)
+				statusView.setText(vcard.statusMessage);
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package com.quamero.buzz.main;
 import android.util.Base64;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.f.UserInfoStore;
+import com.quamero.buzz.store.UserInfoStore;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 

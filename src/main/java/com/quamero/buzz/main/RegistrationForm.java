@@ -92,7 +92,7 @@ public class RegistrationForm extends Activity {
 		Dialog dialog = createPicker(" Select Country", adapter, true);
 		((ListView)dialog.findViewById(R.id.listuserdata)).setOnItemClickListener(new CountryItemClickListener(this, dialog));
 		EditText input = (EditText)dialog.findViewById(R.id.inputsearch);
-		input.addTextChangedListener(new FilterTextWatcher2(this, adapter));
+		input.addTextChangedListener(new RegistrationFilterTextWatcher(this, adapter));
 		dialog.findViewById(R.id.clearable_button_clear).setOnClickListener(new ClearInputClickListener(this, input, dialog));
 		dialog.show();
 	}

@@ -26,7 +26,7 @@ final class RosterLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
 
         if (CommonUtils.isNetworkConnected(activity)) {
-            this.activity.connection = XmppConnectionManager.connect2();
+            this.activity.connection = XmppConnectionManager.getConnection();
             FriendsDao dao = new FriendsDao(this.activity);
             dao.syncFriends(new ArrayList(this.activity.connection.getRoster().getEntries()));
             this.activity.friends = dao.getAllFriends();

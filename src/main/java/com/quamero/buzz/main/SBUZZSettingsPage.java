@@ -91,6 +91,6 @@ public class SBUZZSettingsPage extends Activity
   public void updateChecker(View paramView)
   {
     showProgress(Messages.checkUpdatesMessage);
-    new UpdateCheckThread2(this).start();
+    new SettingsUpdateCheckThread(this).start();
   }
 }

@@ -110,7 +110,7 @@ public class SearchUserActivity extends Activity
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
     localLayoutParams.windowAnimations = R.style.Animatiostyle;
     // The connection is obtained synchronously while the activity is being created.
-    XMPPConnection localXMPPConnection1 = XmppConnectionManager.connect2();
+    XMPPConnection localXMPPConnection1 = XmppConnectionManager.getConnection();
     this.connection = localXMPPConnection1;
     EditText localEditText1 = (EditText)findViewById(R.id.friendsearch);
     this.searchField = localEditText1;

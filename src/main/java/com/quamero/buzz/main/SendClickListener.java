@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.utils.CommonUtils;
 

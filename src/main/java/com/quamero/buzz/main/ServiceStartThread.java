@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.g.LoginService;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.service.LoginService;
+import com.quamero.buzz.onloadservices.ChatService;
 
 import java.util.Hashtable;
 
 /**
- * Checks login details, then starts the OnServiceStop service with the cached login id and
+ * Checks login details, then starts the ChatService service with the cached login id and
  * password.
  */
 final class ServiceStartThread extends Thread {
@@ -45,7 +45,7 @@ final class ServiceStartThread extends Thread {
 					 */
 					final Intent serviceIntent = new Intent(
 							activity,
-							OnServiceStop.class);
+							ChatService.class);
 
 					/**
 					 * Login ID.
@@ -73,7 +73,7 @@ final class ServiceStartThread extends Thread {
 					 */
 					final Intent serviceIntent = new Intent(
 							activity,
-							OnServiceStop.class);
+							ChatService.class);
 
 					/**
 					 * Login ID.

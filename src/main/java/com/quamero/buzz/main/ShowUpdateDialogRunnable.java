@@ -10,10 +10,10 @@ import java.util.Hashtable;
  * Builds the update dialog on the UI thread and hands the login result to its listener.
  */
 final class ShowUpdateDialogRunnable implements Runnable {
-	final UpdateCheckThread2 parent;
+	final SettingsUpdateCheckThread parent;
 	private final Hashtable info;
 
-	ShowUpdateDialogRunnable(final UpdateCheckThread2 parent, final Hashtable info) {
+	ShowUpdateDialogRunnable(final SettingsUpdateCheckThread parent, final Hashtable info) {
 		super();
 		this.parent = parent;
 		this.info = info;

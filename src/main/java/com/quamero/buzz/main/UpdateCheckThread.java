@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.g.LoginService;
+import com.quamero.buzz.service.LoginService;
 import com.quamero.buzz.utils.CommonUtils;
 
 /**

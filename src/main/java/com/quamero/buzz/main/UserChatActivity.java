@@ -35,15 +35,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rockerhieu.emojicon.EmojiconEditText;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.adapters.ChatMessageAdapter;
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.dao.BlockedUsersDao;
 import com.quamero.buzz.dao.FriendsDao;
 import com.quamero.buzz.exception.CrashHandler;
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 import com.vimta.buzz.main.R;
@@ -68,7 +71,7 @@ import org.jivesoftware.smackx.MessageEventNotificationListener;
 import org.jivesoftware.smackx.packet.LastActivity;
 import org.jivesoftware.smackx.packet.VCard;
 
-public class UserChatActivity extends FragmentActivity implements com.rockerhieu.emojicon.d, com.rockerhieu.emojicon.n {
+public class UserChatActivity extends FragmentActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     /**
      * Static, so it is shared by every instance of this screen. exitSelectionIfEmpty reads an
      * empty list as nothing selected, and onBackPressed clears it and sets it to null when
@@ -310,9 +313,9 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
      */
     final void loadAvatar() {
         FriendsDao friendCacheDb = new FriendsDao(this);
-        Packet2 body = friendCacheDb.getFriend(CommonUtils.getUsername(recipientId));
-        if (body != null && body.data != null) {
-            new CommonUtils().setImageFromBytes(avatarView, body.data);
+        Friend body = friendCacheDb.getFriend(CommonUtils.getUsername(recipientId));
+        if (body != null && body.imgArr != null) {
+            new CommonUtils().setImageFromBytes(avatarView, body.imgArr);
         } else {
             avatarView.setImageResource(R.drawable.ic_profile_pic);
         }
@@ -340,8 +343,8 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
     }
 
     @Override
-    public final void a(com.rockerhieu.emojicon.a.a_2 emojicon) {
-        com.rockerhieu.emojicon.j.a(chatInput, emojicon);
+    public final void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(chatInput, emojicon);
     }
 
     /**
@@ -446,7 +449,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
         statusText.setText("");
         // The message-event listener is registered inside a try, so a failure there leaves the
         // chat usable without delivery events.
-        connection = XmppConnectionManager.connect2();
+        connection = XmppConnectionManager.getConnection();
         try {
             eventManager = new MessageEventManager(connection);
             eventManager.addMessageEventNotificationListener(messageEventListener);
@@ -457,8 +460,8 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
         sendButton.setOnClickListener(new SendClickListener(this));
         // Dismisses the notification posted under this fixed id, if the service's notification
         // manager exists.
-        if (OnServiceStop.notificationManager != null) {
-            OnServiceStop.notificationManager.cancel(28541234);
+        if (ChatService.notificationManager != null) {
+            ChatService.notificationManager.cancel(28541234);
         }
         // The packet listener is only added when the connection is up. The filter passes only
         // chat-type messages, so other message types never reach IncomingPacketListener.
@@ -492,7 +495,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
         emoticonsButton.setOnClickListener(new EmojiToggleListener(this));
         chatInput.setOnClickListener(new InputClickListener(this));
         chatInput.addTextChangedListener(new InputTextWatcher(this));
-        getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, com.rockerhieu.emojicon.j.a()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconsFragment.newInstance(false)).commit();
         // LayoutChangeListener receives this activity and the list parent, and is notified on
         // every global layout pass of that view tree.
         View rootView = listParent;
@@ -510,7 +513,7 @@ public class UserChatActivity extends FragmentActivity implements com.rockerhieu
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        com.rockerhieu.emojicon.j.a(chatInput);
+        EmojiconsFragment.backspace(chatInput);
     }
 
     /**

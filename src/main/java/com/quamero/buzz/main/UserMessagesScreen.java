@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.exception.CrashHandler;
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.MessageHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.MessageHistoryStore;
 import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.utils.RefreshableListView;
 import com.vimta.buzz.main.R;
@@ -81,10 +81,10 @@ public class UserMessagesScreen extends Activity {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         if (shouldReload) {
-            if (OnServiceStop.notificationManager != null) {
+            if (ChatService.notificationManager != null) {
                 // Dismisses the notification posted under this fixed id, if the service's
                 // notification manager exists.
-                OnServiceStop.notificationManager.cancel(123443);
+                ChatService.notificationManager.cancel(123443);
             }
             historyDb = new MessageHistoryStore(this);
             MessageHistoryStore store = historyDb;
@@ -137,17 +137,17 @@ public class UserMessagesScreen extends Activity {
                 listView.setTextFilterEnabled(true);
                 listView.setAdapter(messageAdapter);
                 EditText inputSearch = (EditText) findViewById(R.id.inputsearch);
-                inputSearch.addTextChangedListener(new FilterTextWatcher3(this));
+                inputSearch.addTextChangedListener(new UserMessagesFilterTextWatcher(this));
                 Button clearButton = (Button) findViewById(R.id.clearable_button_clear);
                 clearButton.setOnClickListener(new ClearTextListener(this, inputSearch));
                 listView.setOnItemLongClickListener(new DeleteItemLongClickListener(this));
                 listView.setOnRefreshListener(new MessagesRefreshCallback(this));
-                listView.setOnItemClickListener(new MessageItemClickListener2(this));
+                listView.setOnItemClickListener(new UserMessageItemClickListener(this));
                 // The ad view is created in code and appended to the slider layout, and the
                 // request uses default options.
                 AdView mAdView = new AdView(this);
                 mAdView.setAdUnitId(" ca-app-pub-0000000000000000/0000000000");
-                mAdView.setAdSize(AdSize.g);
+                mAdView.setAdSize(AdSize.SMART_BANNER);
                 LinearLayout slider = (LinearLayout) findViewById(R.id.slider);
                 slider.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -82,7 +82,7 @@ public class ViewMessagesList extends Activity {
         attachmentButton = (Button) findViewById(R.id.attachment);
         attachmentLink = intent.getExtras().getString("link");
         // The click listener is attached even when the button is then hidden.
-        attachmentClickListener = new DownloadClickListener2(this);
+        attachmentClickListener = new MessagesListDownloadClickListener(this);
         attachmentButton.setOnClickListener(attachmentClickListener);
         // Any value other than "NULL" in any case shows the button. The file name from the link
         // chooses one of four wildcard MIME types, and anything else gets the generic icon and
@@ -147,7 +147,7 @@ public class ViewMessagesList extends Activity {
     }
 
     /**
-     * Assigned in onCreate to a DownloadClickListener2 bound to this activity.
+     * Assigned in onCreate to a MessagesListDownloadClickListener bound to this activity.
      */
     private View.OnClickListener attachmentClickListener;
 }

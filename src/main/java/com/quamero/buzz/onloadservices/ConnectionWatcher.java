@@ -4,8 +4,8 @@ import org.jivesoftware.smack.ConnectionListener;
 
 final class ConnectionWatcher implements ConnectionListener
 {
-	final OnServiceStop service;
-	ConnectionWatcher (OnServiceStop service)
+	final ChatService service;
+	ConnectionWatcher (ChatService service)
     {
             this.service = service;
     }

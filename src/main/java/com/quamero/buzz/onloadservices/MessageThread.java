@@ -1,8 +1,8 @@
 package com.quamero.buzz.onloadservices;
 
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.MessageHistoryStore;
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.MessageHistoryStore;
+import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.dao.FriendsDao;
 import com.quamero.buzz.utils.CommonUtils;
@@ -13,11 +13,11 @@ import org.jivesoftware.smack.util.StringUtils;
 
 final class MessageThread extends Thread
 {
-        final ServiceHost owner;
+        final IncomingMessageListener owner;
 
 private final Packet packet;
 
-MessageThread(ServiceHost owner,Packet packet)
+MessageThread(IncomingMessageListener owner,Packet packet)
 {
         this.owner=owner;
         this.packet = packet;
@@ -34,7 +34,7 @@ public final void run()
                                 from = from.substring(0, from.indexOf("@")
                                         );
                         }
-                        String fromName = OnServiceStop.getDisplayName(from);
+                        String fromName = ChatService.getDisplayName(from);
                                 	String chatMessage = message.getBody();
                     String links="";
                     String myinfo="NULL";
@@ -74,7 +74,7 @@ public final void run()
                     if (message.getType() == Message.Type.chat) {
                                 if (!isSystem) {
 
-                                String chatusename = OnServiceStop.getCurrentUser();
+                                String chatusename = ChatService.getCurrentUser();
                                 String chatContent = chatMessage.replace("'", "''");
                                 ChatMessage cm = new ChatMessage(fromName, chatusename, chatContent,links,myinfo);
                                 MessageHistoryStore MessageHistoryStore =new MessageHistoryStore(owner.service);
@@ -119,7 +119,7 @@ public final void run()
                                     }
 
                                 String rec=AppConfig.cachedUserName;
-                                String chatusename = OnServiceStop.getCurrentJid();
+                                String chatusename = ChatService.getCurrentJid();
                                 String chatContent = chatMessage.replace("'", "''");
                                 String msg_id=message.getPacketID();
                                 ChatMessage cm = new ChatMessage(from,rec, chatusename, chatContent,links,titletype,msg_id,"D");

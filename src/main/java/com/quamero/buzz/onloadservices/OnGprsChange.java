@@ -15,7 +15,7 @@ public class OnGprsChange extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (CommonUtils.isNetworkConnected(context)) {
-			context.startService(new Intent(context, OnServiceStop.class));
+			context.startService(new Intent(context, ChatService.class));
 		}
 	}
 }

@@ -10,10 +10,10 @@ import org.jivesoftware.smack.packet.Presence;
 
 final class RosterWatcher implements RosterListener
 {
-        final OnServiceStop service;
+        final ChatService service;
 	private final XMPPConnection connection;
         
-        RosterWatcher(OnServiceStop service,XMPPConnection connection)
+        RosterWatcher(ChatService service,XMPPConnection connection)
         {
                 this.service = service;
 

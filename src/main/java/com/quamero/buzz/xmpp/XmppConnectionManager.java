@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Holds the one chat connection the app shares. connect and login are called by the service;
- * connect2 hands the logged-in connection to the screens.
+ * getConnection hands the logged-in connection to the screens.
  */
 public final class XmppConnectionManager {
 
@@ -56,7 +56,7 @@ public final class XmppConnectionManager {
 	}
 
 	/** The shared connection; only when it is down does it sign in again with the cached credentials. */
-	public static synchronized XMPPConnection connect2() {
+	public static synchronized XMPPConnection getConnection() {
 		if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
 			return connection;
 		}
@@ -74,7 +74,7 @@ public final class XmppConnectionManager {
 	/** Writes name and photo to the user's own vCard. */
 	public static boolean updateVcard(byte[] avatar, String name) {
 		try {
-			XMPPConnection conn = connect2();
+			XMPPConnection conn = getConnection();
 			VCard vCard = new VCard();
 			vCard.load(conn);
 			vCard.setFirstName(name);
@@ -94,7 +94,7 @@ public final class XmppConnectionManager {
 		try {
 			Presence presence = new Presence(Presence.Type.available);
 			presence.setStatus(status);
-			connect2().sendPacket(presence);
+			getConnection().sendPacket(presence);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public final class XmppConnectionManager {
 	public static VCard fetchVcard(String jid) {
 		try {
 			VCard vCard = new VCard();
-			vCard.load(connect2(), jid);
+			vCard.load(getConnection(), jid);
 			return vCard;
 		} catch (Exception e) {
 			CommonUtils.logDebug("vCard of " + jid + " not loaded: " + e);
@@ -121,7 +121,7 @@ public final class XmppConnectionManager {
 	public static ArrayList searchUsers(String text) {
 		ArrayList users = new ArrayList();
 		try {
-			XMPPConnection conn = connect2();
+			XMPPConnection conn = getConnection();
 			String service = "search." + conn.getServiceName();
 			UserSearchManager search = new UserSearchManager(conn);
 			Form answer = search.getSearchForm(service).createAnswerForm();
@@ -151,7 +151,7 @@ public final class XmppConnectionManager {
 	public static boolean addFriend(Context context, String jid) {
 		try {
 			String name = CommonUtils.getUsername(jid);
-			connect2().getRoster().createEntry(jid, name, new String[]{"Friends"});
+			getConnection().getRoster().createEntry(jid, name, new String[]{"Friends"});
 			VCard vCard = fetchVcard(jid);
 			String firstName = (vCard != null && vCard.getFirstName() != null) ? vCard.getFirstName() : name;
 			byte[] avatar = (vCard != null) ? vCard.getAvatar() : null;
@@ -176,7 +176,7 @@ public final class XmppConnectionManager {
 	/** Denies the jid in the block list, makes that list active and default, and copies it to BLOCKED_USERS_LIST. */
 	public static boolean blockContact(Context context, String jid) {
 		try {
-			PrivacyListManager manager = PrivacyListManager.getInstanceFor(connect2());
+			PrivacyListManager manager = PrivacyListManager.getInstanceFor(getConnection());
 			List<PrivacyItem> items = blockedItems(manager);
 			int order = 1;
 			boolean listed = false;
@@ -207,7 +207,7 @@ public final class XmppConnectionManager {
 	 * list is declined and deleted, since the server keeps no list without items.
 	 */
 	public static void removeFromPrivacyList(Context context, String user) throws XMPPException {
-		PrivacyListManager manager = PrivacyListManager.getInstanceFor(connect2());
+		PrivacyListManager manager = PrivacyListManager.getInstanceFor(getConnection());
 		List<PrivacyItem> items = blockedItems(manager);
 		Iterator<PrivacyItem> iterator = items.iterator();
 		while (iterator.hasNext()) {

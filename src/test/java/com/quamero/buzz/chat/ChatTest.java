@@ -21,17 +21,17 @@ import android.widget.TextView;
 
 import com.quamero.buzz.adapters.ChatMessageAdapter;
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.d.Packet2;
+import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.dao.BlockedUsersDao;
 import com.quamero.buzz.dao.FriendsDao;
-import com.quamero.buzz.f.ChatMessage;
-import com.quamero.buzz.f.UserChatHistoryStore;
+import com.quamero.buzz.store.ChatMessage;
+import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.main.BlockedListActivity;
 import com.quamero.buzz.main.FriendsListActivity;
 import com.quamero.buzz.main.ProfileImageFullScreenActivity;
 import com.quamero.buzz.main.SearchUserActivity;
 import com.quamero.buzz.main.UserChatActivity;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
@@ -80,7 +80,7 @@ public class ChatTest {
 	private String myPassword;
 	private XMPPConnection appConnection;
 	private XMPPConnection other;
-	private ServiceController<OnServiceStop> service;
+	private ServiceController<ChatService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -120,16 +120,16 @@ public class ChatTest {
 		AppConfig.cachedPassword = myPassword;
 		XmppConnectionManager.connect();
 		XmppConnectionManager.login(me, myPassword);
-		appConnection = XmppConnectionManager.connect2();
+		appConnection = XmppConnectionManager.getConnection();
 	}
 
 	/** Signs the app in through its service, with the service's listeners. */
 	private void startService() {
 		AppConfig.cachedLoginId = "";
-		service = Robolectric.buildService(OnServiceStop.class, new Intent(app, OnServiceStop.class)
+		service = Robolectric.buildService(ChatService.class, new Intent(app, ChatService.class)
 				.putExtra(AppConfig.userNameKey, me).putExtra(AppConfig.userPwdKey, myPassword)).create().startCommand(0, 1);
 		StandIns.waitFor("signed in", () -> shadowOf(app).peekNextStartedActivity() != null);
-		appConnection = XmppConnectionManager.connect2();
+		appConnection = XmppConnectionManager.getConnection();
 	}
 
 	/** The friend names themself and shows a status; the app adds them and sees them online. */
@@ -192,9 +192,9 @@ public class ChatTest {
 		// position 0 is the pull header
 		StandIns.waitFor("synced friend", () -> "Bob".equals(text(row(list, 1), R.id.itemName)));
 
-		Packet2 stored = new FriendsDao(app).getFriend(friend);
-		assertEquals("Bob", stored.key);
-		assertEquals("At the beach", stored.valueType);
+		Friend stored = new FriendsDao(app).getFriend(friend);
+		assertEquals("Bob", stored.name);
+		assertEquals("At the beach", stored.statusMessage);
 		View row = row(list, 1);
 		assertEquals("See you", text(row, R.id.itemLastMsg));
 		assertEquals("1", text(row, R.id.itemMsgCount));
@@ -249,7 +249,7 @@ public class ChatTest {
 		StandIns.waitFor("added back", () -> friends.getFriend(carol) != null
 				&& appConnection.getRoster().getEntry(carol + "@acmeim") != null
 				&& appConnection.getRoster().getEntry(carol + "@acmeim").getGroups().size() == 1);
-		assertEquals("Carol", friends.getFriend(carol).key);
+		assertEquals("Carol", friends.getFriend(carol).name);
 		assertEquals("Friends", appConnection.getRoster().getEntry(carol + "@acmeim").getGroups().iterator().next().getName());
 		third.disconnect();
 	}

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.main.FriendsListActivity;
 import com.quamero.buzz.main.MessageViewNAV;
 import com.quamero.buzz.main.MessagesScreen;
@@ -30,7 +30,7 @@ import com.quamero.buzz.main.ProfileScreen;
 import com.quamero.buzz.main.SBUZZSettingsPage;
 import com.quamero.buzz.main.UserMessagesScreen;
 import com.quamero.buzz.main.ViewMessagesList;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -126,7 +126,7 @@ public class MessageListsTest {
 				.putExtra("RECONNECT", true);
 		MessagesScreen again = Robolectric.buildActivity(MessagesScreen.class, reconnect).setup().get();
 		assertNull(shadowOf(again).getNextStartedActivity());
-		assertEquals(OnServiceStop.class.getName(),
+		assertEquals(ChatService.class.getName(),
 				shadowOf(again).getNextStartedService().getComponent().getClassName());
 	}
 

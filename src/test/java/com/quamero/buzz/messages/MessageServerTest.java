@@ -22,11 +22,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.main.MessageViewNAV;
 import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.MyAlertDialog;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -107,7 +107,7 @@ public class MessageServerTest {
 	@Test
 	public void aProviderMessageIsFiledNotifiedAndShownInThePopupWhichQueuesTheNext() throws Exception {
 		Store.User user = store.registerUser("9000000601", "Ravi");
-		ServiceController<OnServiceStop> service = Robolectric.buildService(OnServiceStop.class,
+		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class,
 				new Intent().putExtra(AppConfig.userNameKey, user.loginId).putExtra(AppConfig.userPwdKey, user.password))
 				.create().startCommand(0, 1);
 		waitStarted(null, MessagesScreen.class);
@@ -125,7 +125,7 @@ public class MessageServerTest {
 		Intent popupIntent = waitStarted(null, MyAlertDialog.class);
 		assertTrue(rows(), rows().matches(
 				"acmebank;Loan offer inside;" + file("offer.txt") + ";Acme Bank;\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M\n"));
-		assertNotNull(shadowOf(OnServiceStop.notificationManager).getNotification(123443));
+		assertNotNull(shadowOf(ChatService.notificationManager).getNotification(123443));
 		ActivityController<MyAlertDialog> popup = Robolectric.buildActivity(MyAlertDialog.class, popupIntent).setup();
 		MyAlertDialog dialog = popup.get();
 		assertEquals("acmebank", text(dialog, R.id.from));

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
-import com.quamero.buzz.f.UserInfo;
-import com.quamero.buzz.f.UserInfoStore;
+import com.quamero.buzz.database.DatabaseHelper;
+import com.quamero.buzz.store.UserInfo;
+import com.quamero.buzz.store.UserInfoStore;
 import com.quamero.buzz.main.ProfileImageFullScreenActivity;
 import com.quamero.buzz.main.ProfileScreen;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -64,7 +64,7 @@ public class ProfileTest {
 		Store.User me = store.registerUser("9200000001", "Asha");
 		Store.User friend = store.registerUser("9200000002", "Bala");
 		final String myJid = "9200000001" + AppConfig.chatDomainSuffix;
-		Robolectric.buildService(OnServiceStop.class, new Intent(app, OnServiceStop.class)
+		Robolectric.buildService(ChatService.class, new Intent(app, ChatService.class)
 				.putExtra(AppConfig.userNameKey, "9200000001").putExtra(AppConfig.userPwdKey, me.password))
 				.create().startCommand(0, 1);
 		StandIns.waitFor("signed in", () -> shadowOf(app).peekNextStartedActivity() != null);

@@ -18,7 +18,7 @@ import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.RegistrationForm;
 import com.quamero.buzz.main.S3BUZZActivity;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -118,7 +118,7 @@ public class RegistrationTest {
 		login.findViewById(R.id.signin).performClick();
 		final Application app = RuntimeEnvironment.getApplication();
 		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
-		Robolectric.buildService(OnServiceStop.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Robolectric.buildService(ChatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		StandIns.waitFor("MessagesScreen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(MessagesScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.exception.CrashActivity;
 import com.quamero.buzz.exception.CrashHandler;
 import com.quamero.buzz.main.ForgotPassWord;
 import com.quamero.buzz.main.S3BUZZActivity;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 import com.vimta.buzz.main.R;
@@ -113,13 +113,13 @@ public class SessionJobsTest {
 	@Test
 	public void aClosedConnectionEndsTheService() {
 		Store.User user = store.registerUser("9100000012", "Dev");
-		Intent start = new Intent(app, OnServiceStop.class)
+		Intent start = new Intent(app, ChatService.class)
 				.putExtra(AppConfig.userNameKey, "9100000012").putExtra(AppConfig.userPwdKey, user.password);
-		final OnServiceStop service = Robolectric.buildService(OnServiceStop.class, start).create()
+		final ChatService service = Robolectric.buildService(ChatService.class, start).create()
 				.startCommand(0, 1).get();
 		StandIns.waitFor("signed in", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertFalse(shadowOf(service).isStoppedBySelf());
-		XmppConnectionManager.connect2().disconnect();
+		XmppConnectionManager.getConnection().disconnect();
 		StandIns.waitFor("service ended", () -> shadowOf(service).isStoppedBySelf());
 	}
 

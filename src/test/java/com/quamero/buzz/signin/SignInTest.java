@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.e.DatabaseHelper;
-import com.quamero.buzz.f.UserInfo;
-import com.quamero.buzz.f.UserInfoStore;
+import com.quamero.buzz.database.DatabaseHelper;
+import com.quamero.buzz.store.UserInfo;
+import com.quamero.buzz.store.UserInfoStore;
 import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.S3BUZZActivity;
 import com.quamero.buzz.onloadservices.OnGprsChange;
-import com.quamero.buzz.onloadservices.OnServiceStop;
+import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.testing.StandIns;
 import com.vimta.buzz.main.R;
 
@@ -57,10 +57,10 @@ public class SignInTest {
 	}
 
 	/** Runs the service the app asked for, as Android would (Robolectric only records the request). */
-	static OnServiceStop runRequestedService(Application app) {
+	static ChatService runRequestedService(Application app) {
 		Intent request = shadowOf(app).getNextStartedService();
-		assertEquals(OnServiceStop.class.getName(), request.getComponent().getClassName());
-		return Robolectric.buildService(OnServiceStop.class, request).create().startCommand(0, 1).get();
+		assertEquals(ChatService.class.getName(), request.getComponent().getClassName());
+		return Robolectric.buildService(ChatService.class, request).create().startCommand(0, 1).get();
 	}
 
 	/** A device with no mobile radio (no mobile network info at all), online through Wi-Fi. */
@@ -118,7 +118,7 @@ public class SignInTest {
 		submit("9100000002", "00000000");
 		StandIns.waitFor("service start", () -> shadowOf(app).peekNextStartedService() != null);
 		final Dialog progress = S3BUZZActivity.progressDialog;
-		OnServiceStop service = runRequestedService(app);
+		ChatService service = runRequestedService(app);
 		StandIns.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != progress);
 		assertEquals(Messages.invalidCredentialsMessage, dialogText());
 		assertFalse(progress.isShowing());

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.xmpp.XmppConnectionManager;
 
 import java.util.concurrent.Callable;
@@ -29,7 +29,7 @@ public final class StandIns {
 	public static Store start() {
 		AppConfig.cachedLoginId = "";
 		AppConfig.cachedPassword = "";
-		XMPPConnection left = XmppConnectionManager.connect2();
+		XMPPConnection left = XmppConnectionManager.getConnection();
 		if (left != null && left.isConnected()) {
 			left.disconnect();
 		}

@@ -27,9 +27,4 @@ public class AdView extends View {
 	/** Loads nothing. */
 	public void loadAd(AdRequest request) {
 	}
-
-	/** The obfuscated name of loadAd. */
-	public void a(AdRequest request) {
-		loadAd(request);
-	}
 }

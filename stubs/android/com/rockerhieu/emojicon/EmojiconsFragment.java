@@ -1,8 +1,9 @@
 /*
  * Stand-in for the emojicon library (served by no registry here): the picker fragment, small. It
  * shows a handful of plain Unicode emoji and a backspace key; a tapped emoji goes to the hosting
- * activity through d, the backspace through n. The static a(EditText, a_2) and a(EditText) are the
- * insert and backspace helpers the activity calls back with.
+ * activity through EmojiconGridFragment.OnEmojiconClickedListener, the backspace through
+ * OnEmojiconBackspaceClickedListener. The static input and backspace are the helpers the activity
+ * calls back with.
  */
 package com.rockerhieu.emojicon;
 
@@ -16,25 +17,30 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rockerhieu.emojicon.a.a_2;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
-public class j extends Fragment implements View.OnClickListener {
+public class EmojiconsFragment extends Fragment implements View.OnClickListener {
 	private static final String[] EMOJI = {"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE09", "\uD83D\uDE0D",
 			"\uD83D\uDE22", "\uD83D\uDE20", "\uD83D\uDC4D", "\u2764"};
 
-	public static j a() {
-		return new j();
+	public interface OnEmojiconBackspaceClickedListener {
+		void onEmojiconBackspaceClicked(View v);
+	}
+
+	// Plain Unicode emoji are drawn by the platform either way, so the flag changes nothing here.
+	public static EmojiconsFragment newInstance(boolean useSystemDefault) {
+		return new EmojiconsFragment();
 	}
 
 	// Puts the emoji in place of the selection, or at the cursor when nothing is selected.
-	public static void a(EditText editText, a_2 emojicon) {
+	public static void input(EditText editText, Emojicon emojicon) {
 		int start = Math.max(editText.getSelectionStart(), 0);
 		int end = Math.max(editText.getSelectionEnd(), 0);
-		editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.a());
+		editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji());
 	}
 
 	// Deletes the one character (a whole emoji, surrogate pairs included) before the cursor.
-	public static void a(EditText editText) {
+	public static void backspace(EditText editText) {
 		Editable text = editText.getText();
 		int end = editText.getSelectionEnd();
 		if (end > 0) {
@@ -49,7 +55,7 @@ public class j extends Fragment implements View.OnClickListener {
 			TextView key = new TextView(getActivity());
 			// the last key is the backspace; it carries no emoji
 			key.setText(i < EMOJI.length ? EMOJI[i] : "\u232B");
-			key.setTag(i < EMOJI.length ? new a_2(EMOJI[i]) : null);
+			key.setTag(i < EMOJI.length ? new Emojicon(EMOJI[i]) : null);
 			key.setTextSize(28);
 			key.setPadding(8, 8, 8, 8);
 			key.setOnClickListener(this);
@@ -60,12 +66,12 @@ public class j extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getTag() instanceof a_2) {
-			if (getActivity() instanceof d) {
-				((d) getActivity()).a((a_2) v.getTag());
+		if (v.getTag() instanceof Emojicon) {
+			if (getActivity() instanceof EmojiconGridFragment.OnEmojiconClickedListener) {
+				((EmojiconGridFragment.OnEmojiconClickedListener) getActivity()).onEmojiconClicked((Emojicon) v.getTag());
 			}
-		} else if (getActivity() instanceof n) {
-			((n) getActivity()).onEmojiconBackspaceClicked(v);
+		} else if (getActivity() instanceof OnEmojiconBackspaceClickedListener) {
+			((OnEmojiconBackspaceClickedListener) getActivity()).onEmojiconBackspaceClicked(v);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.quamero.buzz.f;
+package com.quamero.buzz.store;
 
 /**
  * Encapsulates details of a chat message.

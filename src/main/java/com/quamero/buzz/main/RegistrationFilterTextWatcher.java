@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
  * Re-filters the given adapter on each keystroke, so the list shows only entries matching the
  * typed text.
  */
-final class FilterTextWatcher2 implements TextWatcher {
+final class RegistrationFilterTextWatcher implements TextWatcher {
 	
 	final RegistrationForm form;
 	/**
@@ -20,7 +20,7 @@ final class FilterTextWatcher2 implements TextWatcher {
 	 * @param adapter
 	 *            String array adapter to get items from
 	 */
-	FilterTextWatcher2(final RegistrationForm form, final ArrayAdapter adapter) {
+	RegistrationFilterTextWatcher(final RegistrationForm form, final ArrayAdapter adapter) {
 		super();
 		this.form = form;
 		this.adapter = adapter;

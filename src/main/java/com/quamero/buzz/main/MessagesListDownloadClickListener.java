@@ -2,16 +2,16 @@ package com.quamero.buzz.main;
 
 import android.view.View;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class MessagesListDownloadClickListener implements View.OnClickListener {
     final ViewMessagesList list;
 
-    DownloadClickListener2(ViewMessagesList ViewMessagesList) {
+    MessagesListDownloadClickListener(ViewMessagesList ViewMessagesList) {
         this.list = ViewMessagesList;
     }
 
     @Override
     public final void onClick(final View arg0) {
         this.list.utils.showProgress(this.list, "Downloading Wait...");
-        new DownloadThread2(this).start();
+        new MessagesListDownloadThread(this).start();
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.utils.CommonUtils;
 
-final class ForgotPasswordClickListener2 implements View.OnClickListener {
+final class RecoverPasswordClickListener implements View.OnClickListener {
     final ForgotPassWord forgotPassword;
 
-    ForgotPasswordClickListener2(ForgotPassWord forgotPassword) {
+    RecoverPasswordClickListener(ForgotPassWord forgotPassword) {
         this.forgotPassword = forgotPassword;
     }
 

@@ -1,9 +1,9 @@
 package com.quamero.buzz.main;
 
-final class DownloadThread2 extends Thread {
-    final DownloadClickListener2 owner;
+final class MessagesListDownloadThread extends Thread {
+    final MessagesListDownloadClickListener owner;
 
-    DownloadThread2(DownloadClickListener2 owner) {
+    MessagesListDownloadThread(MessagesListDownloadClickListener owner) {
         this.owner = owner;
     }
 

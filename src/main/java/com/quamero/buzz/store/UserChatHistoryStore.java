@@ -1,11 +1,11 @@
-package com.quamero.buzz.f;
+package com.quamero.buzz.store;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.utils.CommonUtils;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
-package com.quamero.buzz.f;
+package com.quamero.buzz.store;
 
 import android.content.Context;
 import android.database.Cursor;
 
-import com.quamero.buzz.e.DatabaseHelper;
+import com.quamero.buzz.database.DatabaseHelper;
 import com.quamero.buzz.utils.CommonUtils;
 
 /**

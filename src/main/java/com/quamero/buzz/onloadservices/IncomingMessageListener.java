@@ -6,11 +6,11 @@ import org.jivesoftware.smack.packet.Packet;
 /**
  * Hands each incoming message of the session to a MessageThread.
  */
-final class ServiceHost implements PacketListener {
+final class IncomingMessageListener implements PacketListener {
 
-	final OnServiceStop service;
+	final ChatService service;
 
-	ServiceHost(OnServiceStop service) {
+	IncomingMessageListener(ChatService service) {
 		this.service = service;
 	}
 

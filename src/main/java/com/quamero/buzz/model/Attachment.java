@@ -1,6 +1,6 @@
-package com.quamero.buzz.d;
+package com.quamero.buzz.model;
 
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 
 /**
  * Stores various details regarding an attachment.

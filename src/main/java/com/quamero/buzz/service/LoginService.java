@@ -1,4 +1,4 @@
-package com.quamero.buzz.g;
+package com.quamero.buzz.service;
 
 import android.content.Context;
 

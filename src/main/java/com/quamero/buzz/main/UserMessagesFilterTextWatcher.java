@@ -3,11 +3,11 @@ package com.quamero.buzz.main;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterTextWatcher3 implements TextWatcher
+final class UserMessagesFilterTextWatcher implements TextWatcher
 {
     final UserMessagesScreen screen;
 
-    FilterTextWatcher3(UserMessagesScreen screen) {
+    UserMessagesFilterTextWatcher(UserMessagesScreen screen) {
         this.screen = screen;
     }
 

@@ -2,16 +2,16 @@
  * Stand-in for the emojicon library (served by no registry here): one emoji, held as plain
  * Unicode text that the platform's TextView draws.
  */
-package com.rockerhieu.emojicon.a;
+package com.rockerhieu.emojicon.emoji;
 
-public class a_2 {
+public class Emojicon {
 	private final String emoji;
 
-	public a_2(String emoji) {
+	public Emojicon(String emoji) {
 		this.emoji = emoji;
 	}
 
-	public final String a() {
+	public final String getEmoji() {
 		return emoji;
 	}
 }

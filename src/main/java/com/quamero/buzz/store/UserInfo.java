@@ -1,4 +1,4 @@
-package com.quamero.buzz.f;
+package com.quamero.buzz.store;
 
 /**
  * One USER_INFO row: the stored credentials and the user's profile.

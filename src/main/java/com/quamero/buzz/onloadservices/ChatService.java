@@ -12,8 +12,8 @@ import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.dao.BlockedUsersDao;
 import com.quamero.buzz.dao.FriendsDao;
-import com.quamero.buzz.f.UserInfo;
-import com.quamero.buzz.f.UserInfoStore;
+import com.quamero.buzz.store.UserInfo;
+import com.quamero.buzz.store.UserInfoStore;
 import com.quamero.buzz.main.MessagesScreen;
 import com.quamero.buzz.main.MyAlertDialog;
 import com.quamero.buzz.main.S3BUZZActivity;
@@ -37,10 +37,10 @@ import org.jivesoftware.smackx.packet.VCard;
 /**
  * The chat session service. Started with the USERNAME and USERPWD extras it signs in with them and
  * opens MessagesScreen; started without extras it signs in again with the USER_INFO credentials
- * unless its session is still up. It files incoming messages (ServiceHost) and posts the
+ * unless its session is still up. It files incoming messages (IncomingMessageListener) and posts the
  * notifications for them.
  */
-public class OnServiceStop extends Service {
+public class ChatService extends Service {
 
 	public static NotificationManager notificationManager = null;
 	private static Context context;
@@ -86,7 +86,7 @@ public class OnServiceStop extends Service {
 			if (loginId != null) {
 				signIn(loginId, password, true);
 			} else if (connection == null || !connection.isAuthenticated()) {
-				UserInfo user = new UserInfoStore(OnServiceStop.this).getUserInfo();
+				UserInfo user = new UserInfoStore(ChatService.this).getUserInfo();
 				if (user != null) {
 					signIn(user.userName, user.password, false);
 				} else {
@@ -145,7 +145,7 @@ public class OnServiceStop extends Service {
 				"INSERT INTO USER_INFO(USERNAME,PASSWORD,NAME,STATUS,PICINFO) VALUES(?,?,?,?,?)",
 				new Object[] { loginId, password, AppConfig.defaultUserLabel, status, picInfo });
 
-		connection.addPacketListener(new ServiceHost(this), new PacketTypeFilter(Message.class));
+		connection.addPacketListener(new IncomingMessageListener(this), new PacketTypeFilter(Message.class));
 		connection.getRoster().addRosterListener(new RosterWatcher(this, connection));
 		watcher = new ConnectionWatcher(this);
 		try {

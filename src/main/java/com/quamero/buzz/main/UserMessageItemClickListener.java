@@ -3,13 +3,13 @@ package com.quamero.buzz.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quamero.buzz.f.ChatMessage;
+import com.quamero.buzz.store.ChatMessage;
 
-final class MessageItemClickListener2 implements AdapterView.OnItemClickListener
+final class UserMessageItemClickListener implements AdapterView.OnItemClickListener
 {
     final UserMessagesScreen screen;
 
-    MessageItemClickListener2(UserMessagesScreen screen) {
+    UserMessageItemClickListener(UserMessagesScreen screen) {
         this.screen = screen;
     }
 

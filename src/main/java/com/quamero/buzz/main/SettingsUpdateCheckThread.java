@@ -2,7 +2,7 @@ package com.quamero.buzz.main;
 
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
-import com.quamero.buzz.g.LoginService;
+import com.quamero.buzz.service.LoginService;
 import com.quamero.buzz.utils.CommonUtils;
 
 import java.util.Hashtable;
@@ -11,10 +11,10 @@ import java.util.Hashtable;
  * Compares the app version with the server's OTA version and offers an update when the server's is
  * newer.
  */
-final class UpdateCheckThread2 extends Thread {
+final class SettingsUpdateCheckThread extends Thread {
 
 	final SBUZZSettingsPage page;
-	UpdateCheckThread2(final SBUZZSettingsPage page) {
+	SettingsUpdateCheckThread(final SBUZZSettingsPage page) {
 		super();
 		this.page = page;
 	}

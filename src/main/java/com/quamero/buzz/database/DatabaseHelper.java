@@ -1,4 +1,4 @@
-package com.quamero.buzz.e;
+package com.quamero.buzz.database;
 
 import android.content.Context;
 import android.database.SQLException;
