@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
@@ -179,9 +178,7 @@ public class FeedBackOnCP extends Activity {
 					int index = 0;
 					Set<Entry<String, String>> cps = cpIds.entrySet();
 					for (Iterator<Entry<String, String>> iterator = cps.iterator(); iterator.hasNext();) {
-						Map.Entry<String, String> mapEntry = (Map.Entry<String, String>) iterator.next();
-						String cpId = mapEntry.getKey();
-						cpNames[index++] = cpId;
+						cpNames[index++] = iterator.next().getKey();
 					}
 					Arrays.sort(cpNames);
 				}catch(Exception exp) {
@@ -208,20 +205,20 @@ public class FeedBackOnCP extends Activity {
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu,
-			View paramView,
+			View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		if(paramView == cpButton) {
+		if(view == cpButton) {
 			for(String cpName : cpNames) {
-				int id = paramView.getId();
+				int id = view.getId();
 				menu.add(Menu.NONE, id, Menu.NONE, cpName);
 			}
 		}else if(subAdminNames != null) {
 			for(String subAdmin : subAdminNames) {
-				int id = paramView.getId();
+				int id = view.getId();
 				menu.add(Menu.NONE, id, Menu.NONE, subAdmin);
 			}
 		}
-		super.onCreateContextMenu(menu, paramView, menuInfo);
+		super.onCreateContextMenu(menu, view, menuInfo);
 	}
 
 	public void onFileSelectionClick(View view) {
@@ -260,8 +257,8 @@ public class FeedBackOnCP extends Activity {
 		}else {
 			GPSTracker gpsTracker=new GPSTracker(this);
 			if(gpsTracker.canGetLocation()){
-				longitude = gpsTracker.getLatitude();
-				latitude = gpsTracker.getLongitude();
+				latitude = gpsTracker.getLatitude();
+				longitude = gpsTracker.getLongitude();
 		   }
 			showProgressDialog(Messages.pleaseWaitMessage);
 			FeedBackSubmitThread feedBackThread = new FeedBackSubmitThread(this);

@@ -10,11 +10,11 @@ import java.util.Hashtable;
 
 final class FeedBackRequestThread extends Thread {
     final FeedBackOnCP owner;
-    private final String pid;
+    private final String cpName;
 
-    FeedBackRequestThread(FeedBackOnCP owner, String pid) {
+    FeedBackRequestThread(FeedBackOnCP owner, String cpName) {
         this.owner = owner;
-        this.pid = pid;
+        this.cpName = cpName;
     }
 
     @Override
@@ -26,37 +26,34 @@ final class FeedBackRequestThread extends Thread {
             } catch (Exception e) {
             }
 
-            String pidStr = "<PID>" + Base64Codec.encodeString((String) this.owner.cpIds.get(this.pid)) + "</PID>";
-            String strqidstr = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
+            String pid = "<PID>" + Base64Codec.encodeString((String) this.owner.cpIds.get(this.cpName)) + "</PID>";
+            String channel = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
 
 
-            String strreq = "<SOLLETREQ>" + pidStr + strqidstr + "</SOLLETREQ>";
+            String requestData = "<SOLLETREQ>" + pid + channel + "</SOLLETREQ>";
 
 
             new HttpRequestHelper();
-            Hashtable hres = HttpRequestHelper.postXmlRequest(this.owner,
-                                                              AppConfig.clientAdminUrl, strreq);
+            Hashtable responseValues = HttpRequestHelper.postXmlRequest(this.owner,
+                                                                        AppConfig.clientAdminUrl, requestData);
 
 
-            String status = (String) hres.get("STATUS");
-            String message = (String) hres.get("REASON");
+            String status = (String) responseValues.get("STATUS");
+            String reason = (String) responseValues.get("REASON");
 
 
             if (status != null) {
 
                 if (status.equalsIgnoreCase("success")) {
-                    String questions = (String) hres.get("RESULTDATA");
+                    String admins = (String) responseValues.get("RESULTDATA");
 
-                    if (!questions.equals("[]")) {
+                    if (!admins.equals("[]")) {
 
-                        FeedBackOnCP feedBackOnCP = this.owner;
+                        new JsonMapUtils();
+                        this.owner.subAdminIds = JsonMapUtils.parseJsonArrayToMap(admins);
 
-                        JsonMapUtils jsonmaputils = new JsonMapUtils();
-                        feedBackOnCP.subAdminIds = JsonMapUtils.parseJsonArrayToMap(questions);
-
-                        FeedBackOnCP feedBackOnCP1 = this.owner;
-                        JsonMapUtils jsonmaputils1 = new JsonMapUtils();
-                        feedBackOnCP1.subAdminNames = JsonMapUtils.sortedKeys(this.owner.subAdminIds);
+                        new JsonMapUtils();
+                        this.owner.subAdminNames = JsonMapUtils.sortedKeys(this.owner.subAdminIds);
 
                     } else {
                         this.owner.subAdminNames = this.owner.defaultItems;
@@ -65,11 +62,11 @@ final class FeedBackRequestThread extends Thread {
                     this.owner.dismissProgressDialog();
 
 
-                    this.owner.runOnUiThread(new SetTextRunnable(this, this.pid));
+                    this.owner.runOnUiThread(new SetTextRunnable(this, this.cpName));
                 } else {
                     this.owner.dismissProgressDialog();
                     if (AppConfig.connectionState == 1) {
-                        this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
+                        this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + reason, this.owner);
                     } else {
                         this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.owner);
                     }
@@ -79,7 +76,7 @@ final class FeedBackRequestThread extends Thread {
             } else {
                 this.owner.dismissProgressDialog();
                 if (AppConfig.connectionState == 1) {
-                    this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + message, this.owner);
+                    this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage + ":" + reason, this.owner);
                 } else {
                     this.owner.dialogHelper.showInfoDialog(Messages.serverBusyMessage, this.owner);
                 }

@@ -78,8 +78,8 @@ final class FeedBackSubmitThread extends Thread {
 			sb.append("<USERID>" + Base64Codec.encodeString(categoryId) + "</USERID>");
 			sb.append("<PID>" + Base64Codec.encodeString(problemId) + "</PID>");
 			sb.append("<LANLAT>" + Base64Codec
-					.encodeString(feedback.longitude + ","
-							+ feedback.latitude) + "</LANLAT>");
+					.encodeString(feedback.latitude + ","
+							+ feedback.longitude) + "</LANLAT>");
 			sb.append("<DESCRIPTION>" + Base64Codec
 					.encodeString(feedback.messageField.getText()
 							.toString()) + "</DESCRIPTION>");
