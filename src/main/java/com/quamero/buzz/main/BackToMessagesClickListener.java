@@ -12,8 +12,7 @@ final class BackToMessagesClickListener implements View.OnClickListener {
 		// Removing a collection from itself empties the queue, so no leftover message reappears.
 		dialog.messages.removeAll(dialog.messages);
 		Intent msgIntent = new Intent(dialog, MessagesScreen.class);
-		// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		msgIntent.setFlags(0x10000000);
+		msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		dialog.startActivity(msgIntent);
 		dialog.finish();
 	}

@@ -1,6 +1,5 @@
 package com.quamero.buzz.main;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +16,7 @@ final class ClearTextListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (this.text != null) {
             this.text.setText("");
-            this.screen.utils.hideKeyboard((Activity) this.screen);
+            this.screen.utils.hideKeyboard(this.screen);
         }
     }
 }

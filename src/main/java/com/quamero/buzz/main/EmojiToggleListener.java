@@ -1,6 +1,7 @@
 package com.quamero.buzz.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class EmojiToggleListener implements View.OnClickListener{
         if(!chatActivity.emojiVisible)
         {
             chatActivity.emojiVisible=true;
-            chatActivity.utils.hideKeyboard((Activity)chatActivity);
+            chatActivity.utils.hideKeyboard(chatActivity);
             chatActivity.emojiconContainer.setVisibility(View.VISIBLE);
             chatActivity.emoticonsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_image_24_6, 0, 0, 0);
         }else{
@@ -31,7 +32,7 @@ final class EmojiToggleListener implements View.OnClickListener{
             Activity activity = chatActivity;
             EmojiconEditText input = chatActivity.chatInput;
             try {
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
