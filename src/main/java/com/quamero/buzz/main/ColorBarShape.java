@@ -11,9 +11,9 @@ public final class ColorBarShape extends Shape {
 	private float strokeWidth;
 	private int colors[];
 
-	public ColorBarShape(float w, int c[]) {
-		strokeWidth = w;
-		colors = c;
+	public ColorBarShape(float strokeWidth, int colors[]) {
+		this.strokeWidth = strokeWidth;
+		this.colors = colors;
 	}
 
 	public final void draw(Canvas canvas, Paint paint) {
