@@ -17,16 +17,16 @@ final class ConnectionWatcher implements ConnectionListener
 	}
 
 	@Override
-	public final void connectionClosedOnError(final Exception arg0)
+	public final void connectionClosedOnError(final Exception e)
         {
             service.onDestroy();
 	}
 
 	@Override
-	public final void reconnectingIn(final int arg0) {}
+	public final void reconnectingIn(final int seconds) {}
 
 	@Override
-	public final void reconnectionFailed(final Exception arg0) {}
+	public final void reconnectionFailed(final Exception e) {}
 
 	@Override
 	public final void reconnectionSuccessful() {}

@@ -21,15 +21,15 @@ final class RosterWatcher implements RosterListener
 	}
 
         @Override
-        public final void presenceChanged(final Presence arg0)
+        public final void presenceChanged(final Presence presence)
         {
 	}
 
 	@Override
-	public final void entriesAdded(final Collection<String> arg0)
+	public final void entriesAdded(final Collection<String> addresses)
         {
             CommonUtils.logDebug("Somebody added you1");
-                for (final String name : arg0)
+                for (final String name : addresses)
                 {
                     try {
                                 new Thread(new EntryCreator(this, name, connection)).start();
@@ -41,18 +41,18 @@ final class RosterWatcher implements RosterListener
 	}
 
 	@Override
-	public final void entriesDeleted(final Collection<String> arg0) {
+	public final void entriesDeleted(final Collection<String> addresses) {
 		for (@SuppressWarnings("unused")
-		final Object name : arg0)
+		final Object name : addresses)
                 {
 		}
 	}
 
 	@Override
-	public final void entriesUpdated(final Collection<String> arg0) {
+	public final void entriesUpdated(final Collection<String> addresses) {
 
 		for (@SuppressWarnings("unused")
-		final Object name : arg0)
+		final Object name : addresses)
                 {
 		}
 	}

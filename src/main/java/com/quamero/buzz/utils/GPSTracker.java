@@ -126,16 +126,16 @@ if(lastLocation != null) {
    public void onLocationChanged(Location location) {}
     
    @Override
-   public void onProviderDisabled(String arg0) {}
+   public void onProviderDisabled(String provider) {}
     
    @Override
-   public void onProviderEnabled(String arg0) {}
+   public void onProviderEnabled(String provider) {}
     
    @Override
-   public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+   public void onStatusChanged(String provider, int status, Bundle extras) {}
     
    @Override
-public IBinder onBind(Intent arg0) {
+public IBinder onBind(Intent intent) {
 return null;
 }
     
