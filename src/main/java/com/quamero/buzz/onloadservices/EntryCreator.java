@@ -29,36 +29,36 @@ final class EntryCreator implements Runnable {
         try
         {
                 CommonUtils.logDebug("name is:::::::::::::"+jid);
-            String buf2,buff;
+            String displayName,picture;
              String name = jid.substring(0, jid.indexOf('@'));
             vcard = XmppConnectionManager.fetchVcard(jid);
                if (vcard != null){
                   if(vcard.getFirstName()!=null)
                   {
-                      buf2=vcard.getFirstName();
+                      displayName=vcard.getFirstName();
                   }
                  else{
-                      buf2=name;
+                      displayName=name;
                   }
                   byte[] imageBytes = vcard.getAvatar();
                 if(imageBytes!=null)
                   {
-                    buff = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                    picture = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                   }
                  else{
-                    buff="";
+                    picture="";
                   }
               } else{
-                   buff="";
-                  buf2=name;
+                   picture="";
+                  displayName=name;
               }
                try {
                 connection.getRoster().createEntry(jid,name,new String[]{"Friends"});
                } catch (Exception er) {
                }
 
-               FriendsDao DH=new FriendsDao(watcher.service);
-            DH.addFriend(buf2,name, buff);
+               FriendsDao friendsDao=new FriendsDao(watcher.service);
+            friendsDao.addFriend(displayName,name, picture);
            } catch(Exception e) {
 
                 CommonUtils.logDebug("exception name is::"+jid);
