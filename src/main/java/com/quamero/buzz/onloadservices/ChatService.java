@@ -193,12 +193,12 @@ public class ChatService extends Service {
 	}
 
 	/** Now, as HISTORY_MESSAGE.TIME holds it. */
-	public static String getCurrentUser() {
+	public static String currentHistoryTime() {
 		return new SimpleDateFormat("dd/MM/yyyy hh:mm aa").format(new Date());
 	}
 
 	/** Now, as USERCHAT_HISTORY_MESSAGE.DATETIME holds it. */
-	public static String getCurrentJid() {
+	public static String currentChatTime() {
 		return UserChatActivity.currentTimestamp();
 	}
 

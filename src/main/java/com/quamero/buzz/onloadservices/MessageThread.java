@@ -37,7 +37,7 @@ public final void run()
                         String fromName = ChatService.getDisplayName(from);
                                 	String chatMessage = message.getBody();
                     String links="";
-                    String myinfo="NULL";
+                    String senderInfo="NULL";
                     CommonUtils.logDebug("Got text [" + chatMessage + "] from [" + fromName + "]");
                     int info;
                     int urls;
@@ -47,7 +47,7 @@ public final void run()
                             info = chatMessage.indexOf("|||P");
                             if(info!=-1)
                             {
-                            myinfo = chatMessage.substring(info+4, chatMessage.length());
+                            senderInfo = chatMessage.substring(info+4, chatMessage.length());
                             chatMessage=chatMessage.substring(0,info);
                             }
                             urls = chatMessage.indexOf("|||A");
@@ -74,26 +74,26 @@ public final void run()
                     if (message.getType() == Message.Type.chat) {
                                 if (!isSystem) {
 
-                                String chatusename = ChatService.getCurrentUser();
+                                String timestamp = ChatService.currentHistoryTime();
                                 String chatContent = chatMessage.replace("'", "''");
-                                ChatMessage cm = new ChatMessage(fromName, chatusename, chatContent,links,myinfo);
-                                MessageHistoryStore MessageHistoryStore =new MessageHistoryStore(owner.service);
+                                ChatMessage cm = new ChatMessage(fromName, timestamp, chatContent,links,senderInfo);
+                                MessageHistoryStore historyStore =new MessageHistoryStore(owner.service);
                               
                             try {
-                                MessageHistoryStore.database.executeSql("DELETE from HISTORY_MESSAGE WHERE ID IN "
+                                historyStore.database.executeSql("DELETE from HISTORY_MESSAGE WHERE ID IN "
       + "(select  ID  from HISTORY_MESSAGE Order By ID LIMIT CASE WHEN "
      + "((SELECT COUNT(ID) FROM HISTORY_MESSAGE) -500)<=0 THEN 0 "
   + "else ((SELECT COUNT(ID) FROM HISTORY_MESSAGE) -500) END)"
         );
                             } catch (Exception er) {
                             }
-                                     String querymg="";
+                                     String insertSql="";
                                 try {
                                       if(cm.sender!=null && cm.datetime!=null && cm.message!=null)
                                     {
-                                          querymg="Insert into HISTORY_MESSAGE(MESSAGE,SENDER,LINKS,TIME,MYINFO)values('"+cm.message+"','"+String.valueOf(cm.sender).replace("'", "''")+"','"+String.valueOf(cm.links).replace("'", "''")+"','"+cm.datetime+"','"+String.valueOf(cm.tag).replace("'", "''")+"')";
-                                 CommonUtils.logDebug(querymg);
-                                 MessageHistoryStore.database.executeSql(querymg);
+                                          insertSql="Insert into HISTORY_MESSAGE(MESSAGE,SENDER,LINKS,TIME,MYINFO)values('"+cm.message+"','"+String.valueOf(cm.sender).replace("'", "''")+"','"+String.valueOf(cm.links).replace("'", "''")+"','"+cm.datetime+"','"+String.valueOf(cm.tag).replace("'", "''")+"')";
+                                 CommonUtils.logDebug(insertSql);
+                                 historyStore.database.executeSql(insertSql);
                                  }
                           
                                 } catch (Exception ex) {
@@ -103,13 +103,13 @@ public final void run()
                                owner.service.onMessage(fromName, chatMessage,links);
                         } else {
                                         
-                                     String titletype;
+                                     String readStatus;
                                             if (from.equals(AppConfig.currentStatus)) {
-                                                        titletype="R";
+                                                        readStatus="R";
                                     } else {
-                                titletype="UR";
-                                          FriendsDao dh1=new FriendsDao(owner.service);
-                                    String chatname=dh1.getFriendName(from);
+                                readStatus="UR";
+                                          FriendsDao friendsDao=new FriendsDao(owner.service);
+                                    String chatname=friendsDao.getFriendName(from);
                                     if(chatname.length()==0)
                                     {
                                     chatname=from;
@@ -118,13 +118,13 @@ public final void run()
                                     notifyUnknownSender(from+AppConfig.chatDomainSuffix,chatname,chatMessage);
                                     }
 
-                                String rec=AppConfig.cachedUserName;
-                                String chatusename = ChatService.getCurrentJid();
+                                String receiver=AppConfig.cachedUserName;
+                                String timestamp = ChatService.currentChatTime();
                                 String chatContent = chatMessage.replace("'", "''");
-                                String msg_id=message.getPacketID();
-                                ChatMessage cm = new ChatMessage(from,rec, chatusename, chatContent,links,titletype,msg_id,"D");
-                                UserChatHistoryStore ufs =new UserChatHistoryStore(owner.service);
-                                        ufs.saveMessage(cm);
+                                String messageId=message.getPacketID();
+                                ChatMessage cm = new ChatMessage(from,receiver, timestamp, chatContent,links,readStatus,messageId,"D");
+                                UserChatHistoryStore chatStore =new UserChatHistoryStore(owner.service);
+                                        chatStore.saveMessage(cm);
                                 }
                     }
 
