@@ -71,7 +71,7 @@ public final class HttpRequestHelper {
 				
 					 responseCode=httpCon.getResponseCode();
 
-					if(responseCode ==200) 
+					if(responseCode == HttpURLConnection.HTTP_OK) 
 					{
 						is = httpCon.getInputStream();
 
@@ -114,13 +114,13 @@ public final class HttpRequestHelper {
 						}
 						 
 					} 
-					else if( responseCode == 500 ) 
+					else if( responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR ) 
 					{
 						result.clear();
 						result.put("STATUS","500");
 						result.put("REASON","Server Response Message : Service Down \n Please Try Later");
 					}
-					else if( responseCode == 504 ) 
+					else if( responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) 
 					{
 						result.clear();
 						result.put("STATUS","504");
@@ -230,7 +230,7 @@ public final class HttpRequestHelper {
 				
 					 responseCode=httpCon.getResponseCode();
 
-					if(responseCode ==200) 
+					if(responseCode == HttpURLConnection.HTTP_OK) 
 					{
 						is = httpCon.getInputStream();
 
@@ -276,13 +276,13 @@ public final class HttpRequestHelper {
 						}
 						 
 					} 
-					else if( responseCode == 500 ) 
+					else if( responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR ) 
 					{
 						result.clear();
 						result.put("STATUS","500");
 						result.put("REASON","Server Response Message : Service Down \n Please Try Later");
 					}
-					else if( responseCode == 504 ) 
+					else if( responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) 
 					{
 						result.clear();
 						result.put("STATUS","504");
