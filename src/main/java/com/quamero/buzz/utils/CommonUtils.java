@@ -173,10 +173,10 @@ public final class CommonUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Indexes 0 and 1 are the mobile and wifi network types. Connected on either one counts; a
-        // type the device lacks (no info, e.g. no mobile radio) is not connected.
-        NetworkInfo mobile = cm.getNetworkInfo(0);
-        NetworkInfo wifi = cm.getNetworkInfo(1);
+        // Connected on either one counts; a type the device lacks (no info, e.g. no mobile radio)
+        // is not connected.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                 || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
@@ -287,12 +287,11 @@ public final class CommonUtils {
         try {
             mDate = format.parse(dateString);
             Date nowDate = new Date();
-            // The value is in milliseconds, despite the name.
-            long diffInSecs = nowDate.getTime() - mDate.getTime();
-            long second = diffInSecs / 1000 % 60;
-            long minute = diffInSecs / (60 * 1000) % 60;
-            long hours = diffInSecs / (60 * 60 * 1000) % 24;
-            long days = diffInSecs / (24 * 60 * 60 * 1000);
+            long diffInMillis = nowDate.getTime() - mDate.getTime();
+            long second = diffInMillis / 1000 % 60;
+            long minute = diffInMillis / (60 * 1000) % 60;
+            long hours = diffInMillis / (60 * 60 * 1000) % 24;
+            long days = diffInMillis / (24 * 60 * 60 * 1000);
             // Reports only the largest non-zero unit: 90 minutes gives "1H ago", not "1H 30m". A
             // zero gap or a future date that truncates to zero gives "NA".
             if (days != 0) {
