@@ -16,13 +16,13 @@ public final class JsonMapUtils {
 		HashMap map = new HashMap();
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			Iterator<?> id = jsonObject.keys();
+			Iterator<?> keys = jsonObject.keys();
 			String key = null;
 			String value = null;
 			
-			while (id.hasNext()) {
+			while (keys.hasNext()) {
 				
-				key = (String) id.next();
+				key = (String) keys.next();
 				value = jsonObject.getString(key);
 				map.put(key, value);
 			}
@@ -65,13 +65,13 @@ public final class JsonMapUtils {
 			JSONArray j = new JSONArray(data);
 			for (int i = 0; i < j.length(); i++) {
 				JSONObject jsonObject = j.getJSONObject(i);
-				Iterator<?> id = jsonObject.keys();
+				Iterator<?> keys = jsonObject.keys();
 				String key = null;
 				String value = null;
 				
-				while (id.hasNext()) {
+				while (keys.hasNext()) {
 					
-					key = (String) id.next();
+					key = (String) keys.next();
 					value = jsonObject.getString(key);
 					map.put(key, value);
 				}
