@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.utils.Base64Codec;
-import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.utils.HttpRequestHelper;
 
 /**
@@ -22,7 +21,6 @@ final class RegistrationThread extends Thread {
 	 public final void run()
 	    {
 	    	try {
-	    	CommonUtils commonUtils = form.commonUtils;
 	    	try {
 	                // Short pause before building the request; an interruption is ignored.
 	                Thread.sleep(500L);
@@ -31,16 +29,16 @@ final class RegistrationThread extends Thread {
 	            // Tag order below is the order the request is sent in. Every value is
 	            // Base64-encoded.
 	            StringBuilder strBuf = new StringBuilder();
-	            strBuf.append((new StringBuilder()).append("<SOLLETREQ>").toString());
-	            String ubn = (new StringBuilder()).append("<UNAME>")
+	            strBuf.append("<SOLLETREQ>");
+	            String name = (new StringBuilder()).append("<UNAME>")
 	                    .append(Base64Codec.encodeString(form.nameField.getText().toString()))
 	                    .append("</UNAME>").toString();
-	            strBuf.append(ubn);
+	            strBuf.append(name);
 
-	            String mn = (new StringBuilder()).append("<MOBILENO>")
+	            String mobile = (new StringBuilder()).append("<MOBILENO>")
 	                    .append(Base64Codec.encodeString(form.mobileNumberField.getText().toString()
 	                            .replace("-", ""))).append("</MOBILENO>").toString();
-	            strBuf.append(mn);
+	            strBuf.append(mobile);
 
 	            // An empty email is sent as a Base64-encoded single space, so the EMAIL tag is
 	            // always present.
@@ -100,10 +98,10 @@ final class RegistrationThread extends Thread {
 
 	            strBuf.append(userGroup);
 
-	            String app = (new StringBuilder()).append("<MOBILEOS>")
+	            String mobileOs = (new StringBuilder()).append("<MOBILEOS>")
 	                    .append(Base64Codec.encodeString(AppConfig.platformName))
 	                    .append("</MOBILEOS>").toString();
-	            strBuf.append(app);
+	            strBuf.append(mobileOs);
 
 	            String flag = (new StringBuilder()).append("<FLAG>")
 	                    .append(Base64Codec.encodeString("1")).append("</FLAG>")
@@ -115,8 +113,7 @@ final class RegistrationThread extends Thread {
 	                    .append("</CHANNEL>").toString();
 	            strBuf.append(networkType);
 
-	            strBuf.append((new StringBuilder()).append("</SOLLETREQ>")
-	                    .toString());
+	            strBuf.append("</SOLLETREQ>");
 
 	            HttpRequestHelper httpRequestHelper = new HttpRequestHelper();
 	            Hashtable htReturnVal = httpRequestHelper
