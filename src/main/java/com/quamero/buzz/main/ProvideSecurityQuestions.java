@@ -100,8 +100,7 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 				// dismissDialog is called.
 				progressDialog.setCancelable(false);
 				progressDialog.show();
-				SecurityAnswerThread secrityAnswer=new SecurityAnswerThread(this);
-				secrityAnswer.start();
+				new SecurityAnswerThread(this).start();
 			}
 		}
 	}
@@ -121,16 +120,16 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 				// screen still opens, with an empty list.
 				if(questionsMap==null)
 					questionsMap=new HashMap();
-				Set<Map.Entry<String, String>> data = questionsMap.entrySet();
+				Set<Map.Entry<String, String>> entries = questionsMap.entrySet();
 				// The array is sized to the entry count, and map keys are unique, so every slot is
 				// filled.
 				questionList=new String[questionsMap.size()];
-				Iterator iterator = data.iterator(); 
+				Iterator iterator = entries.iterator(); 
 				int i=0;
 				while(iterator.hasNext()) 
 				{ 
-			    	Map.Entry me = (Map.Entry)iterator.next();
-			    	questionList[i++]=(String)me.getKey();
+			    	Map.Entry entry = (Map.Entry)iterator.next();
+			    	questionList[i++]=(String)entry.getKey();
 			    }
 				// Sorting makes the list alphabetical, whatever order the map iterates in.
 				Arrays.sort(questionList);
