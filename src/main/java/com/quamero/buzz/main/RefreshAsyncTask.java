@@ -2,8 +2,6 @@ package com.quamero.buzz.main;
 
 import android.os.AsyncTask;
 
-import com.quamero.buzz.utils.CommonUtils;
-
 /**
  * Waits one second off the UI thread, then refreshes the screen and ends the pull-to-refresh of
  * its list.
@@ -14,7 +12,6 @@ final class RefreshAsyncTask extends AsyncTask {
 	}
 
 	private String loadData() {
-		CommonUtils commonUtils = screen.utils;
 		try {
 			Thread.sleep(1000L);
 		} catch (Exception ex) {
@@ -30,10 +27,9 @@ final class RefreshAsyncTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object res) {
-        String response = (String)res;
 		screen.refreshMyApp(null);
 		screen.listView.onRefreshComplete();
-		super.onPostExecute(response);
+		super.onPostExecute(res);
 	}
 	final MessagesScreen screen;
 

@@ -15,32 +15,28 @@ final class RefreshTask extends AsyncTask {
 
     private String loadData() {
 
-        String mssg = "A";
-
         try {
             Thread.sleep(500);
         } catch (Exception e) {
         }
 
 
-        return mssg;
+        return "A";
     }
 
     @Override
     protected final Object doInBackground(final Object... args) {
-        String mssg = this.loadData();
-        return mssg;
+        return this.loadData();
     }
 
     @Override
     protected final void onPostExecute(final Object result) {
 
 
-        String mssg = (String) result;
         this.screen.refreshMyApp(null);
 
         this.screen.listView.onRefreshComplete();
 
-        super.onPostExecute(mssg);
+        super.onPostExecute(result);
     }
 }

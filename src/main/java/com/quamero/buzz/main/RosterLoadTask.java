@@ -12,14 +12,14 @@ import java.util.ArrayList;
 final class RosterLoadTask extends AsyncTask {
     final FriendsListActivity activity;
 
-    private RosterLoadTask(FriendsListActivity FriendsListActivity)
+    private RosterLoadTask(FriendsListActivity activity)
 
     {
-        this.activity = FriendsListActivity;
+        this.activity = activity;
     }
 
-    RosterLoadTask(FriendsListActivity FriendsListActivity, byte unused) {
-        this(FriendsListActivity);
+    RosterLoadTask(FriendsListActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
