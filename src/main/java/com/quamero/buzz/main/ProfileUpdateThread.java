@@ -19,7 +19,6 @@ final class ProfileUpdateThread extends Thread {
 	}
 
 	public final void run() {
-		CommonUtils commonUtils = listener.screen.utils;
 		try {
 			Thread.sleep(50L);
 		} catch (Exception ex) {
