@@ -58,16 +58,15 @@ public class ProfileImageFullScreenActivity extends Activity
 		}
 		FriendsDao friendsDao=new FriendsDao(this);
 		String username=CommonUtils.getUsername(recipientId);
-		Friend vcard=friendsDao.getFriend(username);
+		Friend friend=friendsDao.getFriend(username);
 		// A null result means no stored friend; the else branch then shows the placeholder picture
 		// and hides both text views.
-		if(vcard!=null)
+		if(friend!=null)
 		{
 			// When there are no image bytes, the bundled default picture is shown instead.
-			if(vcard.imgArr!=null)
+			if(friend.imgArr!=null)
 			{
-				CommonUtils utils=new CommonUtils();
-				CommonUtils.setImageFromBytes(profileImageView, vcard.imgArr);
+				CommonUtils.setImageFromBytes(profileImageView, friend.imgArr);
 			}
 			else
 				profileImageView.setImageResource(R.drawable.ic_profile_pic);
@@ -75,10 +74,10 @@ public class ProfileImageFullScreenActivity extends Activity
 			nameView.setTypeface(titleTypeFace);
 			nameView.setTextSize(35);
 			// A null name or status leaves whatever text the layout already holds.
-			if(vcard.name!=null)
-				nameView.setText(vcard.name);
-			if(vcard.statusMessage!=null)
-				statusView.setText(vcard.statusMessage);
+			if(friend.name!=null)
+				nameView.setText(friend.name);
+			if(friend.statusMessage!=null)
+				statusView.setText(friend.statusMessage);
 		}
 		else
 		{
