@@ -119,9 +119,9 @@ public class ProfileScreen extends Activity
 					// memory for imageBytes. If opening the file throws, imageBytes keeps its
 					// previous value.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, profilePicFileOutputStream);
-					ByteArrayOutputStream bytesIS = new ByteArrayOutputStream();
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytesIS);
-					imageBytes = bytesIS.toByteArray();
+					ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytesOut);
+					imageBytes = bytesOut.toByteArray();
 					profilePicFileOutputStream.flush();
 					profilePicFileOutputStream.close();
 				}catch(Exception ex){CommonUtils.logDebug("Exception in Creating File:"+ex);}
