@@ -41,9 +41,9 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 			final int position, final long id) {
 		dialog.dismiss();
 		try {
-			form.optionField
-			.setText(form.options[position]);
-			form.selectedOptionId = (String) form.optionIds.get(form.options[position]);
+			form.groupField
+			.setText(form.groups[position]);
+			form.selectedGroupId = (String) form.groupIds.get(form.groups[position]);
 		} catch (Exception e) {
 		}
 		

@@ -39,17 +39,17 @@ public class RegistrationForm extends Activity {
 	EditText answerField;
 	TextView countryField;
 	TextView questionField;
-	TextView optionField;
+	TextView groupField;
 	HashMap countryCodes;
 	HashMap questionIds;
-	HashMap optionIds;
+	HashMap groupIds;
 	String[] countries;
 	String[] questions;
-	String[] options;
+	String[] groups;
 	String selectedCountry;
 	String selectedQuestion;
 	String selectedQuestionId;
-	String selectedOptionId;
+	String selectedGroupId;
 	private Dialog progressDialog;
 
 	public final void dismissProgressDialog() {
@@ -104,7 +104,7 @@ public class RegistrationForm extends Activity {
 	}
 
 	public void selectOption(View view) {
-		Dialog dialog = createPicker(" Select Group", new LightRedChoiceAdapter(this, this, options), false);
+		Dialog dialog = createPicker(" Select Group", new LightRedChoiceAdapter(this, this, groups), false);
 		((ListView)dialog.findViewById(R.id.listuserdata)).setOnItemClickListener(new OptionItemClickListener(this, dialog));
 		dialog.show();
 	}
@@ -136,7 +136,7 @@ public class RegistrationForm extends Activity {
 			commonUtils.showInfoDialog(Messages.selectSecurityQuestionMessage, this);
 		}else if(answerField.getText().length() == 0) {
 			commonUtils.showInfoDialog(Messages.answerEmptyMessage, this);
-		}else if(selectedOptionId == null) {
+		}else if(selectedGroupId == null) {
 			commonUtils.showInfoDialog(Messages.selectGroupMessage, this);
 		}else {
 			progressDialog = plainDialog(Gravity.TOP);
@@ -158,10 +158,10 @@ public class RegistrationForm extends Activity {
 		setContentView(R.layout.registration_form);
 		countryCodes = readMap(getIntent().getStringExtra("COUNTRIES"));
 		questionIds = readMap(getIntent().getStringExtra("QUESTIONS"));
-		optionIds = readMap(getIntent().getStringExtra("GROUPS"));
+		groupIds = readMap(getIntent().getStringExtra("GROUPS"));
 		countries = JsonMapUtils.sortedKeys(countryCodes);
 		questions = JsonMapUtils.sortedKeys(questionIds);
-		options = JsonMapUtils.sortedKeys(optionIds);
+		groups = JsonMapUtils.sortedKeys(groupIds);
 		nameField = (EditText)findViewById(R.id.reg_name);
 		mobileNumberField = (EditText)findViewById(R.id.reg_mobile_no);
 		emailField = (EditText)findViewById(R.id.reg_email);
@@ -169,6 +169,6 @@ public class RegistrationForm extends Activity {
 		answerField = (EditText)findViewById(R.id.reg_answer);
 		countryField = (TextView)findViewById(R.id.reg_country);
 		questionField = (TextView)findViewById(R.id.reg_question);
-		optionField = (TextView)findViewById(R.id.reg_group);
+		groupField = (TextView)findViewById(R.id.reg_group);
 	}
 }

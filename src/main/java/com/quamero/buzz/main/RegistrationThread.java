@@ -93,7 +93,7 @@ final class RegistrationThread extends Thread {
 
 	            String userGroup = (new StringBuilder())
 	                    .append("<USERGROUPID>")
-	                    .append(Base64Codec.encodeString(form.selectedOptionId))
+	                    .append(Base64Codec.encodeString(form.selectedGroupId))
 	                    .append("</USERGROUPID>").toString();
 
 	            strBuf.append(userGroup);
