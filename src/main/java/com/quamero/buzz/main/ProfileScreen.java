@@ -113,8 +113,7 @@ public class ProfileScreen extends Activity
 					profilePicFile.delete();
 				try
 				{
-					FileOutputStream profilePicFileOutputStream=null;
-					profilePicFileOutputStream = new FileOutputStream(profilePicFile);
+					FileOutputStream profilePicFileOutputStream = new FileOutputStream(profilePicFile);
 					// The bitmap is compressed twice at quality 100, once to the file and once to
 					// memory for imageBytes. If opening the file throws, imageBytes keeps its
 					// previous value.

@@ -84,7 +84,6 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 				utils.showInfoDialog(Messages.answerEmptyMessage, this);
 			else
 			{
-				String progressMessage=Messages.savingMessage;
 				progressDialog = new Dialog(this);
 				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				Window window = progressDialog.getWindow();
@@ -94,7 +93,7 @@ public class ProvideSecurityQuestions extends Activity implements View.OnClickLi
 				window.setAttributes(wlp);
 				progressDialog.setContentView(R.layout.progress_dialog);
 				TextView messageView = (TextView) progressDialog.findViewById(R.id.text);
-				messageView.setText(progressMessage);
+				messageView.setText(Messages.savingMessage);
 				messageView.setMovementMethod(new ScrollingMovementMethod());
 				// Because the dialog cannot be cancelled, it stays up while the thread runs until
 				// dismissDialog is called.
