@@ -37,7 +37,7 @@ final class RefreshAsyncTask extends AsyncTask {
 	 * The byte parameter is ignored; it only gives this constructor a different signature from the
 	 * private one.
 	 */
-	RefreshAsyncTask(MessagesScreen screen, byte b) {
+	RefreshAsyncTask(MessagesScreen screen, byte unused) {
 		this(screen);
 	}
 

@@ -37,7 +37,7 @@ final class RosterLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         this.activity.loadFriends();
         this.activity.updateItemClickListener();
         this.activity.friendsAdapter.updateList(this.activity.friendItems);
