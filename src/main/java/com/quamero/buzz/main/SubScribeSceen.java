@@ -2,9 +2,12 @@ package com.quamero.buzz.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -47,14 +50,14 @@ public class SubScribeSceen extends Activity
   private String resultJson;
   String statusMessage = "";
 
-  public static void collapseAll(SubscriptionsListAdapter paramSubscriptionsListAdapter, ExpandableListView paramExpandableListView)
+  public static void collapseAll(SubscriptionsListAdapter adapter, ExpandableListView list)
   {
     // A failing adapter or list leaves the remaining groups expanded; the error is swallowed.
     try
     {
-      int i = paramSubscriptionsListAdapter.getGroupCount();
-      for (int j = 0; j < i; j++)
-        paramExpandableListView.collapseGroup(j);
+      int groupCount = adapter.getGroupCount();
+      for (int i = 0; i < groupCount; i++)
+        list.collapseGroup(i);
     }
     catch (Exception localException)
     {
@@ -73,46 +76,44 @@ public class SubScribeSceen extends Activity
       this.progressDialog.dismiss();
   }
 
-  public final void updateSubscription(String paramString1, String paramString2, String paramString3)
+  public final void updateSubscription(String action, String cpId, String itemId)
   {
-    String str1;
+    String progressText;
     // Action "3" means subscribe; any other value, including null-free unknown codes, is treated
     // as unsubscribe. A null action throws here.
-    if (paramString1.equals("3"))
+    if (action.equals("3"))
     {
       this.statusMessage = "Subscribed";
-      str1 = "Subscribing...";
+      progressText = "Subscribing...";
     }
     else
     {
       this.statusMessage = "UnSubscribed";
-      str1 = "UnSubscribing...";
+      progressText = "UnSubscribing...";
     }
     this.progressDialog = new Dialog(this);
-    this.progressDialog.requestWindowFeature(1);
-    Window localWindow = this.progressDialog.getWindow();
-    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    ColorDrawable localColorDrawable = new ColorDrawable(0);
-    localWindow.setBackgroundDrawable(localColorDrawable);
-    localLayoutParams.gravity = 48;
-    localWindow.setAttributes(localLayoutParams);
+    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    Window window = this.progressDialog.getWindow();
+    WindowManager.LayoutParams layoutParams = window.getAttributes();
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    layoutParams.gravity = Gravity.TOP;
+    window.setAttributes(layoutParams);
     this.progressDialog.setContentView(R.layout.progress_dialog);
-    TextView localTextView = (TextView)this.progressDialog.findViewById(R.id.text);
-    localTextView.setText(str1);
-    ScrollingMovementMethod localScrollingMovementMethod = new ScrollingMovementMethod();
-    localTextView.setMovementMethod(localScrollingMovementMethod);
+    TextView textView = (TextView)this.progressDialog.findViewById(R.id.text);
+    textView.setText(progressText);
+    textView.setMovementMethod(new ScrollingMovementMethod());
     this.progressDialog.setCancelable(false);
     this.progressDialog.show();
     // The task gets content provider id, item id and action; the progress dialog stays up, not
     // cancelable, until dismissAll runs.
-    new SubscriptionTask(this, paramString2, paramString3, paramString1).start();
+    new SubscriptionTask(this, cpId, itemId, action).start();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    requestWindowFeature(1);
-    super.onCreate(paramBundle);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    super.onCreate(savedInstanceState);
     CrashHandler localCrashHandler = new CrashHandler(this);
     Thread.setDefaultUncaughtExceptionHandler(localCrashHandler);
     // Without extras or a RESULT string there is nothing to show, so the screen closes before any
