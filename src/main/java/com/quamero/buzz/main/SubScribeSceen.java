@@ -124,157 +124,121 @@ public class SubScribeSceen extends Activity
       finish();
       return;
     }
-    String str1 = getIntent().getExtras().getString("RESULT");
-    this.resultJson = str1;
-    String str2 = this.resultJson;
-    if (str2 == null)
+    this.resultJson = getIntent().getExtras().getString("RESULT");
+    if (this.resultJson == null)
     {
       dismissAll();
       finish();
       return;
     }
-    String str3 = this.resultJson;
-    ArrayList localArrayList = new ArrayList();
-    this.unsubscribedGroups = localArrayList;
-    ArrayList localArrayList1 = new ArrayList();
-    this.subscribedGroups = localArrayList1;
-    HashMap localHashMap1 = new HashMap();
-    this.subscribeMap = localHashMap1;
-    HashMap localHashMap2 = new HashMap();
-    this.unsubscribeMap = localHashMap2;
-    HashMap localHashMap3 = new HashMap();
-    this.unsubscribedChildren = localHashMap3;
-    HashMap localHashMap4 = new HashMap();
-    this.subscribedChildren = localHashMap4;
-    HashMap localHashMap5 = new HashMap();
-    this.cpIdsByName = localHashMap5;
-    HashMap localHashMap6 = new HashMap();
-    this.cpIds = localHashMap6;
+    this.unsubscribedGroups = new ArrayList();
+    this.subscribedGroups = new ArrayList();
+    this.subscribeMap = new HashMap();
+    this.unsubscribeMap = new HashMap();
+    this.unsubscribedChildren = new HashMap();
+    this.subscribedChildren = new HashMap();
+    this.cpIdsByName = new HashMap();
+    this.cpIds = new HashMap();
     try
     {
       // Only a top-level array is parsed; a JSON object counts as "list unavailable" but the
       // screen still opens with empty lists.
-      Object localObject1 = new JSONTokener(str3).nextValue();
-      if (!(localObject1 instanceof JSONObject))
+      if (!(new JSONTokener(this.resultJson).nextValue() instanceof JSONObject))
       {
-        JSONArray localJSONArray1 = new JSONArray(str3);
-        for (int i = 0; i < localJSONArray1.length(); i++)
+        JSONArray providers = new JSONArray(this.resultJson);
+        for (int i = 0; i < providers.length(); i++)
         {
-          JSONObject localJSONObject1 = localJSONArray1.getJSONObject(i);
-          HashMap localHashMap7 = new HashMap();
-          HashMap localHashMap8 = new HashMap();
-          ArrayList localArrayList2 = new ArrayList();
-          ArrayList localArrayList3 = new ArrayList();
-          String str5 = (String)localJSONObject1.get("cpname");
-          String str6 = (String)localJSONObject1.get("cpid");
+          JSONObject provider = providers.getJSONObject(i);
+          HashMap subscribedIds = new HashMap();
+          HashMap unsubscribedIds = new HashMap();
+          ArrayList subscribedItems = new ArrayList();
+          ArrayList unsubscribedItems = new ArrayList();
+          String cpName = (String)provider.get("cpname");
+          String cpId = (String)provider.get("cpid");
           // Later entries with the same cpname overwrite the earlier cpid in both maps.
-          this.cpIdsByName.put(str5, str6);
-          JSONArray localJSONArray2 = localJSONObject1.getJSONArray("Subscribe");
-          JSONArray localJSONArray3 = localJSONObject1.getJSONArray("UNSubscribe");
-          for (int k = 0; k < localJSONArray2.length(); k++)
+          this.cpIdsByName.put(cpName, cpId);
+          JSONArray subscribedEntries = provider.getJSONArray("Subscribe");
+          JSONArray unsubscribedEntries = provider.getJSONArray("UNSubscribe");
+          for (int k = 0; k < subscribedEntries.length(); k++)
           {
-            JSONObject localJSONObject2 = localJSONArray2.getJSONObject(k);
+            JSONObject entry = subscribedEntries.getJSONObject(k);
             // cpIds gets a provider only if its Subscribe array has at least one object, unlike
             // cpIdsByName which gets every provider.
-            this.cpIds.put(str5, str6);
-            Iterator localIterator1 = localJSONObject2.keys();
-            while (localIterator1.hasNext())
+            this.cpIds.put(cpName, cpId);
+            Iterator itemIds = entry.keys();
+            while (itemIds.hasNext())
             {
-              String str7 = (String)localIterator1.next();
-              String str8 = localJSONObject2.getString(str7);
-              if ((str7 != null) && (str8 != null))
+              String itemId = (String)itemIds.next();
+              String itemName = entry.getString(itemId);
+              if ((itemId != null) && (itemName != null))
               {
-                String str9 = str8.trim();
-                String str10 = str7.trim();
                 // Maps trimmed value to trimmed key, so the displayed text looks up the id. Two
                 // keys with the same text keep only the last key, while the child list keeps both
                 // rows.
-                localHashMap7.put(str9, str10);
-                String str11 = str8.trim();
-                localArrayList2.add(str11);
+                subscribedIds.put(itemName.trim(), itemId.trim());
+                subscribedItems.add(itemName.trim());
               }
             }
           }
-          for (int m = 0; m < localJSONArray3.length(); m++)
+          for (int m = 0; m < unsubscribedEntries.length(); m++)
           {
-            JSONObject localJSONObject3 = localJSONArray3.getJSONObject(m);
-            Iterator localIterator2 = localJSONObject3.keys();
-            while (localIterator2.hasNext())
+            JSONObject entry = unsubscribedEntries.getJSONObject(m);
+            Iterator itemIds = entry.keys();
+            while (itemIds.hasNext())
             {
-              String str12 = (String)localIterator2.next();
-              String str13 = localJSONObject3.getString(str12);
-              if ((str12 != null) && (str13 != null))
+              String itemId = (String)itemIds.next();
+              String itemName = entry.getString(itemId);
+              if ((itemId != null) && (itemName != null))
               {
-                String str14 = str13.trim();
-                String str15 = str12.trim();
-                localHashMap8.put(str14, str15);
-                String str16 = str13.trim();
-                localArrayList3.add(str16);
+                unsubscribedIds.put(itemName.trim(), itemId.trim());
+                unsubscribedItems.add(itemName.trim());
               }
             }
           }
           // A provider appears as a group only when it has at least one entry in that section, so
           // group lists, child maps and maps stay aligned by cpname.
-          int i1 = localHashMap7.size();
-          if (i1 > 0)
+          if (subscribedIds.size() > 0)
           {
-            HashMap localHashMap9 = this.subscribeMap;
-            localHashMap9.put(str5, localHashMap7);
-            HashMap localHashMap10 = this.subscribedChildren;
-            localHashMap10.put(str5, localArrayList2);
-            List localList1 = this.subscribedGroups;
-            localList1.add(str5);
+            this.subscribeMap.put(cpName, subscribedIds);
+            this.subscribedChildren.put(cpName, subscribedItems);
+            this.subscribedGroups.add(cpName);
           }
-          int i2 = localHashMap8.size();
-          if (i2 > 0)
+          if (unsubscribedIds.size() > 0)
           {
-            HashMap localHashMap11 = this.unsubscribeMap;
-            localHashMap11.put(str5, localHashMap8);
-            HashMap localHashMap12 = this.unsubscribedChildren;
-            localHashMap12.put(str5, localArrayList3);
-            List localList2 = this.unsubscribedGroups;
-            localList2.add(str5);
+            this.unsubscribeMap.put(cpName, unsubscribedIds);
+            this.unsubscribedChildren.put(cpName, unsubscribedItems);
+            this.unsubscribedGroups.add(cpName);
           }
         }
-        String str17 = "HashMap***********:" + this.cpIds;
-        CommonUtils.logDebug(str17);
+        CommonUtils.logDebug("HashMap***********:" + this.cpIds);
         dismissAll();
       }
       else
       {
         dismissAll();
-        CommonUtils localCommonUtils1 = this.commonUtils;
-        String str4 = Messages.listUnavailableMessage;
-        localCommonUtils1.showInfoDialog(str4, this);
+        this.commonUtils.showInfoDialog(Messages.listUnavailableMessage, this);
       }
     }
     catch (Exception localException)
     {
       dismissAll();
-      CommonUtils localCommonUtils2 = this.commonUtils;
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(Messages.listUnavailableMessage)).append(localException);
-      String str18 = localStringBuilder.toString();
-      localCommonUtils2.showInfoDialog(str18, this);
+      this.commonUtils.showInfoDialog(Messages.listUnavailableMessage + localException, this);
     }
     setContentView(R.layout.subscriptions_list);
-    EditText localEditText = (EditText)findViewById(R.id.inputsearch);
-    Button localButton = (Button)findViewById(R.id.clearable_button_clear);
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.searchbarlayout);
-    TextView localTextView1 = (TextView)findViewById(R.id.subscribedlist);
-    ExpandableListView localExpandableListView1 = (ExpandableListView)findViewById(R.id.subsribed_list);
-    this.subscribedList = localExpandableListView1;
-    TextView localTextView2 = (TextView)findViewById(R.id.unsubscribedlist);
-    ExpandableListView localExpandableListView2 = (ExpandableListView)findViewById(R.id.unsubscribed_list);
-    this.unsubscribedList = localExpandableListView2;
-    // 8 is View.GONE, 4 is View.INVISIBLE: the subscribed list takes no space, the unsubscribed
+    EditText searchField = (EditText)findViewById(R.id.inputsearch);
+    Button clearButton = (Button)findViewById(R.id.clearable_button_clear);
+    RelativeLayout searchBar = (RelativeLayout)findViewById(R.id.searchbarlayout);
+    TextView subscribedHeader = (TextView)findViewById(R.id.subscribedlist);
+    this.subscribedList = (ExpandableListView)findViewById(R.id.subsribed_list);
+    TextView unsubscribedHeader = (TextView)findViewById(R.id.unsubscribedlist);
+    this.unsubscribedList = (ExpandableListView)findViewById(R.id.unsubscribed_list);
+    // The subscribed list takes no space, the unsubscribed
     // one and the search bar keep their place until a header click shows them.
-    this.subscribedList.setVisibility(8);
-    this.unsubscribedList.setVisibility(4);
-    localRelativeLayout.setVisibility(4);
-    SubscribedHeaderClickListener localSubscribedHeaderClickListener = new SubscribedHeaderClickListener(this, localRelativeLayout);
-    localTextView1.setOnClickListener(localSubscribedHeaderClickListener);
-    UnsubscribedHeaderClickListener localUnsubscribedHeaderClickListener = new UnsubscribedHeaderClickListener(this, localRelativeLayout);
-    localTextView2.setOnClickListener(localUnsubscribedHeaderClickListener);
+    this.subscribedList.setVisibility(View.GONE);
+    this.unsubscribedList.setVisibility(View.INVISIBLE);
+    searchBar.setVisibility(View.INVISIBLE);
+    subscribedHeader.setOnClickListener(new SubscribedHeaderClickListener(this, searchBar));
+    unsubscribedHeader.setOnClickListener(new UnsubscribedHeaderClickListener(this, searchBar));
     SubscriptionsListAdapter localSubscriptionsListAdapter1 = new SubscriptionsListAdapter(this, this.subscribedGroups, this.subscribedChildren, true);
     this.subscribedAdapter = localSubscriptionsListAdapter1;
     SubscriptionsListAdapter localSubscriptionsListAdapter2 = new SubscriptionsListAdapter(this, this.unsubscribedGroups, this.unsubscribedChildren, false);
@@ -288,10 +252,8 @@ public class SubScribeSceen extends Activity
     ExpandableListView localExpandableListView5 = this.unsubscribedList;
     UnsubscribedGroupExpandListener localUnsubscribedGroupExpandListener = new UnsubscribedGroupExpandListener(this);
     localExpandableListView5.setOnGroupExpandListener(localUnsubscribedGroupExpandListener);
-    SearchTextWatcher localSearchTextWatcher = new SearchTextWatcher(this);
-    localEditText.addTextChangedListener(localSearchTextWatcher);
-    ClearSearchClickListener localClearSearchClickListener = new ClearSearchClickListener(this, localEditText);
-    localButton.setOnClickListener(localClearSearchClickListener);
+    searchField.addTextChangedListener(new SearchTextWatcher(this));
+    clearButton.setOnClickListener(new ClearSearchClickListener(this, searchField));
     ExpandableListView localExpandableListView6 = this.subscribedList;
     SubscribedChildClickListener localSubscribedChildClickListener = new SubscribedChildClickListener(this);
     localExpandableListView6.setOnChildClickListener(localSubscribedChildClickListener);
