@@ -50,36 +50,36 @@ public class SearchUserActivity extends Activity
   Boolean voiceAvailable = Boolean.valueOf(false);
 
   // Drops users that are already roster entries, and the own account, from the found users.
-  static ArrayList removeExistingContacts(ArrayList paramArrayList1, ArrayList paramArrayList2)
+  static ArrayList removeExistingContacts(ArrayList foundUsers, ArrayList rosterEntries)
   {
     // With either list null nothing is removed and the first list is returned as given, possibly
     // null. Otherwise that list is changed in place and the same object is returned.
-    if ((paramArrayList2 != null) && (paramArrayList1 != null))
+    if ((rosterEntries != null) && (foundUsers != null))
     {
-      for (int i = 0; i < paramArrayList2.size(); i++)
+      for (int i = 0; i < rosterEntries.size(); i++)
       {
-        RosterEntry localRosterEntry = (RosterEntry)paramArrayList2.get(i);
+        RosterEntry entry = (RosterEntry)rosterEntries.get(i);
         // remove(Object) drops only the first equal entry, so a user id that occurs twice in the
         // found list keeps one copy.
-        if (paramArrayList1.contains(localRosterEntry.getUser()))
-          paramArrayList1.remove(localRosterEntry.getUser());
+        if (foundUsers.contains(entry.getUser()))
+          foundUsers.remove(entry.getUser());
       }
       // The own account is matched as the login id plus the chat domain, so a found user id in
       // any other form stays in the list.
-      String str = new StringBuilder(String.valueOf(AppConfig.cachedLoginId)).append(AppConfig.chatDomainSuffix).toString();
-      if (paramArrayList1.contains(str))
-        paramArrayList1.remove(str);
-      return paramArrayList1;
+      String ownJid = new StringBuilder(String.valueOf(AppConfig.cachedLoginId)).append(AppConfig.chatDomainSuffix).toString();
+      if (foundUsers.contains(ownJid))
+        foundUsers.remove(ownJid);
+      return foundUsers;
     }
-    return paramArrayList1;
+    return foundUsers;
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Only a result for the voice request code with RESULT_OK (-1) opens the picker; canceled or
     // foreign results go straight to the superclass.
-    if ((paramInt1 == this.voiceRequestCode) && (paramInt2 == -1))
+    if ((requestCode == this.voiceRequestCode) && (resultCode == RESULT_OK))
     {
       this.voiceDialog = new Dialog(this);
       this.voiceDialog.setContentView(R.layout.voice_search_dialog_layout);
@@ -87,14 +87,12 @@ public class SearchUserActivity extends Activity
       this.resultList = ((ListView)this.voiceDialog.findViewById(R.id.list));
       // The recognizer's candidate phrases become the list rows; picking one is handled by
       // VoiceResultClickListener.
-      ArrayList localArrayList = paramIntent.getStringArrayListExtra("android.speech.extra.RESULTS");
-      this.voiceResults = localArrayList;
-      ArrayAdapter localArrayAdapter = new ArrayAdapter(this, 17367043, this.voiceResults);
-      this.resultList.setAdapter(localArrayAdapter);
+      this.voiceResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+      this.resultList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, this.voiceResults));
       this.resultList.setOnItemClickListener(new VoiceResultClickListener(this));
       this.voiceDialog.show();
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
