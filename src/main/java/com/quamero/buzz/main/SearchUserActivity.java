@@ -96,11 +96,11 @@ public class SearchUserActivity extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Window features must be requested before content is set, hence before setContentView.
-    requestWindowFeature(1);
-    super.onCreate(paramBundle);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    super.onCreate(savedInstanceState);
     CrashHandler localCrashHandler = new CrashHandler(this);
     Thread.setDefaultUncaughtExceptionHandler(localCrashHandler);
     setContentView(R.layout.search_user);
@@ -108,42 +108,28 @@ public class SearchUserActivity extends Activity
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
     localLayoutParams.windowAnimations = R.style.Animatiostyle;
     // The connection is obtained synchronously while the activity is being created.
-    XMPPConnection localXMPPConnection1 = XmppConnectionManager.getConnection();
-    this.connection = localXMPPConnection1;
-    EditText localEditText1 = (EditText)findViewById(R.id.friendsearch);
-    this.searchField = localEditText1;
-    ListView localListView1 = (ListView)findViewById(R.id.usersListView);
-    this.usersListView = localListView1;
-    Button localButton1 = (Button)findViewById(R.id.userSearchBtn);
-    this.searchButton = localButton1;
-    ProgressBar localProgressBar1 = (ProgressBar)findViewById(R.id.loadingPgBar);
-    this.loadingBar = localProgressBar1;
-    TextView localTextView1 = (TextView)findViewById(R.id.voiceSearchTv);
-    this.voiceSearchTextView = localTextView1;
-    ProgressBar localProgressBar2 = this.loadingBar;
-    localProgressBar2.setProgress(0);
-    ProgressBar localProgressBar3 = this.loadingBar;
-    localProgressBar3.setIndeterminate(true);
-    ProgressDrawableBuilder localProgressDrawableBuilder1 = new ProgressDrawableBuilder(this);
-    AccelerateInterpolator localAccelerateInterpolator = new AccelerateInterpolator();
-    ProgressDrawableBuilder localProgressDrawableBuilder2 = localProgressDrawableBuilder1.setInterpolator(localAccelerateInterpolator);
-    Drawable localDrawable = localProgressDrawableBuilder2.build();
+    this.connection = XmppConnectionManager.getConnection();
+    this.searchField = (EditText)findViewById(R.id.friendsearch);
+    this.usersListView = (ListView)findViewById(R.id.usersListView);
+    this.searchButton = (Button)findViewById(R.id.userSearchBtn);
+    this.loadingBar = (ProgressBar)findViewById(R.id.loadingPgBar);
+    this.voiceSearchTextView = (TextView)findViewById(R.id.voiceSearchTv);
+    this.loadingBar.setProgress(0);
+    this.loadingBar.setIndeterminate(true);
+    Drawable spinner = new ProgressDrawableBuilder(this).setInterpolator(new AccelerateInterpolator()).build();
     // The drawable from ProgressDrawableBuilder replaces the default spinner;
     // setIndeterminate(true) above makes the bar show that animation instead of a fixed progress
     // value.
-    this.loadingBar.setIndeterminateDrawable(localDrawable);
+    this.loadingBar.setIndeterminateDrawable(spinner);
     // users is still null here, so the adapter starts with no data until a search fills it.
-    UserSearchAdapter localUserSearchAdapter1 = new UserSearchAdapter(this, this.users);
-    this.userAdapter = localUserSearchAdapter1;
-    ListView localListView2 = this.usersListView;
-    UserSearchAdapter localUserSearchAdapter2 = this.userAdapter;
-    localListView2.setAdapter(localUserSearchAdapter2);
-    Intent localIntent1 = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-    PackageManager localPackageManager = getPackageManager();
+    this.userAdapter = new UserSearchAdapter(this, this.users);
+    this.usersListView.setAdapter(this.userAdapter);
+    Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    PackageManager packageManager = getPackageManager();
     // Voice search counts as available only when at least one installed activity answers the
     // speech recognition intent.
-    List localList = localPackageManager.queryIntentActivities(localIntent1, 0);
-    if (localList.size() != 0)
+    List recognizers = packageManager.queryIntentActivities(speechIntent, 0);
+    if (recognizers.size() != 0)
       this.voiceAvailable = Boolean.valueOf(true);
     else
       this.voiceAvailable = Boolean.valueOf(false);
@@ -151,14 +137,9 @@ public class SearchUserActivity extends Activity
     // the view already has.
     if ((this.users != null) && (this.users.size() <= 0))
     {
-      ListView localListView3 = this.usersListView;
-      localListView3.setOnItemClickListener(null);
+      this.usersListView.setOnItemClickListener(null);
     }
-    TextView localTextView2 = this.voiceSearchTextView;
-    VoiceSearchClickListener localVoiceSearchClickListener = new VoiceSearchClickListener(this);
-    localTextView2.setOnClickListener(localVoiceSearchClickListener);
-    Button localButton2 = this.searchButton;
-    UserSearchClickListener localUserSearchClickListener = new UserSearchClickListener(this);
-    localButton2.setOnClickListener(localUserSearchClickListener);
+    this.voiceSearchTextView.setOnClickListener(new VoiceSearchClickListener(this));
+    this.searchButton.setOnClickListener(new UserSearchClickListener(this));
   }
 }
