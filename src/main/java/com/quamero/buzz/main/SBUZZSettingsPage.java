@@ -3,9 +3,11 @@ package com.quamero.buzz.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,25 +23,23 @@ public class SBUZZSettingsPage extends Activity
   CommonUtils commonUtils = new CommonUtils();
   private Dialog dialog;
 
-  private void showProgress(String paramString)
+  private void showProgress(String message)
   {
     // A fresh dialog is built on every call and replaces the stored one, so dismissProgress only
     // closes the latest.
     this.dialog = new Dialog(this);
-    this.dialog.requestWindowFeature(1);
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     Window localWindow = this.dialog.getWindow();
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    ColorDrawable localColorDrawable = new ColorDrawable(0);
-    localWindow.setBackgroundDrawable(localColorDrawable);
-    // Gravity 48 is Gravity.TOP, and the transparent background leaves just the layout's own
+    localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    // The dialog sits at the top, and the transparent background leaves just the layout's own
     // content visible.
-    localLayoutParams.gravity = 48;
+    localLayoutParams.gravity = Gravity.TOP;
     localWindow.setAttributes(localLayoutParams);
     this.dialog.setContentView(R.layout.progress_dialog);
-    TextView localTextView = (TextView)this.dialog.findViewById(R.id.text);
-    localTextView.setText(paramString);
-    ScrollingMovementMethod localScrollingMovementMethod = new ScrollingMovementMethod();
-    localTextView.setMovementMethod(localScrollingMovementMethod);
+    TextView textView = (TextView)this.dialog.findViewById(R.id.text);
+    textView.setText(message);
+    textView.setMovementMethod(new ScrollingMovementMethod());
     // Not cancelable: the dialog stays until dismissProgress is called, presumably by the started
     // check thread.
     this.dialog.setCancelable(false);
@@ -52,26 +52,23 @@ public class SBUZZSettingsPage extends Activity
       this.dialog.dismiss();
   }
 
-  public void loadAbout(View paramView)
+  public void loadAbout(View view)
   {
-    CommonUtils localCommonUtils = this.commonUtils;
-    CommonUtils localCommonUtils2 = this.commonUtils;
-    String str = CommonUtils.getAppInfo();
-    CommonUtils.showAboutDialog(this, str);
+    CommonUtils.showAboutDialog(this, CommonUtils.getAppInfo());
   }
 
-  public void loadSecurityQuestions(View paramView)
+  public void loadSecurityQuestions(View view)
   {
     showProgress(Messages.pleaseWaitMessage);
     new SecurityQuestionCheckThread(this).start();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-    requestWindowFeature(1);
-    super.onCreate(paramBundle);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    super.onCreate(savedInstanceState);
     // Installing the handler replaces the process-wide default, so it applies to every thread, not
     // only this screen.
     CrashHandler localCrashHandler = new CrashHandler(this);
@@ -82,13 +79,12 @@ public class SBUZZSettingsPage extends Activity
     localLayoutParams.windowAnimations = R.style.Animatiostyle;
   }
 
-  public void openHelp(View paramView)
+  public void openHelp(View view)
   {
-    Intent localIntent = new Intent(this, HelpActivity.class);
-    startActivity(localIntent);
+    startActivity(new Intent(this, HelpActivity.class));
   }
 
-  public void updateChecker(View paramView)
+  public void updateChecker(View view)
   {
     showProgress(Messages.checkUpdatesMessage);
     new SettingsUpdateCheckThread(this).start();
