@@ -7,23 +7,20 @@ import java.util.List;
 final class MessageFilter extends Filter {
     final MessagesListAdapter adapter;
 
-    MessageFilter(MessagesListAdapter MessagesListAdapter) {
-        this.adapter = MessagesListAdapter;
+    MessageFilter(MessagesListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    protected final Filter.FilterResults performFiltering(CharSequence cs) {
-        FilterResults mme = new FilterResults();
-        List filteredItems = this.adapter.filterItems(cs);
-        mme.values = filteredItems;
+    protected final Filter.FilterResults performFiltering(CharSequence constraint) {
+        FilterResults results = new FilterResults();
+        results.values = this.adapter.filterItems(constraint);
 
-        return mme;
+        return results;
     }
 
     @Override
-    protected final void publishResults(CharSequence cs, Filter.FilterResults mme) {
-        List filtereritems = (List) mme.values;
-
-        this.adapter.updateItems(filtereritems);
+    protected final void publishResults(CharSequence constraint, Filter.FilterResults results) {
+        this.adapter.updateItems((List) results.values);
     }
 }

@@ -1,6 +1,7 @@
 package com.quamero.buzz.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,23 +22,23 @@ public final class MessagesListAdapter extends BaseAdapter implements Filterable
 {
     Activity activity = null;
     List items;
-    List filteredItems;
+    List allItems;
     LayoutInflater inflater;
     MessageViewHolder holder;
 
 
-    protected final List filterItems(CharSequence cs) {
-        List localList = new ArrayList();
-        Iterator localIterator = this.filteredItems.iterator();
+    protected final List filterItems(CharSequence constraint) {
+        List matches = new ArrayList();
+        Iterator iterator = this.allItems.iterator();
 
         for (; ; ) {
-            if (!localIterator.hasNext()) {
-                return localList;
+            if (!iterator.hasNext()) {
+                return matches;
             }
-            ChatMessage localChatMessage = (ChatMessage) localIterator.next();
+            ChatMessage message = (ChatMessage) iterator.next();
 
-            if (localChatMessage.sender.toLowerCase().contains(cs.toString().toLowerCase())) {
-                localList.add(localChatMessage);
+            if (message.sender.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                matches.add(message);
             }
         }
     }
@@ -51,8 +52,8 @@ public final class MessagesListAdapter extends BaseAdapter implements Filterable
     public MessagesListAdapter(Activity activity, List items) {
         this.activity = activity;
         this.items = items;
-        this.filteredItems = items;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.allItems = items;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -107,10 +108,10 @@ public final class MessagesListAdapter extends BaseAdapter implements Filterable
         String attachmentLess = ((ChatMessage)this.items.get(position)).message;
 
         // Attachment data follows the "|||F" marker; show only the text before it
-        int tilda = attachmentLess.indexOf("|||F");
+        int markerIndex = attachmentLess.indexOf("|||F");
 
-        if (tilda != -1) {
-            attachmentLess = attachmentLess.substring(0, tilda);
+        if (markerIndex != -1) {
+            attachmentLess = attachmentLess.substring(0, markerIndex);
         }
 
         ((TextView)this.holder.messageView).setText(attachmentLess);
