@@ -22,28 +22,28 @@ final class ForgotPasswordThread extends Thread {
                 Thread.sleep(500);
             } catch (Exception e) {
             }
-            String logstr = "<LOGINID>" + Base64Codec.encodeString(this.forgotPassword.loginIdField.getText().toString()) + "</LOGINID>";
-            String stridstr = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
-            String flgstr = "<FLAG>" + Base64Codec.encodeString("1") + "</FLAG>";
-            String strreq = "<SOLLETREQ>" + logstr + stridstr + flgstr + "</SOLLETREQ>";
+            String loginIdTag = "<LOGINID>" + Base64Codec.encodeString(this.forgotPassword.loginIdField.getText().toString()) + "</LOGINID>";
+            String channelTag = "<CHANNEL>" + Base64Codec.encodeString(AppConfig.networkType) + "</CHANNEL>";
+            String flagTag = "<FLAG>" + Base64Codec.encodeString("1") + "</FLAG>";
+            String request = "<SOLLETREQ>" + loginIdTag + channelTag + flagTag + "</SOLLETREQ>";
 
 
             new HttpRequestHelper();
-            Hashtable hres = HttpRequestHelper.postXmlRequest(this.forgotPassword,
-                                                              AppConfig.forgotPasswordUrl, strreq);
+            Hashtable response = HttpRequestHelper.postXmlRequest(this.forgotPassword,
+                                                                  AppConfig.forgotPasswordUrl, request);
 
-            String status = (String) hres.get("STATUS");
-            String message = (String) hres.get("REASON");
+            String status = (String) response.get("STATUS");
+            String message = (String) response.get("REASON");
 
 
             if (status != null) {
 
                 if (status.equalsIgnoreCase("success")) {
                     this.forgotPassword.dismissProgressDialog();
-                    this.forgotPassword.securityQuestion = (String) hres.get("SQUESTION");
+                    this.forgotPassword.securityQuestion = (String) response.get("SQUESTION");
 
-                    this.forgotPassword.expectedAnswer = (String) hres.get("SANSWER");
-                    this.forgotPassword.password = (String) hres.get("PASSWORD");
+                    this.forgotPassword.expectedAnswer = (String) response.get("SANSWER");
+                    this.forgotPassword.password = (String) response.get("PASSWORD");
                     this.forgotPassword.loading = true;
                     this.forgotPassword.runOnUiThread(new ShowQuestionRunnable(this));
                 } else {
