@@ -9,15 +9,15 @@ import com.quamero.buzz.model.Attachment;
 final class FriendClickListener implements AdapterView.OnItemClickListener {
     final FriendsListActivity activity;
 
-    FriendClickListener(FriendsListActivity FriendsListActivity) {
-        this.activity = FriendsListActivity;
+    FriendClickListener(FriendsListActivity activity) {
+        this.activity = activity;
 
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The list's pull header is position 0, so the friend index is one less.
-        Attachment attachment = (Attachment) this.activity.friendItems.get(i - 1);
+        Attachment attachment = (Attachment) this.activity.friendItems.get(position - 1);
         Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
         chatIntent.putExtra("RecipientName", attachment.name);
         chatIntent.putExtra("RecipientId", attachment.path);

@@ -14,10 +14,10 @@ final class FriendSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int i,
-                                  final long l) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position,
+                                  final long id) {
         // The list's pull header is position 0, so the friend index is one less.
-        Attachment attachment = (Attachment) this.activity.friendItems.get(i - 1);
+        Attachment attachment = (Attachment) this.activity.friendItems.get(position - 1);
         Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
         chatIntent.putExtra("RecipientName", attachment.name);
         chatIntent.putExtra("RecipientId", attachment.path);

@@ -20,9 +20,8 @@ final class FriendsRefreshTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        String mssg = (String) result;
         this.activity.friendsListView.onRefreshComplete();
         this.activity.refreshMyApp(null);
-        super.onPostExecute(mssg);
+        super.onPostExecute(result);
     }
 }
