@@ -27,8 +27,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 				.get(position - 1)).sender;
 
 		Intent intent = new Intent(screen, UserMessagesScreen.class);
-		// 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-		intent.addFlags(0x10000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		screen.startActivity(intent);
 
 	}

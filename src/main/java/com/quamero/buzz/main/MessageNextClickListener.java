@@ -18,7 +18,7 @@ final class MessageNextClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String msgBody;
 		if (!dialog.messages.isEmpty()) {
-			msgBody = ((String) dialog.messages.firstElement()).toString();
+			msgBody = (String) dialog.messages.firstElement();
 			String title;
 			String body;
 			// Each entry has the form title|||body$|$url. Both markers must be present, or

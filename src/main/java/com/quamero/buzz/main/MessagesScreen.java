@@ -130,8 +130,8 @@ public class MessagesScreen extends Activity {
 	{
 		
 	    // connected on mobile or Wi-Fi; a network the device lacks is not connected
-	    boolean flag=com.quamero.buzz.utils.CommonUtils.isNetworkConnected(this);
-	    if(!flag)
+	    boolean connected=com.quamero.buzz.utils.CommonUtils.isNetworkConnected(this);
+	    if(!connected)
 		{
 			try {
 				Thread.sleep(1000L);
