@@ -66,7 +66,7 @@ public class SBUZZSettingsPage extends Activity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
+    // The title feature has to be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     // Installing the handler replaces the process-wide default, so it applies to every thread, not
