@@ -1,8 +1,10 @@
 package com.quamero.buzz.main;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,24 +39,20 @@ final class SaveProfileClickListener implements View.OnClickListener {
         } else
         {
             CommonUtils commonUtils = screen.utils;
-            ProfileScreen profileScreen = screen;
-            String s = Messages.savingMessage;
             // The dialog is stored in commonUtils so that dismissDialog() in the update thread can
             // close it.
-            commonUtils.dialog = new Dialog(profileScreen);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            commonUtils.dialog.requestWindowFeature(1);
+            commonUtils.dialog = new Dialog(screen);
+            // The window feature must be requested before setContentView.
+            commonUtils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = commonUtils.dialog.getWindow();
-            WindowManager.LayoutParams layoutparams = window.getAttributes();
-            // ColorDrawable(0) gives a transparent background, and gravity 48 (Gravity.TOP) pins
-            // the dialog to the top.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            layoutparams.gravity = 48;
-            window.setAttributes(layoutparams);
+            WindowManager.LayoutParams params = window.getAttributes();
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            params.gravity = Gravity.TOP;
+            window.setAttributes(params);
             commonUtils.dialog.setContentView(R.layout.progress_dialog);
-            TextView textview = (TextView)commonUtils.dialog.findViewById(R.id.text);
-            textview.setText(s);
-            textview.setMovementMethod(new ScrollingMovementMethod());
+            TextView messageView = (TextView)commonUtils.dialog.findViewById(R.id.text);
+            messageView.setText(Messages.savingMessage);
+            messageView.setMovementMethod(new ScrollingMovementMethod());
             // The dialog cannot be cancelled, so the user waits until the thread dismisses it.
             commonUtils.dialog.setCancelable(false);
             commonUtils.dialog.show();
