@@ -313,9 +313,9 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
      */
     final void loadAvatar() {
         FriendsDao friendCacheDb = new FriendsDao(this);
-        Friend body = friendCacheDb.getFriend(CommonUtils.getUsername(recipientId));
-        if (body != null && body.imgArr != null) {
-            new CommonUtils().setImageFromBytes(avatarView, body.imgArr);
+        Friend friend = friendCacheDb.getFriend(CommonUtils.getUsername(recipientId));
+        if (friend != null && friend.imgArr != null) {
+            CommonUtils.setImageFromBytes(avatarView, friend.imgArr);
         } else {
             avatarView.setImageResource(R.drawable.ic_profile_pic);
         }
@@ -435,9 +435,9 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
                 new Object[]{String.valueOf(CommonUtils.getUsername(recipientId))});
         // Any row for the recipient's username marks the chat as blocked. The cursor is only used
         // for its count and is closed straight away.
-        BlockedUsersDao cacher = new BlockedUsersDao(this);
+        BlockedUsersDao blockedUsersDao = new BlockedUsersDao(this);
         String blockedQuery = "SELECT USER_ID FROM BLOCKED_USERS_LIST WHERE USER_ID = ?";
-        Cursor cursor = cacher.databaseHelper.getWritableDatabase().rawQuery(blockedQuery,
+        Cursor cursor = blockedUsersDao.databaseHelper.getWritableDatabase().rawQuery(blockedQuery,
                 new String[]{String.valueOf(CommonUtils.getUsername(recipientId))});
         CommonUtils.logDebug(blockedQuery);
         int count = cursor.getCount();
@@ -466,12 +466,7 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
         // The packet listener is only added when the connection is up. The filter passes only
         // chat-type messages, so other message types never reach IncomingPacketListener.
         if (connection != null && connection.isConnected()) {
-            XMPPConnection currentConnection = connection;
-            connection = currentConnection;
-            if (currentConnection != null) {
-                MessageTypeFilter pf = new MessageTypeFilter(Message.Type.chat);
-                currentConnection.addPacketListener(packetListener, pf);
-            }
+            connection.addPacketListener(packetListener, new MessageTypeFilter(Message.Type.chat));
         }
         messageListView.setOnItemLongClickListener(new ItemLongClickListener(this));
         messageListView.setOnTouchListener(new ListTouchListener(this));
@@ -487,7 +482,6 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
         // floor in setEmojiconHeight.
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         CommonUtils.spareCount = display.getWidth();
-        CommonUtils commonUtils = utils;
         CommonUtils.spareInt = display.getHeight();
         int emojiHeight = (CommonUtils.spareInt * 40 / 100);
         setEmojiconHeight(emojiHeight);
