@@ -66,7 +66,7 @@ public class S3BUZZActivity extends Activity
 	public static S3BUZZActivity instance = null;		
 	public static S3BUZZActivity getInstance()
 	{
-		return instance != null ? instance : null;
+		return instance;
 	}		
 	public static void dismissProgressDialog()
 	{

@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.config.Messages;
 import com.quamero.buzz.utils.Base64Codec;
-import com.quamero.buzz.utils.CommonUtils;
 import com.quamero.buzz.utils.HttpRequestHelper;
 
 /**
@@ -24,7 +23,6 @@ final class SecurityAnswerThread extends Thread {
 	    {
 	        try
 	        {
-	        	CommonUtils commonUtils = screen.utils;
 	            try
 	            {
 	                // Short pause before the request; an interruption is ignored.

@@ -53,24 +53,24 @@ final class SecurityQuestionCheckThread extends Thread {
 
 					page.dismissProgress();
 
-					final String s_question = (String) result
+					final String questions = (String) result
 							.get("SQUESTION");
 					// "Yes" means answers already exist. Any other value is passed to the next
 					// screen as the question data. A missing value throws here and is reported
 					// through the catch block.
-					if (s_question.equals("Yes")) {
+					if (questions.equals("Yes")) {
 
 						page
 								.runOnUiThread(new ShowMessageRunnable(this));
 
 					} else {
-						final Intent answerPIntent = new Intent(
+						final Intent questionsIntent = new Intent(
 								page,
 								ProvideSecurityQuestions.class);
-						answerPIntent.putExtra(
+						questionsIntent.putExtra(
 								"QUESTIONS",
-								s_question);
-						page.startActivity(answerPIntent);
+								questions);
+						page.startActivity(questionsIntent);
 
 					}
 

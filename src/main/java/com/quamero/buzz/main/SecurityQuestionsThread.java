@@ -41,7 +41,6 @@ final class SecurityQuestionsThread extends Thread {
 					+ "</FLAG>";
 			final String requestData = "<SOLLETREQ>" + loginId + channel + flag
 					+ "</SOLLETREQ>";
-			new HttpRequestHelper();
 			final Hashtable responseValues = HttpRequestHelper.postXmlRequest(
 					this.owner, AppConfig.securityQuestionUrl, requestData);
 			final String status = (String) responseValues.get("STATUS");

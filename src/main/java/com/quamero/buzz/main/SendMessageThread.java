@@ -115,7 +115,6 @@ final class SendMessageThread extends Thread {
 				stringBuilder.append(flag);
 			}
 			stringBuilder.append("</SOLLETREQ>");
-			new HttpRequestHelper();
 			final Hashtable responseValues = HttpRequestHelper.postXmlRequest(
 					this.owner, AppConfig.grievanceUrl, stringBuilder.toString());
 			final String status = (String) responseValues.get("STATUS");

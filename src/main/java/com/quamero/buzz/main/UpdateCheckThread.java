@@ -19,7 +19,6 @@ final class UpdateCheckThread extends Thread {
 
 	public final void run() {
 		try {
-			CommonUtils commonUtils = screen.utils;
 			try {
 				// Short pause before the network call; an interruption is ignored.
 				Thread.sleep(500L);
@@ -33,7 +32,6 @@ final class UpdateCheckThread extends Thread {
 			if (statusVal != null) {
 				if (statusVal.equalsIgnoreCase("success")) {
 					String latestVersion = (String) htReturnVal.get("OTAVERSION");
-					CommonUtils compareUtils = screen.utils;
 					// Only a result of -1 (installed version older) offers the update. Any other
 					// result is reported as no updates.
 					int compare = CommonUtils.compareVersions(

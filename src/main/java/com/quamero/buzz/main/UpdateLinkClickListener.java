@@ -25,7 +25,7 @@ final class UpdateLinkClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		// OTAURL comes from the same reply that reported a newer version. Uri.parse throws on
 		// null, so the key must be present.
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse((String) otaInfo.get("OTAURL")));
 		updateDialogRunnable.owner.screen.startActivity(intent);
 	}
