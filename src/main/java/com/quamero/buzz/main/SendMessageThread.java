@@ -82,10 +82,10 @@ final class SendMessageThread extends Thread {
 			final String message = "<MESSAGE>"
 					+ Base64Codec.encodeString(this.owner.body) + "</MESSAGE>";
 			stringBuilder.append(message);
-			final String actualMessage = "<DESCRIPTION>"
+			final String descriptionTag = "<DESCRIPTION>"
 					+ Base64Codec.encodeString(this.description)
 					+ "</DESCRIPTION>";
-			stringBuilder.append(actualMessage);
+			stringBuilder.append(descriptionTag);
 			final String reference = "<SMSREFERENCEID>"
 					+ Base64Codec.encodeString(this.owner.suffix)
 					+ "</SMSREFERENCEID>";

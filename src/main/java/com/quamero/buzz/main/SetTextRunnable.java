@@ -1,16 +1,16 @@
 package com.quamero.buzz.main;
 
 final class SetTextRunnable implements Runnable {
-    final FeedBackRequestThread outer;
+    final FeedBackRequestThread thread;
     private final String text;
 
-    SetTextRunnable(FeedBackRequestThread outer, String text) {
-        this.outer = outer;
+    SetTextRunnable(FeedBackRequestThread thread, String text) {
+        this.thread = thread;
         this.text = text;
     }
 
     @Override
     public final void run() {
-        this.outer.owner.cpButton.setText(this.text);
+        this.thread.owner.cpButton.setText(this.text);
     }
 }

@@ -14,13 +14,13 @@ import com.quamero.buzz.xmpp.XmppConnectionManager;
 final class UnblockListener implements View.OnClickListener {
 	final BlockedListActivity activity;
 	private final Dialog dialog;
-	private final String message;
+	private final String accountId;
 
 	UnblockListener(final BlockedListActivity activity, final Dialog dialog,
-			final String message) {
+			final String accountId) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.message = message;
+		this.accountId = accountId;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class UnblockListener implements View.OnClickListener {
 		try {
 			// Dismiss comes first so the dialog closes even if the unblock fails; any exception is
 			// only printed and the list is left unchanged.
-			XmppConnectionManager.removeFromPrivacyList(activity, message);
+			XmppConnectionManager.removeFromPrivacyList(activity, accountId);
 			// Reload from the store after the privacy-list change so the adapter shows the stored
 			// state rather than a local edit.
 			activity.blockedUsers = activity.blockedStore.getBlockedFriends();

@@ -87,7 +87,6 @@ public class UserMessagesScreen extends Activity {
                 ChatService.notificationManager.cancel(123443);
             }
             historyDb = new MessageHistoryStore(this);
-            MessageHistoryStore store = historyDb;
             String filter = AppConfig.visibilityFilter;
             List list = new ArrayList<>();
             String query;
@@ -101,7 +100,7 @@ public class UserMessagesScreen extends Activity {
                 query = "SELECT * FROM HISTORY_MESSAGE WHERE SENDER=? ORDER BY ID DESC";
                 queryArgs = new String[]{filter};
             }
-            Cursor cursor = store.database.getWritableDatabase().rawQuery(query, queryArgs);
+            Cursor cursor = historyDb.database.getWritableDatabase().rawQuery(query, queryArgs);
             CommonUtils.logDebug("Ind Mes:" + query);
             // Column positions are looked up by name for each row. The ID column is read as an int
             // and the others as strings.
