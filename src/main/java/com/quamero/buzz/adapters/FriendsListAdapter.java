@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.quamero.buzz.store.ChatMessage;
 import com.quamero.buzz.config.AppConfig;
-import com.quamero.buzz.model.Attachment;
+import com.quamero.buzz.model.FriendItem;
 import com.quamero.buzz.utils.Base64Codec;
 import com.quamero.buzz.utils.CircleImageView;
 import com.quamero.buzz.utils.CommonUtils;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.jivesoftware.smack.XMPPConnection;
 
 /**
- * Adapter for the friends list, one row per Attachment, or a single "no users" row when the list
+ * Adapter for the friends list, one row per FriendItem, or a single "no users" row when the list
  * is null or empty.
  */
 public final class FriendsListAdapter extends BaseAdapter {
@@ -96,7 +96,7 @@ public final class FriendsListAdapter extends BaseAdapter {
 
         try {
             if (friends != null && friends.size() > 0) {
-                Attachment item = (Attachment) friends.get(position);
+                FriendItem item = (FriendItem) friends.get(position);
                 holder.avatarView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.VISIBLE);
                 holder.lastMsgView.setVisibility(View.VISIBLE);

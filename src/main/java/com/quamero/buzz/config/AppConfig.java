@@ -47,7 +47,7 @@ public final class AppConfig {
 	public static boolean notificationsEnabled = false;
 	public static Vibrator vibrator = null;
 	public static int timeoutSeconds = 30;
-	public static String currentStatus = "";
+	public static String openChatUser = "";
 	public static String chatDomainSuffix = "@acmeim";
 	public static String appPackage = "com.example.acme";
 	public static String defaultPresence = "Available";

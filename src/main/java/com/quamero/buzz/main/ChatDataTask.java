@@ -7,12 +7,8 @@ import com.quamero.buzz.utils.CommonUtils;
 final class ChatDataTask extends AsyncTask {
     final UserChatActivity chatActivity;
 
-    private ChatDataTask(UserChatActivity activity) {
+    ChatDataTask(UserChatActivity activity) {
         this.chatActivity = activity;
-    }
-
-    ChatDataTask(UserChatActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -18,6 +18,6 @@ final class ExecuteTaskCallback implements RefreshCallback {
 	@Override
 	public final void onRefreshed() {
 		// Each refresh builds a new task because an AsyncTask can only be executed once.
-		new RefreshAsyncTask(this.owner, (byte) 0).execute();
+		new RefreshAsyncTask(this.owner).execute();
 	}
 }

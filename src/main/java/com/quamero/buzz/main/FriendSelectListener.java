@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quamero.buzz.model.Attachment;
+import com.quamero.buzz.model.FriendItem;
 
 final class FriendSelectListener implements AdapterView.OnItemClickListener {
     final FriendsListActivity activity;
@@ -17,10 +17,10 @@ final class FriendSelectListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position,
                                   final long id) {
         // The list's pull header is position 0, so the friend index is one less.
-        Attachment attachment = (Attachment) this.activity.friendItems.get(position - 1);
+        FriendItem friend = (FriendItem) this.activity.friendItems.get(position - 1);
         Intent chatIntent = new Intent(this.activity, UserChatActivity.class);
-        chatIntent.putExtra("RecipientName", attachment.name);
-        chatIntent.putExtra("RecipientId", attachment.path);
+        chatIntent.putExtra("RecipientName", friend.name);
+        chatIntent.putExtra("RecipientId", friend.path);
 
         this.activity.startActivity(chatIntent);
     }

@@ -19,7 +19,7 @@ import com.quamero.buzz.store.ChatMessage;
 import com.quamero.buzz.store.UserChatHistoryStore;
 import com.quamero.buzz.config.AppConfig;
 import com.quamero.buzz.dao.FriendsDao;
-import com.quamero.buzz.model.Attachment;
+import com.quamero.buzz.model.FriendItem;
 import com.quamero.buzz.model.Friend;
 import com.quamero.buzz.onloadservices.ChatService;
 import com.quamero.buzz.utils.CommonUtils;
@@ -61,7 +61,7 @@ public class FriendsListActivity extends Activity {
 		if(friends != null) {
 			UserChatHistoryStore chatHistoryStore = new UserChatHistoryStore(this);
 			for(int index = 0; index < friends.size(); ++index) {
-				Attachment friendItem = new Attachment();
+				FriendItem friendItem = new FriendItem();
 				Friend friendDetail = (Friend)friends.get(index);
 				friendItem.name = friendDetail.name;
 				friendItem.path = friendDetail.accountId + AppConfig.chatDomainSuffix;
@@ -158,7 +158,7 @@ public class FriendsListActivity extends Activity {
 			friends = friendsStore.getAllFriends();
 			loadFriends();
 			if( (friends == null) || (friends != null) && (friends.size() <= 0)) {
-				RosterLoadTask task = new RosterLoadTask(this, (byte) 0);
+				RosterLoadTask task = new RosterLoadTask(this);
 				task.execute();
 			}
 			updateItemClickListener();

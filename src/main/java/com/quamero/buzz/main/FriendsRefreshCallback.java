@@ -12,6 +12,6 @@ final class FriendsRefreshCallback implements RefreshCallback {
     @Override
     public final void onRefreshed()
     {
-        new FriendsRefreshTask(this.activity, (byte) 0).execute(new Void[0]);
+        new FriendsRefreshTask(this.activity).execute(new Void[0]);
     }
 }

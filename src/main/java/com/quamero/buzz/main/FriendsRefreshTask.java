@@ -5,12 +5,8 @@ import android.os.AsyncTask;
 final class FriendsRefreshTask extends AsyncTask {
     final FriendsListActivity activity;
 
-    private FriendsRefreshTask(FriendsListActivity activity) {
+    FriendsRefreshTask(FriendsListActivity activity) {
         this.activity = activity;
-    }
-
-    FriendsRefreshTask(FriendsListActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

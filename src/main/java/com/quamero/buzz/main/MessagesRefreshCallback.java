@@ -12,6 +12,6 @@ final class MessagesRefreshCallback implements com.quamero.buzz.utils.RefreshCal
     @Override
     public final void onRefreshed()
     {
-        new RefreshTask(this.screen, (byte) 0).execute(new Void[0]);
+        new RefreshTask(this.screen).execute(new Void[0]);
     }
 }

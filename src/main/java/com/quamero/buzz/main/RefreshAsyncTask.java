@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  * its list.
  */
 final class RefreshAsyncTask extends AsyncTask {
-	private RefreshAsyncTask(MessagesScreen screen) {
+	RefreshAsyncTask(MessagesScreen screen) {
 		this.screen = screen;
 	}
 
@@ -32,13 +32,5 @@ final class RefreshAsyncTask extends AsyncTask {
 		super.onPostExecute(res);
 	}
 	final MessagesScreen screen;
-
-	/**
-	 * The byte parameter is ignored; it only gives this constructor a different signature from the
-	 * private one.
-	 */
-	RefreshAsyncTask(MessagesScreen screen, byte unused) {
-		this(screen);
-	}
 
 }

@@ -5,12 +5,8 @@ import android.os.AsyncTask;
 final class RefreshTask extends AsyncTask {
     final UserMessagesScreen screen;
 
-    private RefreshTask(UserMessagesScreen screen) {
+    RefreshTask(UserMessagesScreen screen) {
         this.screen = screen;
-    }
-
-    RefreshTask(UserMessagesScreen screen, byte unused) {
-        this(screen);
     }
 
     private String loadData() {

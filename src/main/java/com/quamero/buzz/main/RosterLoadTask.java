@@ -12,14 +12,10 @@ import java.util.ArrayList;
 final class RosterLoadTask extends AsyncTask {
     final FriendsListActivity activity;
 
-    private RosterLoadTask(FriendsListActivity activity)
+    RosterLoadTask(FriendsListActivity activity)
 
     {
         this.activity = activity;
-    }
-
-    RosterLoadTask(FriendsListActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
             toText.setText(capitalize(recipientName));
         }
         database = new UserChatHistoryStore(UserChatActivity.this);
-        new ChatDataTask(this, (byte) 0).execute();
+        new ChatDataTask(this).execute();
         // mark this recipient's unread messages as read
         database.database.getWritableDatabase().execSQL(
                 "UPDATE USERCHAT_HISTORY_MESSAGE SET STATUS = 'R' WHERE SENDER_ID = ? AND STATUS = 'UR'",
@@ -481,9 +481,9 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
         // percent of the height, so a 1920-pixel-tall screen gives 768, well above the 100-pixel
         // floor in setEmojiconHeight.
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        CommonUtils.spareCount = display.getWidth();
-        CommonUtils.spareInt = display.getHeight();
-        int emojiHeight = (CommonUtils.spareInt * 40 / 100);
+        CommonUtils.screenWidth = display.getWidth();
+        CommonUtils.screenHeight = display.getHeight();
+        int emojiHeight = (CommonUtils.screenHeight * 40 / 100);
         setEmojiconHeight(emojiHeight);
         clearInput();
         emoticonsButton.setOnClickListener(new EmojiToggleListener(this));
@@ -544,19 +544,19 @@ public class UserChatActivity extends FragmentActivity implements EmojiconGridFr
     }
 
     /**
-     * Clearing AppConfig.currentStatus on pause and setting it to the recipient's username in
+     * Clearing AppConfig.openChatUser on pause and setting it to the recipient's username in
      * onResume means it names the open chat partner only while this screen is in the foreground.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        AppConfig.currentStatus = "";
+        AppConfig.openChatUser = "";
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppConfig.currentStatus = CommonUtils.getUsername(recipientId);
+        AppConfig.openChatUser = CommonUtils.getUsername(recipientId);
     }
 
     @Override

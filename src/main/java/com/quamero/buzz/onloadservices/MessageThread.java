@@ -104,7 +104,7 @@ public final void run()
                         } else {
                                         
                                      String readStatus;
-                                            if (from.equals(AppConfig.currentStatus)) {
+                                            if (from.equals(AppConfig.openChatUser)) {
                                                         readStatus="R";
                                     } else {
                                 readStatus="UR";

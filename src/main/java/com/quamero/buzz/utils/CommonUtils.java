@@ -62,8 +62,8 @@ public final class CommonUtils {
     private String mimeType = "image/jpeg";
     private String directoryPath = AppConfig.otherDir;
 
-    public static int spareCount = 0;
-    public static int spareInt = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
 
     /**
      * Compares two dotted version strings.

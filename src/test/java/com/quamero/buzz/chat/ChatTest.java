@@ -92,7 +92,7 @@ public class ChatTest {
 		friendJid = friend + "@acmeim";
 		myPassword = store.registerUser(me, "Me").password;
 		other = login(friend, store.registerUser(friend, "Bob Friend").password);
-		AppConfig.currentStatus = "";
+		AppConfig.openChatUser = "";
 	}
 
 	@After

@@ -3,12 +3,12 @@ package com.quamero.buzz.model;
 import com.quamero.buzz.store.ChatMessage;
 
 /**
- * Stores various details regarding an attachment.
+ * Stores the details of one row of the friends list.
  */
-public final class Attachment {
+public final class FriendItem {
 
 	/**
-	 * Raw bytes of the attachment; the class itself neither copies nor checks them.
+	 * Raw bytes of the friend's picture; the class itself neither copies nor checks them.
 	 */
 	public byte[] content;
 	public String name;
